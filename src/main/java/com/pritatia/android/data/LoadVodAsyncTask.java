@@ -1,0 +1,396 @@
+package com.pritatia.android.data;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.pritatia.android.iptv.IptvApplication;
+import com.pritatia.android.iptv.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background loader that fills the shared application maps (columnMap, columnToDoc) from the
+ * configured XML feeds. It reports back through the supplied Handler instead of returning a
+ * result.
+ */
+public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>> {
+	
+	private List<VodColumn> vodColumnList;
+	private List<Document> documentList;
+	private Document file;
+	private Link link;
+	private List<Link> links;
+	private String type;
+	private Context context;
+	public List<Document> result = null;
+	private IptvApplication app;
+	private Handler handler;
+	private int loading = 0;
+	
+    private ProgressDialog pdialog;
+	
+	
+	/**
+	 * Builds and shows a progress dialog whose cancel button and cancel listener both route to
+	 * cancel(true), so dismissing it interrupts the background work.
+	 */
+	public void LoadVodAsyncTask(Context context, Handler handler) {
+		result = null;
+		this.context = context;
+		app = (IptvApplication) context.getApplicationContext();
+		this.handler = handler;
+		pdialog = new ProgressDialog(context);
+		pdialog.setIndeterminate(false);
+		pdialog.setCanceledOnTouchOutside(false);
+		pdialog.setTitle(R.string.loading);
+		pdialog.setMessage(null);	  
+		pdialog.setButton("cancel", new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int which) {
+	        	dialog.cancel();
+	        }
+		});
+		pdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				cancel(true);	
+			}
+		});
+		pdialog.show();
+	}
+	
+    @Override
+	protected List doInBackground(Integer... params) {
+		if (params[0] == 1) {
+			List<Document> documentListL = app.columnToDoc.get("MGroupL");	
+			if (documentListL == null || documentListL.isEmpty()) {						
+				runMGroupL("MGroupL");
+			} else {						
+				runMGroupL("MGroupL");
+			}
+		} else if (params[0] == 2) {
+			List<Document> documentListS = app.columnToDoc.get("MGroupS");	
+			if (documentListS == null || documentListS.isEmpty()) {						
+				runMGroupL("MGroupS");
+			} else {						
+				runMGroupL("MGroupS");
+			}
+		} else if (params[0] == 3) {
+			List<VodColumn> vodColumnListV = app.columnMap.get("MGroupV");	
+			if (vodColumnListV == null || vodColumnListV.isEmpty()) {						
+				runvod();
+			} else {						
+				runvod();
+			}
+		} else if (params[0] == 4) {
+			List<VodColumn> vodColumnListV = app.columnMap.get("MGroupVL");	
+			if (vodColumnListV == null || vodColumnListV.isEmpty()) {						
+				runMGroupL("MGroupVL");
+			} else {						
+				runMGroupL("MGroupVL");
+			}
+		} else if (params[0] == 5) {
+			List<Document> documentListL = app.columnToDoc.get("adultVL");	
+			if (documentListL == null || documentListL.isEmpty()) {		
+				runMGroupL("adultVL");
+			} else {
+				runMGroupL("adultVL");
+			}
+		}
+			
+		return null;
+	}
+	
+    @Override
+    protected void onPostExecute(List<Document> result) {
+    }
+    
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+    
+    }
+    
+	/**
+	 * Loads the feed whose URL is stored in mainConfigMap under the given key. Any exception is
+	 * printed and swallowed, and the dialog is cancelled either way.
+	 */
+	public void runMGroupL(String MGroupL){
+		try {
+			List<VodColumn> columnList = null;
+			app.itemclick = "0";
+			
+			String MGroupLUrl = app.mainConfigMap.get(MGroupL);
+			
+			// Only these three keys get the mac and key query parameters and the nested column
+			// parsing. A missing or empty URL skips the fetch silently and sends no message.
+			if ((MGroupL.equals("MGroupL") || MGroupL.equals("MGroupS") || MGroupL.equals("adultVL")) &&
+					(MGroupLUrl != null && MGroupLUrl.equals("") == false)) {
+				URL ur = new URL(MGroupLUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey());
+				InputStream input = ur.openStream();		
+				columnList = SaxPersonService.readColumnXML(input,app);
+				if(columnList != null && ! columnList.isEmpty()){
+					// If the first column already has a document URL, the list is flat. Otherwise
+					// the real columns sit one level down under that first entry, and the code
+					// descends into it.
+					if(columnList.get(0).getDocUrl() != null){
+						app.columnMap.put("Live", columnList);
+					}else{
+						app.columnMap.put("Live", columnList.get(0).getVodColumnList());
+						columnList = columnList.get(0).getVodColumnList();
+					}
+								
+					for(int i=0;i<columnList.size();i++){
+						VodColumn column = columnList.get(i);         
+						// Columns without a document URL are folders. Each child that has a URL
+						// becomes a single-link Document with format "8", stored under the folder
+						// name.
+						if(columnList.get(i).getDocUrl() == null){
+							documentList = new ArrayList<Document>();
+							List<VodColumn> chilaColumnx = columnList.get(i).getVodColumnList(); 
+							for(int k=0;k<chilaColumnx.size();k++){
+								VodColumn chilaColumn1 = chilaColumnx.get(k);
+								if(chilaColumn1.getDocUrl() != null){
+									file = new Document();
+									link = new Link();
+									links = new ArrayList<Link>();
+									// The column field holds the child's index among its siblings,
+									// so for the third child it is "2". Children without a URL are
+									// skipped, so the indices can have gaps.
+									file.setColumn(Integer.toString(k));
+									file.setDocName(chilaColumn1.getColumnName());
+									file.setImg(chilaColumn1.getImg());
+									link.setHttpurl(chilaColumn1.getDocUrl());
+									link.setFilmname(chilaColumn1.getColumnName());
+									link.setFormat("8");
+									links.add(link);
+									file.setLinks(links);
+									documentList.add(file);
+								}
+							}
+						if(documentList != null){
+							app.columnToDoc.put(columnList.get(i).getColumnName(), documentList);
+						}
+						}else{
+							// Only the first column's documents are fetched here. The remaining
+							// columns with URLs are left to be loaded later.
+							if (i < 1) {
+								URL docurl ;
+								docurl = new URL(columnList.get(i).getDocUrl());								
+								InputStream inputc = docurl.openStream();
+								List<Document> docList = SaxPersonService.readdocXML(inputc);
+								if(docList != null && ! docList.isEmpty()){
+									app.columnToDoc.put(columnList.get(i).getColumnName(), docList);
+								}	
+							}												
+						}			
+					}
+					Message message = new Message();
+					// what 1 means the MGroupL feed and what 2 means the other two feeds. The
+					// message is sent only when the feed returned at least one column.
+					if (MGroupL.equals("MGroupL")) {
+						message.what = 1;
+					} else {
+						message.what = 2;
+					}
+					message.obj = MGroupL;
+					handler.sendMessage(message);
+				}
+			}	
+			
+			// For Adult 
+			if (MGroupL.equals("Adult")) {
+				if (MGroupLUrl != null && MGroupLUrl.equals("") == false) {
+					URL ur = new URL(MGroupLUrl);
+					InputStream input = ur.openStream();		
+					List<Document> docList = SaxPersonService.readdocXML(input);	
+					if (docList != null && !docList.isEmpty()) {
+						app.columnToDoc.put(MGroupL, docList);				
+						Message message = new Message();
+						message.what = 1;
+						message.obj = MGroupL;
+						handler.sendMessage(message);
+					}   							   						
+				}
+			}
+			
+			if (MGroupL.equals("MGroupL1")) {
+				if (MGroupLUrl != null && MGroupLUrl.equals("") == false) {
+					URL ur = new URL(MGroupLUrl);
+					InputStream input = ur.openStream();		
+					List<Document> docList = SaxPersonService.readdocXML(input);	
+					if (docList != null && !docList.isEmpty()) {
+						app.columnToDoc.put(MGroupL, docList);				
+						Message message = new Message();
+						message.what = 1;
+						message.obj = MGroupL;
+						handler.sendMessage(message);
+					}   							   						
+				}		
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		pdialog.cancel();
+	}
+		
+	/**
+	 * Builds the VOD tree from MGroupVL plus a fixed movie column, then caches the folder contents
+	 * under "main;sub" keys. The loading flag keeps a second call on this instance from starting
+	 * while one is in progress.
+	 */
+	public void runvod(){
+		try {
+			List<VodColumn> columnList = null;
+			
+			String MGroupVLUrl = app.mainConfigMap.get("MGroupVL");
+			MGroupVLUrl = MGroupVLUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey();
+			if (MGroupVLUrl != null && MGroupVLUrl.equals("") == false) {
+				if (loading == 0){
+					loading = 1;
+					app.loadstate = 0;
+					URL ur = new URL(MGroupVLUrl);
+					InputStream input = ur.openStream();		
+					columnList = SaxPersonService.readColumnXML(input,app);
+					// Busy-waits until app.loadstate is no longer 0. app is handed to
+					// readColumnXML, and this loop depends on that state changing; if it never
+					// changes, the thread spins forever.
+					while(app.loadstate == 0){
+					}
+
+					// built-in movie column with fixed sub-columns
+					VodColumn vodColumn7 = new VodColumn();
+					vodColumn7.setColumnid("");
+					vodColumn7.setColumnName("2KMovie");
+				    vodColumn7.setImg("");
+					
+				   	VodColumn vodvodColumn7 = new VodColumn();
+				   	vodvodColumn7.setColumnid("81");
+				   	vodvodColumn7.setColumnName("หนังใหม่"); 
+				   	vodvodColumn7.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_11.xml");
+				   	vodvodColumn7.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn7);
+				   	
+				   	VodColumn vodvodColumn8 = new VodColumn();
+				   	vodvodColumn8.setColumnid("82");
+				   	vodvodColumn8.setColumnName("Movie Inter Thai"); 
+				   	vodvodColumn8.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_18.xml");
+				   	vodvodColumn8.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn8);
+				   	
+				   	VodColumn vodvodColumn9 = new VodColumn();
+				   	vodvodColumn9.setColumnid("83");
+				   	vodvodColumn9.setColumnName("Movie Inter SoundTrack"); 
+				   	vodvodColumn9.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_89.xml");
+				   	vodvodColumn9.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn9);
+				   	
+				   	VodColumn vodvodColumn10 = new VodColumn();
+				   	vodvodColumn10.setColumnid("83");
+				   	vodvodColumn10.setColumnName("หนังหลายภาค"); 
+				   	vodvodColumn10.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_57.xml");
+				   	vodvodColumn10.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn10);
+				   	
+				   	VodColumn vodvodColumn11 = new VodColumn();
+				   	vodvodColumn11.setColumnid("84");
+				   	vodvodColumn11.setColumnName("หนัง Thai"); 
+				   	vodvodColumn11.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_23.xml");
+				   	vodvodColumn11.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn11);
+				   	
+				   	VodColumn vodvodColumn12 = new VodColumn();
+				   	vodvodColumn12.setColumnid("85");
+				   	vodvodColumn12.setColumnName("หนังเอเชีย"); 
+				   	vodvodColumn12.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_96.xml");
+				   	vodvodColumn12.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn12);
+
+				   	VodColumn vodvodColumn13 = new VodColumn();
+				   	vodvodColumn13.setColumnid("86");
+				   	vodvodColumn13.setColumnName("หนัง animation"); 
+				   	vodvodColumn13.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_106.xml");
+				   	vodvodColumn13.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn13);
+				   	
+				   	VodColumn vodvodColumn14 = new VodColumn();
+				   	vodvodColumn14.setColumnid("86");
+				   	vodvodColumn14.setColumnName("คอนเสิร์ต"); 
+				   	vodvodColumn14.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_105.xml");
+				   	vodvodColumn14.setImg("");
+				   	vodColumn7.getVodColumnList().add(vodvodColumn14);
+				   	
+				   	// This add runs before the null check below, so a null result from
+				   	// readColumnXML throws here and is caught by the outer handler.
+				   	columnList.add(vodColumn7);
+					if(columnList != null && ! columnList.isEmpty()){
+						app.columnMap.put("Vod", columnList);
+						for(int i=0;i<columnList.size();i++){ // main
+							List<VodColumn> chilaVodColumnList = columnList.get(i).getVodColumnList();
+							for(int j=0;j<chilaVodColumnList.size();j++){   // sub
+								VodColumn chilaColumn = chilaVodColumnList.get(j);
+								if(chilaColumn.getDocUrl() == null){
+									documentList = new ArrayList<Document>();
+									List<VodColumn> chilaColumnx = chilaVodColumnList.get(j).getVodColumnList(); 
+									for(int k=0;k<chilaColumnx.size();k++){   // chila
+										VodColumn chilaColumn1 = chilaColumnx.get(k);
+										if(chilaColumn1.getDocUrl() != null){
+											file = new Document();
+											link = new Link();
+											links = new ArrayList<Link>();
+											file.setColumn(Integer.toString(k));
+											file.setDocName(chilaColumn1.getColumnName());
+											file.setImg(chilaColumn1.getImg());
+											link.setHttpurl(chilaColumn1.getDocUrl());
+											link.setFilmname("8");
+											link.setFormat(chilaColumn.getColumnName());
+											links.add(link);
+											file.setLinks(links);
+											documentList.add(file);
+										}
+									}
+									if(documentList != null){
+										// Keys join the main and sub column names with ";", so a
+										// main column named "A" and a sub column named "B" gives
+										// "A;B". Loadallcontent reads documents back with the same
+										// format.
+										app.columnToDoc.put(columnList.get(i).getColumnName()+";"+chilaColumn.getColumnName(), documentList);
+									}
+									
+								}else{
+									// Only each main column's first sub column with a URL is
+									// fetched eagerly. Loadallcontent fetches the rest.
+									if(j<1){
+										URL docurl;
+										docurl = new URL(chilaColumn.getDocUrl());
+										InputStream inputc = docurl.openStream();
+										List<Document> docList = SaxPersonService.readdocXML(inputc);
+										if(docList != null && ! docList.isEmpty()){
+											app.columnToDoc.put(columnList.get(i).getColumnName()+";"+chilaVodColumnList.get(j).getColumnName(), docList);
+										}
+									}
+								}
+							}
+						}	
+					}
+					// The flag is reset only on the success path. After an exception it stays 1,
+					// and later runvod calls on this instance do nothing.
+					loading = 0;
+					Message message = new Message();
+					// what 3 tells the handler that the "Vod" tree is ready.
+					message.what = 3;
+					message.obj = "Vod";
+					handler.sendMessage(message);
+				}				
+			}	
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		pdialog.cancel();
+	}
+
+}

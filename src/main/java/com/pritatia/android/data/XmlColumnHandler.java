@@ -1,0 +1,355 @@
+package com.pritatia.android.data;
+
+import com.pritatia.android.iptv.IptvApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds a tree of VodColumn objects from nested category elements. The field
+ * index is the current category depth: depth 1 creates vodColumn, depth 2 creates subColumn and
+ * depth 3 creates childVodColumn.
+ */
+public class XmlColumnHandler extends DefaultHandler {
+    private List<VodColumn> vodColumnList;
+    private VodColumn vodColumn;
+    private VodColumn childVodColumn;
+    private VodColumn subColumn;
+    private IptvApplication app;
+    private VodColumn liveColumn;
+    private VodColumn interColumn;
+    private VodColumn asiaColumn;
+    private VodColumn thaiColumn;
+    private VodColumn cartoonColumn;
+    private VodColumn movieInterColumn;
+    private VodColumn newsColumn;
+    private VodColumn movieColumn;
+    private VodColumn varietiesColumn;
+    private VodColumn educationColumn;
+    private VodColumn documentaryColumn;
+    private VodColumn sportsColumn;
+    private VodColumn kidsColumn;
+    private VodColumn extraColumn;
+
+    String cocolid = "";
+    String cocolname = "";
+    String cocolimg = "";
+    String colid = "";
+    String colname = "";
+    String colimg = "";
+    private String tagName;
+    private boolean flag=false;
+    private int index=0;
+    private int indexlive=0;
+    private int indexurl=0;
+    private int indeximg=0;
+    public void setapp(IptvApplication apps)
+    {
+    	this.app = apps;
+    }
+    @Override
+    public void characters(char[] ch, int start, int length)
+            throws SAXException {
+        // flag is true only between a category start tag and the next end tag, so text in later
+        // sibling elements falls through to the else branch below.
+        if (flag) {
+        
+             if (index == 2) 
+            {
+	                if (tagName.equals("Img")) {
+	                	this.vodColumn.setImg(new String(ch, start, length));
+	                }
+	                if (tagName.equals("url")) {
+	                	 this.vodColumn.setDocUrl(new String(ch, start, length));
+	                	
+	                }
+		    } else if (index == 3) 
+            {
+                if (tagName.equals("Img")) {
+                    this.subColumn.setImg(new String(ch, start, length));
+                }
+                
+                if (tagName.equals("url")) {
+                 // SAX may split one text node into several characters() calls. indexurl counts
+                 // the chunks, so the chunks after the first are appended rather than overwriting
+                 // the earlier text.
+                 if(indexurl==1){
+                 String docurl = this.subColumn.getDocUrl();
+                 this.subColumn.setDocUrl(new String(ch, start, length));
+                 docurl += this.subColumn.getDocUrl();
+                 this.subColumn.setDocUrl(docurl);
+                 }
+                 if(indexurl==2){
+                     String docurl = this.subColumn.getDocUrl();
+                     this.subColumn.setDocUrl(new String(ch, start, length));
+                     docurl += this.subColumn.getDocUrl();
+                     this.subColumn.setDocUrl(docurl);
+                     
+                    }
+                 // The first chunk replaces any value left from before. indexurl is reset to 0
+                 // each time a new category starts.
+                 if(indexurl==0){
+                 this.subColumn.setDocUrl(new String(ch, start, length));
+                 }
+                 indexurl++;
+            	}
+
+         } else if (index == 4) 
+        	{
+                    if (tagName.equals("Img")) {
+                        this.childVodColumn.setImg(new String(ch, start, length));
+                    }
+                    if (tagName.equals("url")) {
+                    	
+                        
+                        // After the first chunk indexurl stays at 1, so every later chunk of the
+                        // same url is appended.
+                        if(indexurl==1){
+                        String docurl = this.childVodColumn.getDocUrl();
+                        this.childVodColumn.setDocUrl(new String(ch, start, length));
+                        docurl += this.childVodColumn.getDocUrl();
+                        this.childVodColumn.setDocUrl(docurl);
+                        }else{
+                            this.childVodColumn.setDocUrl(new String(ch, start, length));
+                            indexurl++;
+                           }
+                    }
+		    }
+        } else {
+		    // Here flag is already false, so only Img text at depth 4 is still collected. It is
+		    // joined across chunks through indeximg.
+		    if (index == 4) {
+		        if (tagName.equals("Img")) 
+		        {
+		        	
+		            if(indeximg==1)
+                    {
+		            	 String imgurl = this.childVodColumn.getImg();
+		                 this.childVodColumn.setImg(new String(ch, start, length));
+		                 imgurl += this.childVodColumn.getImg();
+		                 this.childVodColumn.setImg(imgurl);
+		            }else
+                    {
+		            	this.childVodColumn.setImg(new String(ch, start, length));
+		            	indeximg++;
+
+		            }
+                   
+                }
+
+		    }
+		}
+    }
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        // Both capitalisations of the tag close a level. index is lowered only for category tags,
+        // so other end tags leave the depth unchanged.
+        if (localName.equals("category") || localName.equals("Category")) {
+            if (index == 2) 
+            {
+                // indexlive counts the top-level categories that have closed. On the ninth one,
+                // the held columns are appended in a fixed order.
+                indexlive++;
+                String names =vodColumn.getColumnName();
+                if (names.equals("DigitalTV") ||names.equals("Digital TV") ) 
+                {
+                	// Named columns are held back here instead of being added straight away, so
+                	// they can be placed after the other columns by the indexlive == 9 block.
+                	liveColumn = vodColumn;
+                } else if(names.equals("FreeTV") ||names.equals("FreeTV2") )
+                {
+                    vodColumn.columnName = "Satelite";
+                }
+                else if (names.equals("News")) 
+                {
+                     newsColumn = vodColumn;
+             } 
+                else if (names.equals("Kids")) 
+                {
+                     kidsColumn = vodColumn;
+             }else if (names.equals("Sport")) 
+                {
+                     vodColumn.columnName="Sports";
+                    sportsColumn = vodColumn;
+             }
+                
+                else if (names.equals("Movie")) 
+                {
+                     vodColumn.columnName="Movies";
+                    movieColumn = vodColumn;
+             }else if (names.equals("Varieties")) 
+                {
+                    varietiesColumn = vodColumn;
+             } else if (names.equals("Documentary")) 
+                {
+                     vodColumn.columnName="Documentarys";
+                     documentaryColumn = vodColumn;
+           } else if (names.equals("Series")) 
+                {
+                     // Series adds movieColumn first. If Movie has not closed yet, that entry is
+                     // null.
+                     vodColumnList.add(movieColumn);
+                     vodColumnList.add(vodColumn);
+
+           }
+        		 else if (names.equals("Education")) 
+                {
+                     educationColumn = vodColumn;
+
+           }
+        		 else if (names.equals("test")) 
+                 {
+                      educationColumn = vodColumn;
+
+            }
+                 else {
+                    vodColumnList.add(vodColumn);
+                }
+                // Nothing else flushes the held columns, so they only appear in the result if
+                // exactly nine top-level categories close. Columns that close after the ninth are
+                // only added if they go straight into the list.
+                if (indexlive ==9)
+                {
+                	if(this.liveColumn!=null){
+                		vodColumnList.add(liveColumn);
+                		}
+                	if(this.movieColumn!=null){
+                	vodColumnList.add(movieColumn);
+                	}
+                	if(this.sportsColumn!=null){
+                	vodColumnList.add(sportsColumn);
+                	}
+                	if(this.newsColumn!=null){
+                	vodColumnList.add(newsColumn);
+                       }
+                	if(this.documentaryColumn!=null){
+                	vodColumnList.add(documentaryColumn);
+                	}
+                	if(this.varietiesColumn!=null){
+                	vodColumnList.add(varietiesColumn);
+                	}
+                	if(this.kidsColumn!=null){
+                	vodColumnList.add(kidsColumn);
+                	}
+
+                }
+            } else if (index == 3) 
+            {
+            	// Sub-columns are renamed here, and the five movie groups are held until "Movie"
+            	// closes. Then all five are added together in a fixed order, and any that have not
+            	// been seen yet are added as null.
+            	String namem =subColumn.getColumnName();
+            	if(namem.equals("Inter"))
+            	{	subColumn.columnName = "\u0e2b\u0e19\u0e31\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e0a\u0e19\u0e42\u0e23\u0e07";
+            		interColumn = subColumn;
+            	}
+            	else if (namem.equals("Asia"))
+            	{
+            		subColumn.columnName="Movie Asia";
+            		asiaColumn = subColumn;
+            	}
+            	else if (namem.equals("Thai"))
+            	{
+            		subColumn.columnName="Movie Thai";
+            		thaiColumn = subColumn;
+            	}
+            	else if (namem.equals("Cartoon"))
+            	{
+            		subColumn.columnName = "Animation";
+            		cartoonColumn = subColumn;
+            	}else if (namem.equals("Movie"))
+            	{
+            		subColumn.columnName="Movie Inter";
+                    movieInterColumn = subColumn;
+            		
+            		vodColumn.getVodColumnList().add(interColumn);
+            		vodColumn.getVodColumnList().add(movieInterColumn);
+            		vodColumn.getVodColumnList().add(thaiColumn);
+            		vodColumn.getVodColumnList().add(asiaColumn);
+            		vodColumn.getVodColumnList().add(cartoonColumn);
+
+            	}else  {
+                   vodColumn.getVodColumnList().add(subColumn);
+                 }
+            } else if (index == 4) 
+            {
+                subColumn.getVodColumnList().add(childVodColumn);
+            }
+            // index is lowered for every category end tag, including a category start tag that had
+            // no attributes and so never raised it.
+            index--;
+        }
+        tagName = "";
+        // Clearing flag stops text between tags, such as whitespace, from being written into the
+        // current column.
+        flag=false;
+    }
+    /**
+     * Returns null when nothing was parsed. Setting app.loadstate also needs setapp to have been
+     * called first.
+     */
+    public List<VodColumn> getVodColumnList() {
+        if (vodColumnList != null && !vodColumnList.isEmpty())
+		{
+        	if(flag==false){
+        		app.loadstate=1;
+        	}
+            return vodColumnList;
+        } else {
+            return null;
+        }
+    }
+    @Override
+    public void startDocument() throws SAXException {
+        vodColumnList = new ArrayList<VodColumn>();
+
+    }
+    @Override
+    public void startElement(String uri, String localName, String qName,
+            Attributes attributes) throws SAXException {
+        this.tagName = localName;
+        if (tagName.equals("category") || tagName.equals("Category")) {
+           	
+            // getValue(0) is the first attribute. A category tag with no attributes is not counted
+            // as a level.
+            if (attributes.getValue(0) != null) {
+                flag=true;
+                if (index == 1) {
+                    vodColumn = new VodColumn();
+                    vodColumn.setColumnid(attributes.getValue("id"));
+                    vodColumn.setColumnName(attributes.getValue("name"));
+                    vodColumn.setImg(attributes.getValue("img"));
+                    indexurl = 0;
+                    indeximg =0;
+
+                } else if (index == 2) {
+                	
+                    subColumn = new VodColumn();
+                    subColumn.setColumnid(attributes.getValue("id"));
+                    subColumn.setColumnName(attributes.getValue("name"));
+                    subColumn.setImg(attributes.getValue("img"));
+                    indexurl = 0;
+                    indeximg =0;
+                    // indexlive is reset when each depth-2 category starts, so the count reaches 9
+                    // only from the closes that follow that reset.
+                    indexlive =0;
+
+                } else if (index == 3) 
+                {
+                    childVodColumn = new VodColumn();
+                    childVodColumn.setColumnid(attributes.getValue("id"));
+                    childVodColumn.setColumnName(attributes.getValue("name"));
+                    childVodColumn.setImg(attributes.getValue("img"));
+                    indexurl = 0;
+                    indeximg =0;
+                }
+                index++;
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.pritatia.android.view.set;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.pritatia.android.iptv.IptvApplication;
+import com.pritatia.android.iptv.R;
+import com.pritatia.android.tool.NetBossUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class UIView extends LinearLayout implements View.OnKeyListener{
+	
+	Handler parentHandler;
+	Context context;
+	private ImageView simpleu;
+	private ImageView classicu;
+	private String UI;
+	private File file;
+	private String buffer="";
+	private static String decode_s = "Iptv";
+	private IptvApplication app;
+	
+	public UIView(Context context,Handler handler) {
+		super(context);
+		this.parentHandler = handler;
+		this.context = context;
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		final View view = inflater.inflate(R.layout.systemuiview, this);
+		simpleu = (ImageView) view.findViewById(R.id.simpleui);
+		simpleu.setNextFocusDownId(R.id.simpleui);
+		simpleu.setNextFocusUpId(R.id.simpleui);
+		classicu = (ImageView) view.findViewById(R.id.classicui);
+		classicu.setNextFocusDownId(R.id.classicui);
+		classicu.setNextFocusUpId(R.id.classicui);
+		
+		app = (IptvApplication) context.getApplicationContext();
+		if(app.display_w >= 1280) {
+			LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
+			wb.width = 902;
+			wb.height = 362;
+		}
+		if(app.display_w <= 1024) {
+			LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
+			wb.width = 600;
+			wb.height = 240;
+		}
+		
+		try {
+			String fileName="/mnt/sdcard/Data/ui.txt";
+			file=new File(fileName);
+			FileInputStream is=new FileInputStream(file);
+			BufferedReader br=new BufferedReader(new InputStreamReader(is));
+			String data=br.readLine();
+			if (null != data) {
+				buffer = data;
+			}
+			br.close();
+			UI =NetBossUtils.hashmapt(buffer, decode_s);
+			if (UI.equals("")) {
+				simpleu.requestFocus();
+			}else {
+				classicu.requestFocus();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		simpleu.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//写入
+				try {
+					String fileName="/mnt/sdcard/Data/ui.txt";
+					file=new File(fileName);
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					FileWriter fw=new FileWriter(file, false);
+					UI ="simple";
+					fw.write(NetBossUtils.ehasmapt(UI, decode_s)+"\n");
+					fw.close();
+					simpleu.requestFocus();
+				}catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		
+		classicu.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//写入
+				try {
+					String fileName="/mnt/sdcard/Data/ui.txt";
+					file=new File(fileName);
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					FileWriter fw=new FileWriter(file, false);
+					UI ="classic";
+					fw.write(NetBossUtils.ehasmapt(UI, decode_s)+"\n");
+					fw.close();
+					classicu.requestFocus();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		
+		simpleu.setOnKeyListener(this);
+		classicu.setOnKeyListener(this);
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean flag = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			parentHandler.sendEmptyMessage(4);
+		}else {
+			flag = false;
+		}
+		return flag;
+	}
+}
