@@ -463,6 +463,7 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			mleft.initForceClient();
 			app.context = this;
 			app.handler = handler;
+			pdialog = ProgressDialog.show(this, null, null);
 			MemberValidateAsyncTask MemberValidate = new MemberValidateAsyncTask(this, handler);
 			MemberValidate.execute();
 

@@ -1,0 +1,4 @@
+package com.pritatia.android.data;
+
+public class MType {
+}
