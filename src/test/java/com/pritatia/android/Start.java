@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ import com.pritatia.android.tool.MD5;
 /**
  * The start: runs the app from its launcher (or, with -Dstart=Activity, from behind the
  * subscription check) against the backend stand-in, printing each screen's texts and writing
- * a PNG of each to target/screens/. -Dbackend=off starts without the stand-in.
+ * a PNG of each to target/screens/. -Dbackend=off starts without the stand-in; -Dclick=a,b
+ * clicks the view with id a on the first screen, b on the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -66,12 +68,21 @@ public class Start {
 				passedCheck();
 				intent.setClassName(RuntimeEnvironment.getApplication(), "com.pritatia.android.iptv." + first);
 			}
+			List<String> clicks = new ArrayList<String>(Arrays.asList(System.getProperty("click", "").split(",")));
 			for (int step = 0; intent != null && step < 8; step++) {
 				Activity activity = open(intent);
 				settle(3000);
 				show(activity);
 				if (activity instanceof IptvActivity)
 					topUp();
+				if (!clicks.get(0).isEmpty()) {
+					int id = activity.getResources().getIdentifier(clicks.remove(0), "id", activity.getPackageName());
+					View v = find(id) != null ? find(id) : activity.findViewById(id);
+					v.performClick();
+					settle(3000);
+					show(null);
+					clicks.add("");
+				}
 				intent = shadowOf(activity).getNextStartedActivity();
 				if (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().startsWith("com.pritatia"))) {
 					System.out.println("== hands on: " + intent);
