@@ -182,8 +182,7 @@ public class Backend {
 			return;
 		}
 		String n = f.getName();
-		String type = n.endsWith(".xml") ? "text/xml; charset=UTF-8" : n.endsWith(".png") ? "image/png"
-				: n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
+		String type = n.endsWith(".xml") ? "text/xml; charset=UTF-8" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
 				: n.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : n.endsWith(".mp4") ? "video/mp4"
 				: n.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));

@@ -795,7 +795,7 @@ public class LivePlayerActivity extends BaseActivity {
 							minute, second));
 
 				
-					sendEmptyMessage(PROGRESS_CHANGED);
+					sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				}
 				break;
 
@@ -1162,7 +1162,7 @@ public class LivePlayerActivity extends BaseActivity {
 					maxChannel=app.channel_max;
 					if(pos<0)
 					{
-						pos=maxChannel;
+						pos=maxChannel-1;
 						myhandlerDisplay.removeMessages(HIDE_CONTROLER);
 						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
 						

@@ -222,10 +222,14 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 		    validateUrl=validateUrl+"?memberid="+app.userinfo.getUserid()+"&type="+type+"&filmid="+channelId+"&vodid="+vodId;
 		    try {
 				SaxPersonService.readPlayvalidateUrl(new URL(validateUrl).openStream());
+				// the anti-link service sits behind a hidden URL: without it the channel plays with no link
+				try {
 					String LinkUrl = NetBossUtils.hashmapt("DDB2B71EED98C06131AF615FFE0A4C444C231BD851BA7EF5AB6A999F45084E5CF5BB8F63E82730D5BC4CB68BAAEA6CEE5564DE41DA00FB616E4060F0F29A009468D4F64ABE4D6F079163077B89ED57CCD5ACA26297F8DD38D7A64CD17D3E13D5", decode_s);
 					AntiLinkUrl antilink = SaxPersonService.readAntiLinkUrl(new URL(LinkUrl).openStream());
 				if (antilink != null) {
 					antilinks = antilink.getLink().toString();
+				}
+				} catch (Exception e) {
 				}
 				Object checkhttp=tvmap.get("httpurl");
             	if(checkhttp==null||checkhttp.toString().equals("")){
