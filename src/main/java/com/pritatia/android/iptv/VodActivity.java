@@ -140,6 +140,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 
 					myDialog = new Dialog(VodActivity.this);
 					myDialog.setCanceledOnTouchOutside(false);
+					myDialog.show();
 
 					myDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));

@@ -1,0 +1,115 @@
+package com.pritatia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pritatia.android.iptv.HomeMenuActivity;
+import com.pritatia.android.iptv.R;
+import com.pritatia.android.iptv.VodActivity;
+import com.pritatia.android.videoplayer.VideoPlayerActivity;
+import com.pritatia.android.youtubeapi.YoutubeActivity;
+
+public class VodTest extends AppTest {
+
+	/** VodActivity as the home screen's VOD tile opens it. */
+	private Activity vod() throws Exception {
+		Start.passedCheck();
+		Activity home = Robolectric.setupActivity(HomeMenuActivity.class);
+		home.findViewById(R.id.vod).performClick();
+		Start.settle(2000);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(VodActivity.class.getName(), next.getComponent().getClassName());
+		Activity vod = Start.open(next);
+		Start.settle(1000);
+		return vod;
+	}
+
+	/** Clicks a title of the grid, then the details dialog's play button: the Intent started. */
+	private Intent play(Activity vod, int position) {
+		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, position, position);
+		Start.settle(500);
+		assertTrue(Start.texts(Start.find(R.id.der).getRootView()).contains("[" + (position + 1) + "."));
+		Start.click(R.id.transmit);
+		return shadowOf(vod).getNextStartedActivity();
+	}
+
+	private String grid(Activity vod) {
+		return Start.texts(vod.findViewById(R.id.vodmovielayout1));
+	}
+
+	@Test
+	public void theTileShowsTheColumnsAndTheFirstColumnsTitles() throws Exception {
+		Activity vod = vod();
+		assertEquals(" [Films] [Action] [Drama] [Shows] [2KMovie]", Start.texts(vod.findViewById(R.id.vodmenulayout)));
+		assertEquals(" [1.Fast Road] [2.Night Chase] [3.Iron Gate] [4.Trailer Mix]", grid(vod));
+		assertEquals("4", ((TextView) vod.findViewById(R.id.pageall)).getText().toString());
+	}
+
+	@Test
+	public void aTitlePlaysItsUrl() throws Exception {
+		Intent intent = play(vod(), 0);
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		Activity player = Start.open(intent);
+		assertEquals("http://vod-server.example:8880/iptv/stream/fa1.mp4", shadowOf((android.widget.VideoView) player.findViewById(R.id.vv)).getVideoURIString());
+	}
+
+	@Test
+	public void withMxPlayerChosenTheTitleGoesToMxPlayer() throws Exception {
+		Intent intent = play(vod(), 1);
+		app.mx = "mxplayer";
+		Activity player = Start.open(intent);
+		Intent mx = shadowOf(player).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, mx.getAction());
+		assertEquals("http://vod-server.example:8880/iptv/stream/fa2.mp4", mx.getDataString());
+		assertEquals("com.mxtech.videoplayer.ad", mx.getPackage());
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aYoutubeTitleHandsItsIdToYoutube() throws Exception {
+		Intent intent = play(vod(), 3);
+		assertEquals(YoutubeActivity.class.getName(), intent.getComponent().getClassName());
+		Activity youtube = Start.open(intent);
+		Intent view = shadowOf(youtube).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("vnd.youtube:Vod0Trailer", view.getDataString());
+	}
+
+	private void search(Activity vod, String query) {
+		EditText field = (EditText) vod.findViewById(R.id.searchedit);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		((EditText) Start.find(R.id.password)).setText(query);
+		Start.click(R.id.ok);
+		Start.settle(2000);
+	}
+
+	@Test
+	public void aSearchLoadsEveryColumnAndShowsTheMatchingTitles() throws Exception {
+		Activity vod = vod();
+		search(vod, "river");
+		assertEquals(" [1.Long River]", grid(vod));
+		search(vod, "nothing like it");
+		assertEquals("", grid(vod));
+	}
+
+	@Test
+	public void anEmptyQueryStartsNoSearch() throws Exception {
+		Activity vod = vod();
+		search(vod, "");
+		assertNull(ReflectionHelpers.getField(vod, "task"));
+		assertTrue(grid(vod).contains("[1.Fast Road]"));
+	}
+}
