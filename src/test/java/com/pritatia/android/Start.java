@@ -124,6 +124,9 @@ public class Start {
 	public static void passedCheck() throws Exception {
 		IptvApplication app = (IptvApplication) RuntimeEnvironment.getApplication();
 		app.mac = MAC;
+		app.display_w = app.getResources().getDisplayMetrics().widthPixels;
+		app.display_h = app.getResources().getDisplayMetrics().heightPixels;
+		app.dp = app.getResources().getDisplayMetrics().density;
 		SaxPersonService.mainConfig(new URL("http://cms-config.example:8080/iptv/cms/jsp/frontmember/getconfig.do?sn=" + MAC + "&mac=" + MAC + "&ver=201003&userid=&token=").openStream(), app);
 		app.userinfo = SaxPersonService.readUserInfo(new URL("http://stream-server.example:8880/iptv?mac=" + MAC + "&md5=" + new MD5().getMD5(MAC + "@" + MAC)).openStream());
 	}
