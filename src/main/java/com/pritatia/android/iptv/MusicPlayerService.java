@@ -69,9 +69,8 @@ public class MusicPlayerService extends Service implements Runnable{
 		intentFilter.addAction(previous);
 		intentFilter.addAction(sBar);
 		intentFilter.addAction(stop);
+		intentFilter.addAction(stopForMovie);
 		mbr = new MusicBroadcastReceiver();
-		// Only the actions listed here reach the receiver. An action branch in onReceive that is
-		// not added to this filter is never delivered.
 		registerReceiver(mbr, intentFilter);
 	}
 
