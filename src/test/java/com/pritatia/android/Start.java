@@ -21,10 +21,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -47,7 +50,8 @@ import com.pritatia.android.tool.MD5;
  * The start: runs the app from its launcher (or, with -Dstart=Activity, from behind the
  * subscription check) against the backend stand-in, printing each screen's texts and writing
  * a PNG of each to target/screens/. -Dbackend=off starts without the stand-in; -Dclick=a,b
- * clicks the view with id a on the first screen, b on the next.
+ * clicks the view with id a on the first screen, b on the next (or on the same one when a
+ * starts no other screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -75,12 +79,12 @@ public class Start {
 				show(activity);
 				if (activity instanceof IptvActivity)
 					topUp();
-				if (!clicks.get(0).isEmpty()) {
+				while (!clicks.get(0).isEmpty() && shadowOf(activity).peekNextStartedActivity() == null) {
 					int id = activity.getResources().getIdentifier(clicks.remove(0), "id", activity.getPackageName());
 					View v = find(id) != null ? find(id) : activity.findViewById(id);
 					v.performClick();
 					settle(3000);
-					show(null);
+					show(activity);
 					clicks.add("");
 				}
 				intent = shadowOf(activity).getNextStartedActivity();
@@ -112,9 +116,18 @@ public class Start {
 		}
 	}
 
-	/** The box's own state: an ethernet connection and its storage. */
+	/** The box's own state: an ethernet connection, its storage, its memory and its Settings app. */
 	public static void device() {
 		new File("/mnt/sdcard/Data").mkdirs();
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.totalMem = 2048L << 20;
+		mem.availMem = 1024L << 20;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		ResolveInfo settings = new ResolveInfo();
+		settings.activityInfo = new ActivityInfo();
+		settings.activityInfo.packageName = "com.android.settings";
+		settings.activityInfo.name = "com.android.settings.Settings";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.settings"), settings);
 		NetworkInfo eth = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(eth, "mTypeName", "ETHERNET");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(eth);
@@ -124,6 +137,7 @@ public class Start {
 	public static void passedCheck() throws Exception {
 		IptvApplication app = (IptvApplication) RuntimeEnvironment.getApplication();
 		app.mac = MAC;
+		app.path = "stream-server.example:8880/iptv";
 		SaxPersonService.mainConfig(new URL("http://cms-config.example:8080/iptv/cms/jsp/frontmember/getconfig.do?sn=" + MAC + "&mac=" + MAC + "&ver=201003&userid=&token=").openStream(), app);
 		app.userinfo = SaxPersonService.readUserInfo(new URL("http://stream-server.example:8880/iptv?mac=" + MAC + "&md5=" + new MD5().getMD5(MAC + "@" + MAC)).openStream());
 	}
