@@ -75,7 +75,7 @@ public class HomeMenuTest extends AppTest {
 		assertEquals(LiveColumnActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("MGroupL", next.getStringExtra("key"));
 		assertEquals("1", next.getStringExtra("modx"));
-		assertEquals(2, app.columnMap.get("Live").size());
+		assertEquals(3, app.columnMap.get("Live").size());
 	}
 
 	@Test
