@@ -167,7 +167,7 @@ public class LiveTest extends AppTest {
 	}
 
 	@Test
-	public void liveActivityTurnsPagesOfTenAtTheArrowsAndTheEdgeAndPlaysAClick() throws Exception {
+	public void liveActivityTurnsPagesOfTenAtTheArrowsAndTheEdgeAndPlaysAClickOnP2PAndOnItsOwnUrl() throws Exception {
 		Start.passedCheck();
 		new ForceTV().initForceClient();
 		app.columnToDoc.put("News TV", SaxPersonService.readdocXML(new URL("http://stream-server.example:8880/iptv/data/live/c_3.xml").openStream()));
@@ -194,6 +194,13 @@ public class LiveTest extends AppTest {
 		Start.settle(300);
 		Activity player = Start.open(shadowOf(live).getNextStartedActivity());
 		assertEquals("http://127.0.0.1:9906/news11.ts", video(player).getVideoURIString());
+		app.columnToDoc.put("Thai TV", SaxPersonService.readdocXML(new URL("http://stream-server.example:8880/iptv/data/live/c_1.xml").openStream()));
+		live = Start.open(new Intent(app, LiveActivity.class).putExtra("key", "Thai TV"));
+		Start.settle(500);
+		((AdapterView<?>) live.findViewById(R.id.live_girdView)).performItemClick(null, 1, 1);
+		Start.settle(300);
+		player = Start.open(shadowOf(live).getNextStartedActivity());
+		assertEquals("http://stream-server.example:8880/iptv/stream/ch2.m3u8", video(player).getVideoURIString());
 	}
 
 	private static String page(Activity a) {

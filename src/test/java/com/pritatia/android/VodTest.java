@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -86,6 +87,34 @@ public class VodTest extends AppTest {
 		Intent view = shadowOf(youtube).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("vnd.youtube:Vod0Trailer", view.getDataString());
+	}
+
+	/** Clicks a Drive title, then a quality button of its dialog: the Intent started. */
+	private Intent quality(Activity vod, int position, int button) {
+		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, position, position);
+		Start.settle(1000);
+		assertTrue(Start.find(R.id.fullhd).isShown() && Start.find(R.id.mediumsd).isShown());
+		Start.click(button);
+		Intent intent = shadowOf(vod).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void aDriveTitlesQualityButtonsPlayTheirFormatOrFallBackAndAGoneOneClosesTheDialog() throws Exception {
+		Activity vod = vod();
+		GridView columns = (GridView) vod.findViewById(R.id.filmView);
+		columns.performItemClick(columns.getChildAt(1), 1, 1);
+		Start.settle(2000);
+		assertEquals(" [1.Long River] [2.Quiet House] [3.Drive Film] [4.Drive Short] [5.Drive Gone]", grid(vod));
+		assertEquals("http://vod-server.example:8880/iptv/stream/short18.mp4?key=ck2", quality(vod, 3, R.id.fullhd).getStringExtra("tmpurl"));
+		Activity player = Start.open(quality(vod, 2, R.id.fullsd));
+		assertEquals("http://vod-server.example:8880/iptv/stream/drive59.mp4?key=ck2", shadowOf((android.widget.VideoView) player.findViewById(R.id.vv)).getVideoURIString());
+		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, 4, 4);
+		Start.settle(1000);
+		assertNull(Start.find(R.id.fullhd));
+		assertNull(shadowOf(vod).getNextStartedActivity());
+		assertEquals("ไม่มีวิดีโอนี้แล้ว โปรดลองเรื่องอื่น", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void search(Activity vod, String query) {

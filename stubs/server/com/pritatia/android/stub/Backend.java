@@ -1,8 +1,12 @@
-// Stand-in for the app's servers (stream-server, cms-config, iptv-server, update, vod-server, player-mirror, www.downloads .example): answers from stubs/data.
+// Stand-in for the app's servers (stream-server, cms-config, iptv-server, update, vod-server, player-mirror, www.downloads .example)
+// and for Drive's get_video_info over HTTPS (drive.google.com, certificate in stubs/drive.p12): answers from stubs/data.
 package com.pritatia.android.stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,9 +14,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
 
 	private static final int[] PORTS = { 8880, 8080, 80 };
@@ -31,8 +42,9 @@ public class Backend {
 	private static ExecutorService pool;
 	private static final Set<String> paid = ConcurrentHashMap.newKeySet();
 	private static volatile Integer latestVersion;
+	private static final char[] KEY_PASSWORD = "stubpass".toCharArray();
 
-	/** Starts the stand-in on 127.0.0.1:8880, 8080 and 80; does nothing if it already runs. */
+	/** Starts the stand-in on 127.0.0.1:8880, 8080, 80 and, over HTTPS, 443; does nothing if it already runs. */
 	public static synchronized void start() throws IOException {
 		if (!servers.isEmpty())
 			return;
@@ -49,9 +61,30 @@ public class Backend {
 				s.start();
 				servers.add(s);
 			}
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(driveCertificate()));
+			tls.createContext("/", Backend::handle);
+			tls.setExecutor(pool);
+			tls.start();
+			servers.add(tls);
 		} catch (IOException e) {
 			stop();
 			throw e;
+		}
+	}
+
+	/** The TLS context of the self-signed drive.google.com certificate, which stubs/trust.p12 trusts. */
+	private static SSLContext driveCertificate() throws IOException {
+		try (FileInputStream in = new FileInputStream(new File(DATA.getParentFile(), "drive.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_PASSWORD);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, KEY_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -77,6 +110,7 @@ public class Backend {
 		latestVersion = versionCode;
 	}
 
+	@SuppressWarnings("unchecked")
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
@@ -132,6 +166,14 @@ public class Backend {
 			case "www.downloads.example:80/15856605/download":
 				file(ex, new File(DATA, "help.html"));
 				return;
+			case "drive.google.com:443/get_video_info":
+				// Drive's header name as it sends it: Headers would write "Set-cookie", which the JDK's client, unlike Android's, reads under that case only
+				Field headers = Headers.class.getDeclaredField("map");
+				headers.setAccessible(true);
+				((Map<String, List<String>>) headers.get(ex.getResponseHeaders())).put("Set-Cookie",
+						new ArrayList<String>(List.of("DRIVE_STREAM=" + Long.toHexString(System.nanoTime()) + "; Path=/; Secure")));
+				send(ex, 200, "application/x-www-form-urlencoded", videoInfo(q.get("docid")));
+				return;
 			}
 			if (path.startsWith("/iptv/stream/") && path.lastIndexOf('.') > 0)
 				file(ex, new File(DATA, "stream" + path.substring(path.lastIndexOf('.'))));
@@ -155,6 +197,23 @@ public class Backend {
 			sb.append('<').append(k).append('>').append(esc(p.getProperty(k, ""))).append("</").append(k).append('>');
 		return sb.append("<package><name>").append(esc(p.getProperty("type", ""))).append("</name><consumeMoney>0</consumeMoney>")
 				.append("<expire>0</expire><consumptionTime></consumptionTime></package></member>").toString();
+	}
+
+	/**
+	 * Drive's answer for a docid of data/drive.properties ("tag|url,tag|url"): its stream map, URL-encoded twice as
+	 * the app decodes it. An unknown docid gets Drive's "does not exist" answer.
+	 */
+	private static String videoInfo(String docid) throws IOException {
+		Properties p = new Properties();
+		try (Reader r = new InputStreamReader(new FileInputStream(new File(DATA, "drive.properties")), StandardCharsets.UTF_8)) {
+			p.load(r);
+		}
+		String map = docid == null ? null : p.getProperty(docid);
+		if (map == null)
+			return "status=fail&errorcode=100&reason=" + URLEncoder.encode("This video does not exist.", "UTF-8");
+		String tags = map.replaceAll("\\|[^,]*", "");
+		return "status=ok&fmt_stream_map=" + URLEncoder.encode(URLEncoder.encode(map, "UTF-8"), "UTF-8") + "&fmt_list="
+				+ URLEncoder.encode(tags, "UTF-8");
 	}
 
 	private static Map<String, String> query(String raw) {

@@ -258,6 +258,8 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
     							tmpUrl = preString+ NetBossUtils.hashmapt("72134F35CD553EAF", decode_s)+md5String+lastString;
     					    intent.putExtra("tmpurl", tmpUrl);
     				}
+            		}else{
+            			intent.putExtra("tmpurl", httpUrl);
             		}
             		intent.putExtra("ServerInfo", "");
             		if(servertype!=null&&servertype.equals("2")){
