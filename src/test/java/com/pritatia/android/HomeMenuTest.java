@@ -52,12 +52,6 @@ public class HomeMenuTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private void password(String text) {
-		((EditText) Start.find(R.id.password)).setText(text);
-		Start.click(R.id.ok);
-		Start.settle(2000);
-	}
-
 	@Test
 	public void theTopBarShowsTheClockAndFollowsTheNetworkBroadcast() throws Exception {
 		Activity activity = home();
@@ -89,7 +83,7 @@ public class HomeMenuTest extends AppTest {
 	public void aWrongSpecialPasswordIsRefused() throws Exception {
 		Activity activity = home();
 		activity.findViewById(R.id.special).performClick();
-		password("");
+		Start.password("");
 		ProgressDialog refused = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Password is not correct, please re-input.", shadowOf(refused).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -99,7 +93,7 @@ public class HomeMenuTest extends AppTest {
 	public void theAccountPasswordOpensTheSpecialChannels() throws Exception {
 		Activity activity = home();
 		activity.findViewById(R.id.special).performClick();
-		password(app.userinfo.getPassword());
+		Start.password(app.userinfo.getPassword());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LiveColumnActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("MGroupS", next.getStringExtra("key"));

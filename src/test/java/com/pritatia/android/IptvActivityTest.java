@@ -19,7 +19,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritatia.android.iptv.HomeMenuActivity;
@@ -45,9 +44,7 @@ public class IptvActivityTest extends AppTest {
 	private void card(String number) {
 		Start.click(R.id.siam);
 		Start.settle(200);
-		((EditText) Start.find(R.id.password)).setText(number);
-		Start.click(R.id.ok);
-		Start.settle(1000);
+		Start.password(number);
 	}
 
 	@Test

@@ -179,6 +179,13 @@ public class Start {
 		return v != null && v.performClick();
 	}
 
+	/** Types into the open dialog's password field and clicks its OK. */
+	public static void password(String text) {
+		((EditText) find(R.id.password)).setText(text);
+		click(R.id.ok);
+		settle(2000);
+	}
+
 	private static List<Dialog> dialogs() {
 		List<Dialog> open = new ArrayList<Dialog>();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();

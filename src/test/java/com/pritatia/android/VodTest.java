@@ -120,9 +120,7 @@ public class VodTest extends AppTest {
 	private void search(Activity vod, String query) {
 		EditText field = (EditText) vod.findViewById(R.id.searchedit);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		((EditText) Start.find(R.id.password)).setText(query);
-		Start.click(R.id.ok);
-		Start.settle(2000);
+		Start.password(query);
 	}
 
 	@Test
