@@ -107,9 +107,9 @@ public class VodTest extends AppTest {
 		columns.performItemClick(columns.getChildAt(1), 1, 1);
 		Start.settle(2000);
 		assertEquals(" [1.Long River] [2.Quiet House] [3.Drive Film] [4.Drive Short] [5.Drive Gone]", grid(vod));
-		assertEquals("http://vod-server.example:8880/iptv/stream/short18.mp4?key=ck2", quality(vod, 3, R.id.fullhd).getStringExtra("tmpurl"));
 		Activity player = Start.open(quality(vod, 2, R.id.fullsd));
 		assertEquals("http://vod-server.example:8880/iptv/stream/drive59.mp4?key=ck2", shadowOf((android.widget.VideoView) player.findViewById(R.id.vv)).getVideoURIString());
+		assertEquals("http://vod-server.example:8880/iptv/stream/short18.mp4?key=ck2", quality(vod, 3, R.id.fullhd).getStringExtra("tmpurl"));
 		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, 4, 4);
 		Start.settle(1000);
 		assertNull(Start.find(R.id.fullhd));

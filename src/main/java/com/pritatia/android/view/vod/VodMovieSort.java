@@ -465,6 +465,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		}
 		if(tmpurl.startsWith("http://drive")){
 			tmpurl = "https://drive.google.com/get_video_info?docid=" + tmpurl.substring(13);
+			M1 = M2 = M3 = M4 = "";
 
 			
 			myDialog = new AlertDialog.Builder(getContext()).create();
@@ -735,8 +736,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	}
 	private String tmpurl = "";
 	/**
-	 * These fields hold the stream URLs parsed for the last Drive title. They are never cleared in
-	 * onItemClick, so a format that is missing for one title keeps its URL from an earlier title.
+	 * These fields hold the stream URLs parsed for the last Drive title. onItemClick clears
+	 * M1..M4 before each Drive answer, so a format that is missing for one title stays empty.
 	 */
 	private String tmpurl0="";
 	private String tmpurl1="";
