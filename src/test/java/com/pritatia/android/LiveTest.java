@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
@@ -23,7 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.forcetech.android.ForceTV;
+import com.pritatia.android.data.Document;
 import com.pritatia.android.data.SaxPersonService;
+import com.pritatia.android.data.VodColumn;
 import com.pritatia.android.iptv.HomeMenuActivity;
 import com.pritatia.android.iptv.LiveActivity;
 import com.pritatia.android.iptv.R;
@@ -201,6 +205,23 @@ public class LiveTest extends AppTest {
 		Start.settle(300);
 		player = Start.open(shadowOf(live).getNextStartedActivity());
 		assertEquals("http://stream-server.example:8880/iptv/stream/ch2.m3u8", video(player).getVideoURIString());
+	}
+
+	/** Text that the parser hands over in pieces, as around an &amp;, is kept whole; a wrapper or FreeTV loses no category. */
+	@Test
+	public void feedTextAroundEntitiesIsKeptWholeAndAWrapperOrFreeTvCategoryDropsNone() throws Exception {
+		List<VodColumn> columns = SaxPersonService.readColumnXML(new ByteArrayInputStream(("<category id=\"0\" name=\"Live\">"
+				+ "<category id=\"1\" name=\"Thai TV\"><url>http://h/t.xml?a=1&amp;b=2</url></category>"
+				+ "<category><category id=\"2\" name=\"FreeTV\"><url>http://h/f.xml</url></category></category>"
+				+ "<category id=\"3\" name=\"Radio\"><category id=\"31\" name=\"FM\"><url>http://h/fm.xml?a=1&amp;b=2&amp;c=3</url></category></category>"
+				+ "</category>").getBytes("UTF-8")), app);
+		assertEquals("Thai TV http://h/t.xml?a=1&b=2", columns.get(0).getColumnName() + " " + columns.get(0).getDocUrl());
+		assertEquals("Satelite", columns.get(1).getColumnName());
+		assertEquals("http://h/fm.xml?a=1&b=2&c=3", columns.get(2).getVodColumnList().get(0).getDocUrl());
+		Document doc = SaxPersonService.readdocXML(new ByteArrayInputStream(("<Category id=\"1\" name=\"Thai TV\"><file><name>News &amp; Weather</name>"
+				+ "<description>Rain &amp; sun &amp; wind &amp; snow</description><Img>http://h/i.png?a=1&amp;b=2&amp;c=3</Img>"
+				+ "<links><link><httpurl>http://h/s</httpurl></link></links></file></Category>").getBytes("UTF-8"))).get(0);
+		assertEquals("News & Weather|Rain & sun & wind & snow|http://h/i.png?a=1&b=2&c=3", doc.getDocName() + "|" + doc.getDescription() + "|" + doc.getImg());
 	}
 
 	private static String page(Activity a) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +20,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pritatia.android.data.SaxPersonService;
+import com.pritatia.android.data.VodColumn;
 import com.pritatia.android.iptv.HomeMenuActivity;
 import com.pritatia.android.iptv.R;
 import com.pritatia.android.iptv.VodActivity;
@@ -138,5 +143,24 @@ public class VodTest extends AppTest {
 		search(vod, "");
 		assertNull(ReflectionHelpers.getField(vod, "task"));
 		assertTrue(grid(vod).contains("[1.Fast Road]"));
+	}
+
+	private static String names(List<VodColumn> columns) {
+		String s = "";
+		for (VodColumn c : columns)
+			s += " " + c.getColumnName() + (c.getVodColumnList().isEmpty() ? "" : "[" + names(c.getVodColumnList()) + "]");
+		return s.trim();
+	}
+
+	/** Held columns follow the rest once nine have closed, and a Movie group adds only its own column's groups. */
+	@Test
+	public void heldColumnsFollowTheRestAndMovieGroupsStayWithTheirColumn() throws Exception {
+		String c = "<category id=\"0\" name=\"VOD\"><category id=\"1\" name=\"C1\"/><category id=\"2\" name=\"C2\"/><category id=\"3\" name=\"News\"/>"
+				+ "<category id=\"4\" name=\"Films\"><category id=\"41\" name=\"Thai\"/><category id=\"42\" name=\"Movie\"/></category>"
+				+ "<category id=\"5\" name=\"C5\"><category id=\"51\" name=\"Movie\"/></category>";
+		for (int i = 6; i < 10; i++)
+			c += "<category id=\"" + i + "\" name=\"C" + i + "\"/>";
+		List<VodColumn> columns = SaxPersonService.readColumnXML(new ByteArrayInputStream((c + "</category>").getBytes("UTF-8")), app);
+		assertEquals("C1 C2 Films[Movie Inter Movie Thai] C5[Movie Inter] C6 C7 C8 C9 News", names(columns));
 	}
 }

@@ -15,21 +15,22 @@ public class XmlAppHandler  extends DefaultHandler{
 	private App app ;
 	private boolean flag =false;
 	private String tagName;
+	private String text="";
 	@Override
 	public void characters(char[] ch, int start, int length)throws SAXException {
 		if (flag) {
 			if (tagName.equals("name")) {
-				app.setName(new String(ch, start, length));
+				app.setName(text += new String(ch, start, length));
 			}
 			else if (tagName.equals("url")) {
-				app.setUrl(new String(ch, start, length));
+				app.setUrl(text += new String(ch, start, length));
 			}
 			else if (tagName.equals("mark")) {
 				// mark text may arrive in several chunks
 				mark = mark + new String(ch, start, length);
 			}
 			else if (tagName.equals("description")) {
-				app.setDescription(new String(ch, start, length));
+				app.setDescription(text += new String(ch, start, length));
 			}
 			else if (tagName.equals("status")) {
 				app.setStatus(new String(ch, start, length));
@@ -71,6 +72,7 @@ public class XmlAppHandler  extends DefaultHandler{
 			app = new App();
 		}
 		flag  = true;
+		text = "";
 	}
 	 public List getAppsList(){
 	 return appsList;

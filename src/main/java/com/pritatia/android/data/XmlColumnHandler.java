@@ -3,6 +3,7 @@ package com.pritatia.android.data;
 import com.pritatia.android.iptv.IptvApplication;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
@@ -47,6 +48,7 @@ public class XmlColumnHandler extends DefaultHandler {
     private int indexlive=0;
     private int indexurl=0;
     private int indeximg=0;
+    private LinkedList<Boolean> levels = new LinkedList<Boolean>();
     public void setapp(IptvApplication apps)
     {
     	this.app = apps;
@@ -61,16 +63,16 @@ public class XmlColumnHandler extends DefaultHandler {
              if (index == 2) 
             {
 	                if (tagName.equals("Img")) {
-	                	this.vodColumn.setImg(new String(ch, start, length));
+	                	this.vodColumn.setImg((indeximg++ == 0 ? "" : this.vodColumn.getImg()) + new String(ch, start, length));
 	                }
 	                if (tagName.equals("url")) {
-	                	 this.vodColumn.setDocUrl(new String(ch, start, length));
+	                	 this.vodColumn.setDocUrl((indexurl++ == 0 ? "" : this.vodColumn.getDocUrl()) + new String(ch, start, length));
 	                	
 	                }
 		    } else if (index == 3) 
             {
                 if (tagName.equals("Img")) {
-                    this.subColumn.setImg(new String(ch, start, length));
+                    this.subColumn.setImg((indeximg++ == 0 ? "" : this.subColumn.getImg()) + new String(ch, start, length));
                 }
                 
                 if (tagName.equals("url")) {
@@ -83,7 +85,7 @@ public class XmlColumnHandler extends DefaultHandler {
                  docurl += this.subColumn.getDocUrl();
                  this.subColumn.setDocUrl(docurl);
                  }
-                 if(indexurl==2){
+                 if(indexurl>=2){
                      String docurl = this.subColumn.getDocUrl();
                      this.subColumn.setDocUrl(new String(ch, start, length));
                      docurl += this.subColumn.getDocUrl();
@@ -101,7 +103,7 @@ public class XmlColumnHandler extends DefaultHandler {
          } else if (index == 4) 
         	{
                     if (tagName.equals("Img")) {
-                        this.childVodColumn.setImg(new String(ch, start, length));
+                        this.childVodColumn.setImg((indeximg++ == 0 ? "" : this.childVodColumn.getImg()) + new String(ch, start, length));
                     }
                     if (tagName.equals("url")) {
                     	
@@ -147,13 +149,13 @@ public class XmlColumnHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        // Both capitalisations of the tag close a level. index is lowered only for category tags,
-        // so other end tags leave the depth unchanged.
-        if (localName.equals("category") || localName.equals("Category")) {
+        // Both capitalisations of the tag close a level. index is lowered only for category tags
+        // that raised it, so other end tags leave the depth unchanged.
+        if ((localName.equals("category") || localName.equals("Category")) && levels.pop()) {
             if (index == 2) 
             {
-                // indexlive counts the top-level categories that have closed. On the ninth one,
-                // the held columns are appended in a fixed order.
+                // indexlive counts the top-level categories of the document that have closed. On the
+                // ninth one, the held columns are appended in a fixed order.
                 indexlive++;
                 String names =vodColumn.getColumnName();
                 if (names.equals("DigitalTV") ||names.equals("Digital TV") ) 
@@ -164,6 +166,7 @@ public class XmlColumnHandler extends DefaultHandler {
                 } else if(names.equals("FreeTV") ||names.equals("FreeTV2") )
                 {
                     vodColumn.columnName = "Satelite";
+                    vodColumnList.add(vodColumn);
                 }
                 else if (names.equals("News")) 
                 {
@@ -191,9 +194,8 @@ public class XmlColumnHandler extends DefaultHandler {
                      documentaryColumn = vodColumn;
            } else if (names.equals("Series")) 
                 {
-                     // Series adds movieColumn first. If Movie has not closed yet, that entry is
-                     // null.
-                     vodColumnList.add(movieColumn);
+                     // Series adds movieColumn first, if Movie has closed, and then no longer holds it.
+                     if(movieColumn!=null){ vodColumnList.add(movieColumn); movieColumn = null; }
                      vodColumnList.add(vodColumn);
 
            }
@@ -211,7 +213,7 @@ public class XmlColumnHandler extends DefaultHandler {
                     vodColumnList.add(vodColumn);
                 }
                 // Nothing else flushes the held columns, so they only appear in the result if
-                // exactly nine top-level categories close. Columns that close after the ninth are
+                // nine or more top-level categories close. Columns that close after the ninth are
                 // only added if they go straight into the list.
                 if (indexlive ==9)
                 {
@@ -241,8 +243,7 @@ public class XmlColumnHandler extends DefaultHandler {
             } else if (index == 3) 
             {
             	// Sub-columns are renamed here, and the five movie groups are held until "Movie"
-            	// closes. Then all five are added together in a fixed order, and any that have not
-            	// been seen yet are added as null.
+            	// closes. Then those seen so far under this column are added in a fixed order.
             	String namem =subColumn.getColumnName();
             	if(namem.equals("Inter"))
             	{	subColumn.columnName = "\u0e2b\u0e19\u0e31\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e0a\u0e19\u0e42\u0e23\u0e07";
@@ -267,11 +268,11 @@ public class XmlColumnHandler extends DefaultHandler {
             		subColumn.columnName="Movie Inter";
                     movieInterColumn = subColumn;
             		
-            		vodColumn.getVodColumnList().add(interColumn);
+            		if(interColumn!=null) vodColumn.getVodColumnList().add(interColumn);
             		vodColumn.getVodColumnList().add(movieInterColumn);
-            		vodColumn.getVodColumnList().add(thaiColumn);
-            		vodColumn.getVodColumnList().add(asiaColumn);
-            		vodColumn.getVodColumnList().add(cartoonColumn);
+            		if(thaiColumn!=null) vodColumn.getVodColumnList().add(thaiColumn);
+            		if(asiaColumn!=null) vodColumn.getVodColumnList().add(asiaColumn);
+            		if(cartoonColumn!=null) vodColumn.getVodColumnList().add(cartoonColumn);
 
             	}else  {
                    vodColumn.getVodColumnList().add(subColumn);
@@ -280,8 +281,7 @@ public class XmlColumnHandler extends DefaultHandler {
             {
                 subColumn.getVodColumnList().add(childVodColumn);
             }
-            // index is lowered for every category end tag, including a category start tag that had
-            // no attributes and so never raised it.
+            // index is lowered only for a category whose start tag raised it.
             index--;
         }
         tagName = "";
@@ -307,6 +307,7 @@ public class XmlColumnHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         vodColumnList = new ArrayList<VodColumn>();
+        indexlive =0;
 
     }
     @Override
@@ -316,7 +317,8 @@ public class XmlColumnHandler extends DefaultHandler {
         if (tagName.equals("category") || tagName.equals("Category")) {
            	
             // getValue(0) is the first attribute. A category tag with no attributes is not counted
-            // as a level.
+            // as a level, and levels remembers that for its end tag.
+            levels.push(attributes.getValue(0) != null);
             if (attributes.getValue(0) != null) {
                 flag=true;
                 if (index == 1) {
@@ -326,6 +328,7 @@ public class XmlColumnHandler extends DefaultHandler {
                     vodColumn.setImg(attributes.getValue("img"));
                     indexurl = 0;
                     indeximg =0;
+                    interColumn = asiaColumn = thaiColumn = cartoonColumn = null;
 
                 } else if (index == 2) {
                 	
@@ -335,9 +338,6 @@ public class XmlColumnHandler extends DefaultHandler {
                     subColumn.setImg(attributes.getValue("img"));
                     indexurl = 0;
                     indeximg =0;
-                    // indexlive is reset when each depth-2 category starts, so the count reaches 9
-                    // only from the closes that follow that reset.
-                    indexlive =0;
 
                 } else if (index == 3) 
                 {

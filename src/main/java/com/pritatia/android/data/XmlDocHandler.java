@@ -35,11 +35,11 @@ public class XmlDocHandler extends DefaultHandler {
             throws SAXException {
         if (flag) {
             if (tagName.equals("name")) {
-                file.setDocName(new String(ch, start, length));
+                file.setDocName((indes++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
             } else if (tagName.equals("description")) {
             
-            	// indes counts the characters() chunks of a description. Only chunks 0 to 3 are
-            	// kept, and later chunks are dropped.
+            	// indes counts the characters() chunks of a name or description. Chunk 0 sets
+            	// the text, and every later chunk is appended.
             	if(indes==0){
                 file.setDescription(new String(ch, start, length));
             	}
@@ -55,7 +55,7 @@ public class XmlDocHandler extends DefaultHandler {
                     destxt += file.getDescription();
                     file.setDescription(destxt);
                     }
-                  if(indes==3){
+                  if(indes>=3){
                	 String destxt = file.getDescription();
                     file.setDescription(new String(ch, start, length));
                     destxt += file.getDescription();
@@ -68,11 +68,11 @@ public class XmlDocHandler extends DefaultHandler {
                     link.setVodid(new String(ch, start, length));
                 }
                 if (tagName.equals("filmname")) {
-                    link.setFilmname(new String(ch, start, length));
+                    link.setFilmname((indesf++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
                 }
                 if (tagName.equals("filmid")) {
                    
-                	// filmid text is joined across up to four chunks in the same way as
+                	// filmid and filmname text is joined across all its chunks in the same way as
                 	// description.
                 	if(indesf==0){
                     link.setFilmid(new String(ch, start, length));
@@ -89,7 +89,7 @@ public class XmlDocHandler extends DefaultHandler {
                     	desftxt += link.getFilmid();
                     	link.setFilmid(desftxt);
                      	}
-                      if(indesf==3){
+                      if(indesf>=3){
                     	 String desftxt = link.getFilmid();
                     	link.setFilmid(new String(ch, start, length));
                     	desftxt += link.getFilmid();
@@ -124,7 +124,7 @@ public class XmlDocHandler extends DefaultHandler {
                 file.setServer(new String(ch, start, length));
             } else if (tagName.equals("Img")) {
        
-                // Img is joined across up to four chunks. It only applies outside a links block,
+                // Img is joined across all its chunks. It only applies outside a links block,
                 // because the branches above it are checked first.
                 if(inimg==0){
             	    file.setImg(new String(ch, start, length));
@@ -141,7 +141,7 @@ public class XmlDocHandler extends DefaultHandler {
                     imgtxt += file.getImg();
                     file.setImg(imgtxt);
                      }
-               if(inimg==3){
+               if(inimg>=3){
             	   String imgtxt = file.getImg();
             	   file.setImg(new String(ch, start, length));
             	   imgtxt += file.getImg();

@@ -8,8 +8,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Simpler version of XmlDocHandler. Only httpurl is joined across chunks. For every other field,
- * the last characters() chunk overwrites the earlier ones.
+ * Simpler version of XmlDocHandler. httpurl, name, description, Img, filmname and filmid are joined
+ * across chunks. For every other field, the last characters() chunk overwrites the earlier ones.
  */
 public class XmlDocVodHandler extends DefaultHandler {
     private List<Document> documentList;
@@ -22,25 +22,26 @@ public class XmlDocVodHandler extends DefaultHandler {
     private String column,usertype;
     private String httpurl;
 	private int index=0;
+	private int indes=0;
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         if (flag) {
             if (tagName.equals("name")) {
-                file.setDocName(new String(ch, start, length));
+                file.setDocName((indes++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
             } else if (tagName.equals("description")) {
             	System.out.println("index======"+index);
-                file.setDescription(new String(ch, start, length));
+                file.setDescription((indes++ == 0 ? "" : file.getDescription()) + new String(ch, start, length));
                 
             } else if (linksFlag) {
                 if (tagName.equals("vodid")) {
                     link.setVodid(new String(ch, start, length));
                 }
                 if (tagName.equals("filmname")) {
-                    link.setFilmname(new String(ch, start, length));
+                    link.setFilmname((indes++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
                 }
                 if (tagName.equals("filmid")) {
-                    link.setFilmid(new String(ch, start, length));
+                    link.setFilmid((indes++ == 0 ? "" : link.getFilmid()) + new String(ch, start, length));
                 }
                 if (tagName.equals("format")) {
                     link.setFormat(new String(ch, start, length));
@@ -63,7 +64,7 @@ public class XmlDocVodHandler extends DefaultHandler {
             } else if (tagName.equals("Server")) {
                 file.setServer(new String(ch, start, length));
             } else if (tagName.equals("Img")) {
-                file.setImg(new String(ch, start, length));
+                file.setImg((indes++ == 0 ? "" : file.getImg()) + new String(ch, start, length));
             }
         }
     }
@@ -125,5 +126,6 @@ public class XmlDocVodHandler extends DefaultHandler {
             link = new Link();
             this.httpurl="";
           }
+        indes=0;
     }
 }
