@@ -1,6 +1,7 @@
 package com.pritatia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,5 +164,16 @@ public class VodTest extends AppTest {
 			c += "<category id=\"" + i + "\" name=\"C" + i + "\"/>";
 		List<VodColumn> columns = SaxPersonService.readColumnXML(new ByteArrayInputStream((c + "</category>").getBytes("UTF-8")), app);
 		assertEquals("C1 C2 Films[Movie Inter Movie Thai] C5[Movie Inter] C6 C7 C8 C9 News", names(columns));
+	}
+
+	@Test
+	public void anEmptyCatalogueClosesTheLoadingDialogAndOpensNothing() throws Exception {
+		Start.passedCheck();
+		app.mainConfigMap.put("MGroupVL", "http://vod-server.example:8880/iptv/data/vod-empty.xml");
+		Activity home = Robolectric.setupActivity(HomeMenuActivity.class);
+		home.findViewById(R.id.vod).performClick();
+		Start.settle(2000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

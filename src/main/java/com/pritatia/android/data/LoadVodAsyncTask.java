@@ -126,9 +126,9 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 			
 			String MGroupLUrl = app.mainConfigMap.get(MGroupL);
 			
-			// Only these three keys get the mac and key query parameters and the nested column
+			// Only these four keys get the mac and key query parameters and the nested column
 			// parsing. A missing or empty URL skips the fetch silently and sends no message.
-			if ((MGroupL.equals("MGroupL") || MGroupL.equals("MGroupS") || MGroupL.equals("adultVL")) &&
+			if ((MGroupL.equals("MGroupL") || MGroupL.equals("MGroupS") || MGroupL.equals("adultVL") || MGroupL.equals("MGroupVL")) &&
 					(MGroupLUrl != null && MGroupLUrl.equals("") == false)) {
 				URL ur = new URL(MGroupLUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey());
 				InputStream input = ur.openStream();		
@@ -257,9 +257,9 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 					InputStream input = ur.openStream();		
 					columnList = SaxPersonService.readColumnXML(input,app);
 					// Busy-waits until app.loadstate is no longer 0. app is handed to
-					// readColumnXML, and this loop depends on that state changing; if it never
-					// changes, the thread spins forever.
-					while(app.loadstate == 0){
+					// readColumnXML, which sets it for a non-empty list; an empty catalogue gives
+					// null and no wait.
+					while(app.loadstate == 0 && columnList != null){
 					}
 
 					// built-in movie column with fixed sub-columns
