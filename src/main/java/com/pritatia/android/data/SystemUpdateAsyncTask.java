@@ -79,7 +79,7 @@ public class SystemUpdateAsyncTask extends AsyncTask<String, Integer, List<Docum
 						haveNewVersion = true;
 						Message msg = new Message();
 						msg.what = 1;
-						msg.obj = upinfos[2].split("=")[1];
+						msg.obj = upinfos[2].split("=", 2)[1];
 						handler.sendMessage(msg);
 					}
 				}
@@ -91,6 +91,7 @@ public class SystemUpdateAsyncTask extends AsyncTask<String, Integer, List<Docum
 			pdialog.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdialog.cancel();
 		}
 		
 	}	
