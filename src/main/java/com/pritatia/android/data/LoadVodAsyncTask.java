@@ -190,7 +190,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 						}			
 					}
 					Message message = new Message();
-					// what 1 means the MGroupL feed and what 2 means the other two feeds. The
+					// what 1 means the MGroupL feed and what 2 means the other three feeds. The
 					// message is sent only when the feed returned at least one column.
 					if (MGroupL.equals("MGroupL")) {
 						message.what = 1;
