@@ -114,16 +114,20 @@ public class BackgroundTest extends AppTest {
 		return mp;
 	}
 
-	@Test
-	public void localMusicPlaysOnAndAnswersPrevious() {
+	private MusicPlayerService local(String... tracks) {
 		app.currentMusicList = new ArrayList<Map<String, String>>();
-		for (String t : new String[] { "a.mp3", "b.mp3" }) {
+		for (String t : tracks) {
 			Map<String, String> file = new HashMap<String, String>();
 			file.put("path", TRACK + t);
 			file.put("name", t);
 			app.currentMusicList.add(file);
 		}
-		MusicPlayerService service = music(new Intent().putExtra("type", "local").putExtra("index", 0), "a.mp3", "b.mp3");
+		return music(new Intent().putExtra("type", "local").putExtra("index", 0), tracks);
+	}
+
+	@Test
+	public void localMusicPlaysOnAndAnswersPrevious() {
+		MusicPlayerService service = local("a.mp3", "b.mp3");
 		assertEquals("a.mp3", ShadowToast.getTextOfLatestToast());
 		shadowOf(player(service, "a.mp3")).invokeCompletionListener();
 		Start.settle(1200);
@@ -134,6 +138,31 @@ public class BackgroundTest extends AppTest {
 		app.sendBroadcast(new Intent("MusicPlayer.PREVIOUS"));
 		Start.settle(300);
 		player(service, "a.mp3");
+	}
+
+	/** A second NEXT inside the second after a track starts plays nothing, so it moves no index either. */
+	@Test
+	public void nextTwiceInASecondKeepsTheIndexOnThePlayingTrack() {
+		MusicPlayerService service = local("a.mp3", "b.mp3", "c.mp3");
+		app.sendBroadcast(new Intent("MusicPlayer.NEXT"));
+		Start.settle(100);
+		app.sendBroadcast(new Intent("MusicPlayer.NEXT"));
+		Start.settle(1200);
+		player(service, "b.mp3");
+		assertEquals(1, (int) ReflectionHelpers.getField(service, "index"));
+	}
+
+	@Test
+	public void theControlsBeforeAnyTrackDoNotCrashTheService() {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		Robolectric.buildService(MusicPlayerService.class).create();
+		app.sendBroadcast(new Intent("MusicPlayer.PLAYORPAUSE"));
+		app.sendBroadcast(new Intent("MusicPlayerService.STOPFORMOVIE"));
+		Start.settle(300);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertTrue(crashes.isEmpty());
 	}
 
 	private Document doc(String name, String url) {

@@ -116,7 +116,7 @@ public class MusicPlayerService extends Service implements Runnable{
 	/**
 	 * 播放
 	 */
-	private void play(){
+	private synchronized void play(){
 		try {
 			// isture is cleared first so a second thread started within the next second returns
 			// from run() without playing.
@@ -229,7 +229,10 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private void next(){
 		// Advancing stops at the last item; there is no wrap-around. "local" is bounded by
-		// currentMusicList, and the other types by docList.
+		// currentMusicList, and the other types by docList. Inside the second after a play starts,
+		// run() would not play, so the index stays on the playing track.
+		if(!isture)
+			return;
 		if(type.equals("local")&&index<app.currentMusicList.size()-1){
 			index++;
 			handler.removeMessages(1);
@@ -248,6 +251,8 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private void previous(){
 		// Going back stops at index 0.
+		if(!isture)
+			return;
 		if(type.equals("local")&&index>0){
 			index--;
 			handler.removeMessages(1);
@@ -386,6 +391,8 @@ public class MusicPlayerService extends Service implements Runnable{
 		@Override
 		public void run() {
 			super.run();
+			if(mPlayer==null)
+				return;
 			// A flag of 0 toggles between play and pause. Any other value always pauses.
 			if(flag==0){
 				if(isPlay){
