@@ -1,6 +1,7 @@
 package com.pritatia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import com.pritatia.android.iptv.PaymentActivity;
 import com.pritatia.android.iptv.R;
 import com.pritatia.android.iptv.SetActivity;
 import com.pritatia.android.iptv.VodActivity;
+import com.pritatia.android.view.DateView;
 import com.pritatia.android.view.home.HomeMenuExpand;
 import com.pritatia.android.view.home.HomeSetView;
 
@@ -60,6 +65,19 @@ public class HomeMenuTest extends AppTest {
 		activity.sendBroadcast(new Intent(IptvConstant.UPDATENET).putExtra("net", 1));
 		Start.settle(100);
 		assertEquals(activity.getResources().getColor(R.color.netgreen), ((TextView) activity.findViewById(R.id.wifitxt)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theClockStopsWithTheScreen() throws Exception {
+		Start.passedCheck();
+		ActivityController<HomeMenuActivity> home = Robolectric.buildActivity(HomeMenuActivity.class).setup();
+		View clock = home.get().findViewById(R.id.timetxt);
+		while (!(clock instanceof DateView))
+			clock = (View) clock.getParent();
+		Handler minute = ReflectionHelpers.getField(clock, "handler");
+		assertTrue(minute.hasMessages(0));
+		home.pause().stop().destroy();
+		assertFalse(minute.hasMessages(0));
 	}
 
 	@Test
@@ -165,6 +183,16 @@ public class HomeMenuTest extends AppTest {
 		assertEquals(activity.getString(R.string.connected), ((TextView) set.findViewById(R.id.localnet)).getText().toString());
 		assertEquals(activity.getString(R.string.disconnected), ((TextView) set.findViewById(R.id.wifitxt)).getText().toString());
 		assertEquals(activity.getString(R.string.savesuccess), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aBoxWithoutWifiShowsItDisconnected() throws Exception {
+		Activity activity = home();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		HomeSetView set = new HomeSetView(activity, new Handler());
+		set.SetViewText();
+		Start.settle(100);
+		assertEquals(activity.getString(R.string.disconnected), ((TextView) set.findViewById(R.id.wifitxt)).getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pritatia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -94,14 +97,28 @@ public class IptvActivityTest extends AppTest {
 		assertTrue(Files.readAllBytes(activity.getFileStreamPath("iptv_4.0.apk").toPath()).length > 0);
 	}
 
-	@Test
-	public void missingMxPlayerBringsTheDownloadOffer() throws Exception {
-		Activity activity = launch();
+	private void acceptMxPlayerOffer() {
 		AlertDialog offer = null;
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && "Information".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
 				offer = (AlertDialog) d;
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aFailedMxPlayerDownloadClosesTheProgressAndSaysSo() throws Exception {
+		launch();
+		Backend.stop();
+		acceptMxPlayerOffer();
+		Start.settle(1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void missingMxPlayerBringsTheDownloadOffer() throws Exception {
+		Activity activity = launch();
+		acceptMxPlayerOffer();
 		Start.settle(1000);
 		assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/data/mxplayer.apk").toPath()),

@@ -1,6 +1,7 @@
 package com.pritatia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
@@ -181,6 +184,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void myAccountWithTheServerDownStillOpens() throws Exception {
+		open(R.id.systeminfolaytout);
+		app.userinfo = null;
+		Backend.stop();
+		click(R.id.myaccoutlayout);
+		assertEquals("", text(R.id.expire));
+	}
+
+	@Test
 	public void theSameVersionGivesNoUpdate() throws Exception {
 		open(R.id.systemupdatelayout, R.id.softupdatelayout);
 		Start.settle(1000);
@@ -199,5 +211,17 @@ public class SettingsTest extends AppTest {
 		Intent install = shadowOf(set).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(Files.readAllBytes(set.getFileStreamPath("iptv_4.0.apk").toPath()).length > 0);
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		Backend.setLatestVersion(48);
+		open(R.id.systemupdatelayout, R.id.softupdatelayout);
+		Start.settle(1000);
+		Backend.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Start.settle(1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -172,7 +172,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 		parms.width=(int)(120*app.dp*(app.display_w/app.dp/960f));
 		parms.height=(int)(60*app.dp*((app.display_h-15)/app.dp/720f));
 		// Example: display_w 1920 with dp 3 gives 15/12. A width of exactly 1700 falls into the
-		// last branch.
+		// middle branch.
 		if(app.display_w>1700){
 			textsize=28;
 			textsize1=20;
@@ -181,7 +181,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 				textsize1=12;
 			}	
 		}
-		else if(app.display_w>1200&&app.display_w<1700){
+		else if(app.display_w>1200&&app.display_w<=1700){
 			textsize=26;
 			textsize1=18;
 		}

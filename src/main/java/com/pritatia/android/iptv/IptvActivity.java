@@ -43,6 +43,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.forcetech.android.ForceTV;
 import com.pritatia.android.data.DataCleanManager;
@@ -211,14 +212,23 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 					}
 
 				} catch (ClientProtocolException e) {
+					failed();
 				} catch (IOException e) {
-
+					failed();
 				}
 
 			}
 
 		}.start();
 
+	}
+	void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(IptvActivity.this, R.string.error, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	public static boolean isMXPlayerAvailable(Context context) {
     PackageManager pm = context.getPackageManager();
@@ -394,7 +404,6 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			        startActivity(LaunchIntent);   					
    				}
    			});
-   			Upadte.show();     			
    			Upadte.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {

@@ -54,6 +54,12 @@ public class DateView extends FrameLayout {
         handler.sendMessageDelayed(handler.obtainMessage(), (60-second)*1000); //等到下一整分钟再刷新
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     void init(){
         Date nowdate = new Date();//获取当前系统时间
         DateFormat df = new SimpleDateFormat("HH:mm");

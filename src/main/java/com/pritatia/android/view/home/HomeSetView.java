@@ -208,11 +208,11 @@ public class HomeSetView extends LinearLayout implements
 	}
 
 	private void updateWifi() {
-		// getNetworkInfo can return null on devices without Wi-Fi, in which case getState throws
-		// here.
-		NetworkInfo.State wifi = ((ConnectivityManager) context
+		// getNetworkInfo returns null on devices without Wi-Fi, which then show disconnected.
+		NetworkInfo wifinet = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifinet == null ? null : wifinet.getState();
 		if (wifi == NetworkInfo.State.CONNECTED) {
 			WifiManager wifi_service = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);

@@ -57,6 +57,7 @@ public class MyaccountInfoView extends LinearLayout {
  		} catch (Exception e) {
  			e.printStackTrace();
  		}
+    	client.getConnectionManager().shutdown();
     	
 		
 		LayoutInflater li = LayoutInflater.from(getContext());
@@ -99,9 +100,11 @@ public class MyaccountInfoView extends LinearLayout {
 		packagename = (TextView)view.findViewById(R.id.packagename);
 		balance = (TextView)view.findViewById(R.id.balance);
 		expire = (TextView)view.findViewById(R.id.expire);
-		balance.setText(app.userinfo.getBalance());
-		packagename.setText(app.userinfo.getType());
-		expire.setText(app.userinfo.getExpire());
+		if (app.userinfo != null) {
+			balance.setText(app.userinfo.getBalance());
+			packagename.setText(app.userinfo.getType());
+			expire.setText(app.userinfo.getExpire());
+		}
 
 
 	}

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pritatia.android.data.IptvConstant;
 import com.pritatia.android.data.SystemUpdateAsyncTask;
@@ -175,11 +176,22 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					failed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed();
 				}
 			}
 		}.start();
+	}
+
+	void failed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 			}
 			br.close();
 			UI =NetBossUtils.hashmapt(buffer, decode_s);
-			if (UI.equals("")) {
+			if (!UI.equals("classic")) {
 				simpleu.requestFocus();
 			}else {
 				classicu.requestFocus();
