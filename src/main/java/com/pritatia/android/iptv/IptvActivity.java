@@ -404,6 +404,7 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			        startActivity(LaunchIntent);   					
    				}
    			});
+   			Upadte.show();     			
    			Upadte.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {
