@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -12,15 +16,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pritatia.android.data.Document;
+import com.pritatia.android.data.Link;
+import com.pritatia.android.data.VodColumn;
 import com.pritatia.android.iptv.HomeMenuActivity;
 import com.pritatia.android.iptv.R;
 import com.pritatia.android.iptv.VodActivity;
 import com.pritatia.android.videoplayer.VideoPlayerActivity;
+import com.pritatia.android.view.vod.FilmSortView;
+import com.pritatia.android.view.vod.SortView;
+import com.pritatia.android.view.vod.VodMovieList;
+import com.pritatia.android.view.vod.VodMovieSort;
 import com.pritatia.android.youtubeapi.YoutubeActivity;
 
 public class VodTest extends AppTest {
@@ -115,6 +128,65 @@ public class VodTest extends AppTest {
 		assertNull(Start.find(R.id.fullhd));
 		assertNull(shadowOf(vod).getNextStartedActivity());
 		assertEquals("ไม่มีวิดีโอนี้แล้ว โปรดลองเรื่องอื่น", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Shows this list view in place of the grid, as the VOD screen's handler does. */
+	private void show(Activity vod, android.view.View list) {
+		LinearLayout layout = (LinearLayout) vod.findViewById(R.id.vodmovielayout1);
+		layout.removeAllViews();
+		layout.addView(list);
+		Start.settle(500);
+	}
+
+	private Document title(String name, String server, String url, String servertype) {
+		Link link = new Link();
+		link.setHttpurl(url);
+		link.setServertype(servertype);
+		Document doc = new Document();
+		doc.setDocName(name);
+		doc.setServer(server);
+		doc.setLinks(Arrays.asList(link));
+		return doc;
+	}
+
+	@Test
+	public void aTitlePlaysItsOwnUrlWithoutAPlayCheckAndATitleWithoutServerPlaysNoEarlierOne() throws Exception {
+		Activity vod = vod();
+		app.mainConfigMap.remove("Playvalidate");
+		String url = "http://vod-server.example:8880/iptv/stream/fa3.mp4";
+		show(vod, new VodMovieSort(vod, Arrays.asList(title("Checked", "vod-server.example:8880", url, "2"), title("Serverless", null, url, "0")), new Handler()));
+		assertEquals(url, play(vod, 0).getStringExtra("tmpurl"));
+		assertNull(play(vod, 1));
+	}
+
+	@Test
+	public void aSeriesListShownAgainStartsAtTheOpenedTitlesRowAndOpensTheClickedSeries() throws Exception {
+		Activity vod = vod();
+		List<Document> series = new ArrayList<Document>();
+		for (int i = 0; i < 8; i++)
+			series.add((Document) app.columnToDoc.get("Shows;Box Sets").get(0));
+		app.serie_num = 5;
+		show(vod, new VodMovieList(vod, series.subList(0, 5), new Handler()));
+		assertTrue(grid(vod).startsWith(" [1.Kitchen Season] [2."));
+		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, 4, 4);
+		assertEquals(5, app.serie_num);
+		app.serie_num = 7;
+		show(vod, new VodMovieList(vod, series, (Handler) ReflectionHelpers.getField(vod, "handler")));
+		assertEquals(" [6.Kitchen Season] [7.Kitchen Season] [8.Kitchen Season]", grid(vod));
+		((GridView) vod.findViewById(R.id.move_girdView)).performItemClick(null, 2, 2);
+		Start.settle(500);
+		assertEquals(8, app.serie_num);
+		assertEquals(" [1.Rice and Fire] [2.Street Kitchen]", grid(vod));
+	}
+
+	@Test
+	public void theMenuBuildsWithoutAHandlerAndAThreeLevelRowClickReadsItsOwnRow() throws Exception {
+		Activity vod = vod();
+		new FilmSortView(vod);
+		SortView shows = new SortView(vod, "Shows", ((VodColumn) app.columnMap.get("Vod").get(1)).getVodColumnList(), new Handler());
+		Start.settle(0);
+		shows.setFilmsApp1(2);
+		shows.appGridView.performItemClick(shows.appGridView.getAdapter().getView(0, null, shows.appGridView), 0, 0);
 	}
 
 	private void search(Activity vod, String query) {

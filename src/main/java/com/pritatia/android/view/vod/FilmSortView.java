@@ -29,7 +29,7 @@ public class FilmSortView extends LinearLayout {
 	}
 
 	public FilmSortView(Context context) {
-		this(context, null,null);
+		this(context, null,new Handler());
 	}
 	
 	public FilmSortView(Context context,AttributeSet attrs,Handler handler) {
@@ -60,8 +60,7 @@ public class FilmSortView extends LinearLayout {
 					Message msg=new Message();
 					msg.obj=sortView.flim_layout;
 					msg.what=6;
-					// The Handler-less constructor passes null, so this line fails if any column
-					// exists.
+					// The Handler-less constructor passes a Handler that drops the messages.
 					handler.sendMessage(msg);
 					
 					//初始化焦点

@@ -101,9 +101,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			
 			@Override
 			public void onClick(View clickView) {
-				// Collapses the previously open column, then toggles this one and records it as
-				// the open one.
-				if(sortView!=null){
+				// Collapses the previously open column if it is another one, then toggles this one
+				// and records it as the open one.
+				if(sortView!=null&&sortView!=SortView.this){
 				sortView.closeInfotxt();
 			}
 			if (filelayout.getVisibility() == View.GONE) {	
@@ -256,10 +256,10 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	public void onItemClick(AdapterView<?> parent, View clickView, int position,
 			long id) {
 		
-		// The position is mapped to "index" and then looked up again as a position. In the
-		// three-level list that yields the parent's index, pointing at a different row.
+		// The clicked row's "index" is its own position in the two-level list and the parent's
+		// index in the three-level list.
 		String index = ((Map) ((Adapter) parent.getAdapter()).getItem(position)).get("index").toString();
-		Map tvmap = (Map) ((Adapter) parent.getAdapter()).getItem(Integer.parseInt(index));
+		Map tvmap = (Map) ((Adapter) parent.getAdapter()).getItem(position);
 		index = tvmap.get("index").toString();
 		TextView aaa = (TextView) clickView.findViewById(R.id.film_item_txt);
 		app.serie_num=0;

@@ -231,9 +231,10 @@ public class VodMovieList extends FrameLayout implements
 		// 当前页面+点第几个
 		if (app.serie_num > 0) {
 			// When serie_num is set, the clicked grid position is shifted to an absolute list
-			// index: serie_num 12, position 1 gives 12 + 1 - 2 = 11. getView applies the same
-			// offset, so both must change together.
-			position = (int) (app.serie_num + position - app.serie_num % 5);
+			// index from the start of the 1-based item's row: serie_num 12, position 1 gives
+			// 11 + 1 - 1 = 11. getView and getCount apply the same offset, so all must change
+			// together.
+			position = (int) (app.serie_num - 1 + position - (app.serie_num - 1) % 5);
 		}
 
 		final Map tvmap = (Map) parent.getAdapter().getItem(position);
@@ -265,7 +266,7 @@ public class VodMovieList extends FrameLayout implements
 		URL docurl;
 		try {
 			// The network fetch runs on the calling thread, which here is the UI click callback.
-			// Any failure is only printed, and the handler message below is still sent.
+			// A failure is printed and opens nothing.
 			docurl = new URL(httpurl);
 			InputStream inputc = docurl.openStream();
 			List<Document> docList = SaxPersonService.readdocXML(inputc);
@@ -276,6 +277,7 @@ public class VodMovieList extends FrameLayout implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		app.statelv4 = 1;
@@ -284,7 +286,7 @@ public class VodMovieList extends FrameLayout implements
 		msg.obj=channelId;
 		msg.what=1;
 		// what = 1 tells the owning handler to open the channel named in obj; the columns for it
-		// were stored just above when the fetch succeeded.
+		// were stored just above.
 		handler.sendMessage(msg);
 		
 	}
@@ -342,6 +344,7 @@ public class VodMovieList extends FrameLayout implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			Message msg=new Message();
@@ -372,7 +375,7 @@ public class VodMovieList extends FrameLayout implements
 		}
 
 		public int getCount() {
-			return listItem.size();
+			return listItem.size() - (app.serie_num > 0 ? app.serie_num - 1 - (app.serie_num - 1) % 5 : 0);
 		}
 
 		public Object getItem(int position) {
@@ -390,7 +393,7 @@ public class VodMovieList extends FrameLayout implements
 			if (app.serie_num > 0) {
 				// Same offset as onItemClick; with serie_num 7 and position 0 this reads item 5,
 				// so the grid starts from the row holding the last opened item.
-				position = (int) (app.serie_num + position - app.serie_num % 5);
+				position = (int) (app.serie_num - 1 + position - (app.serie_num - 1) % 5);
 			}
 			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

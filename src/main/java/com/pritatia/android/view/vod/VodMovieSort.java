@@ -241,7 +241,9 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// These per-click fields are reset so values from the previous item do not carry over.
-		// videoType and antilinks are not reset here.
+		// videoType is not reset here.
+		intent = null;
+		antilinks = "";
 		channelId = "";
 		serverInfo = "";
 		vodId = "";
@@ -296,7 +298,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		}
 		// A filmname of "8" marks a sub-column rather than a playable title. Its XML is loaded and
 		// cached under videoType+channelname, and statelv4 is set to 1 so that the new column does
-		// not reset Coname. The handler is told to open the column even if loading failed.
+		// not reset Coname. A failed load opens nothing.
 		if (filmname.equals("8")) {
 			try {
 				URL doc = new URL(httpurl);
@@ -310,6 +312,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			}catch (Exception e) {
 
 				e.printStackTrace();
+				return;
 			}
 			app.statelv4 = 1;
 			Message msg = new Message();
@@ -327,9 +330,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 					if (servertype != null && servertype.equals("2")) {
 						
 						// For servertype "2" with a direct URL, the play check is only done when a
-						// Playvalidate endpoint is configured. Without one, tmpurl keeps the value
-						// from an earlier click.
-						if (!Playvalidate.equals("")) {
+						// Playvalidate endpoint is configured. Without one, the URL plays as it is.
+						if (Playvalidate != null && !Playvalidate.equals("")) {
 							StringBuffer sb = new StringBuffer(Playvalidate).append(
 									"?memberid=").append(app.userinfo.getUserid());
 							sb.append("&type=").append(type);
@@ -357,6 +359,9 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 										httpurl);
 								tmpurl = httpurl;
 							}
+						} else {
+							intent.putExtra("tmpurl", httpurl);
+							tmpurl = httpurl;
 						}
 					} else if (servertype != null && servertype.equals("3")) {
 						String url = NetBossUtils.hashmapt(httpurl, "iptv");
@@ -857,10 +862,10 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			
 		case R.id.transmit:
 			  myDialog.cancel();
-			  // The condition is always true. For servertype "10" the intent is replaced with one
-			  // for YoutubeActivity, which drops the name extra added just before and every extra
-			  // set in onItemClick.
-			  if("1".equals("1")){
+			  // The intent is null for a title without server info, which then plays nothing. For
+			  // servertype "10" the intent is replaced with one for YoutubeActivity, which drops
+			  // the name extra added just before and every extra set in onItemClick.
+			  if(intent != null){
 				  intent.putExtra("name", channelname);
 	        	   if(servertype != null && servertype.equals("10")) {	                   
 	        	          intent = new Intent(context, YoutubeActivity.class);
