@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
@@ -15,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,12 +25,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.forcetech.android.ForceTV;
+import com.pritatia.android.data.Document;
+import com.pritatia.android.data.Link;
 import com.pritatia.android.data.SaxPersonService;
 import com.pritatia.android.iptv.HomeMenuActivity;
 import com.pritatia.android.iptv.LiveActivity;
 import com.pritatia.android.iptv.R;
 import com.pritatia.android.videoplayer.LivePlayerActivity;
 import com.pritatia.android.videoplayer.VideoPlayerActivity;
+import com.pritatia.android.view.live.FilmSortView;
+import com.pritatia.android.view.live.LiveChannelSort;
+import com.pritatia.android.view.live.LiveColumnSort;
 
 public class LiveTest extends AppTest {
 
@@ -175,7 +182,7 @@ public class LiveTest extends AppTest {
 		Start.settle(500);
 		AdapterView<?> g = (AdapterView<?>) live.findViewById(R.id.live_girdView);
 		assertEquals(10, g.getCount());
-		assertEquals("1/1", page(live));
+		assertEquals("1/2", page(live));
 		live.findViewById(R.id.moveright).performClick();
 		Start.settle(300);
 		assertEquals("2/2 [News 11] [News 12] [Movie Nine]", page(live) + Start.texts(g));
@@ -201,6 +208,69 @@ public class LiveTest extends AppTest {
 		Start.settle(300);
 		player = Start.open(shadowOf(live).getNextStartedActivity());
 		assertEquals("http://stream-server.example:8880/iptv/stream/ch2.m3u8", video(player).getVideoURIString());
+	}
+
+	private static final String NO_VALIDATION = "http://stream-server.example:8880/iptv/none";
+
+	private static List<Document> news() throws Exception {
+		return SaxPersonService.readdocXML(new URL("http://stream-server.example:8880/iptv/data/live/c_3.xml").openStream());
+	}
+
+	@Test
+	public void twentyChannelsMakeTwoPagesAndAFailedValidationStartsNoPlayer() throws Exception {
+		Start.passedCheck();
+		List<Document> docs = news();
+		docs.addAll(new ArrayList<Document>(docs.subList(0, 7)));
+		app.columnToDoc.put("News TV", docs);
+		Activity live = Start.open(new Intent(app, LiveActivity.class).putExtra("key", "News TV"));
+		Start.settle(500);
+		assertEquals("1/2", page(live));
+		for (int i = 0; i < 2; i++) {
+			live.findViewById(R.id.moveright).performClick();
+			Start.settle(300);
+		}
+		AdapterView<?> g = (AdapterView<?>) live.findViewById(R.id.live_girdView);
+		assertEquals("2/2 10", page(live) + " " + g.getCount());
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		g.performItemClick(null, 0, 0);
+		Start.settle(300);
+		assertNull(shadowOf(live).getNextStartedActivity());
+	}
+
+	@Test
+	public void theViewsBuildWithoutOwnerOrColumnAGivenListShowsAndAFailedValidationStartsNothing() throws Exception {
+		Activity live = live();
+		new FilmSortView(live);
+		Handler h = new Handler(Looper.getMainLooper());
+		new LiveChannelSort(live, "No such column", h).findViewById(R.id.live_girdView)
+				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		List<Document> docs = news();
+		docs.get(0).getLinks().get(0).setServertype("10");
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		app.display_w = 960;
+		AdapterView<?> g = (AdapterView<?>) new LiveColumnSort(live, "1", docs, h).findViewById(R.id.move_girdView);
+		assertEquals(13, g.getCount());
+		g.performItemClick(null, 0, 0);
+		Start.settle(300);
+		assertNull(shadowOf(live).getNextStartedActivity());
+		g.performItemClick(null, 12, 12);
+		Start.settle(300);
+		assertEquals("13.Movie Nine", ((TextView) Start.find(R.id.scanname)).getText().toString());
+	}
+
+	@Test
+	public void aChannelWhosePlayDataFailsIsNotSentToThePlayer() throws Exception {
+		Activity live = live();
+		Link l = ((Document) app.columnToDoc.get("Thai TV").get(1)).getLinks().get(0);
+		l.setHttpurl("");
+		l.setServertype("2");
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		Activity player = Start.open(pick(live, 0));
+		prepared(player);
+		key(player, KeyEvent.KEYCODE_DPAD_UP);
+		((AdapterView<?>) player.findViewById(R.id.plist)).performItemClick(null, 1, 1);
+		Start.settle(300);
+		assertEquals("http://stream-server.example:8880/iptv/stream/ch1.m3u8", video(player).getVideoURIString());
 	}
 
 	private static String page(Activity a) {

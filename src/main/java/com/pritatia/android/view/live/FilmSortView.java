@@ -28,8 +28,9 @@ public class FilmSortView extends LinearLayout {
 		this(context, null,handler);
 	}
 
+	// no owner to drive: the messages go to a handler that ignores them
 	public FilmSortView(Context context) {
-		this(context, null,null);
+		this(context, null,new Handler());
 	}
 	public FilmSortView(Context context, AttributeSet attrs,Handler handler) {
 		super(context, attrs);

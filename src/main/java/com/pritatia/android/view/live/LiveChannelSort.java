@@ -112,17 +112,17 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
         if(column!=null)
 		docList = app.columnToDoc.get(column);
 		this.docList=docList;
-    	System.out.println(docList.size());
-		app.channel_max = docList.size();
 		if (docList != null) {
-			totalScreen = docList.size() / 10;
+			System.out.println(docList.size());
+			app.channel_max = docList.size();
+			totalScreen = (docList.size() - 1) / 10;
 			Message msg=new Message();
 			msg.arg1=currentScreenIndex+1;
 			
 			if(totalScreen>10&&totalScreen%10!=0){
 				msg.arg2=totalScreen+1;
 			}else{
-				msg.arg2=totalScreen;
+				msg.arg2=totalScreen+1;
 			}
 
 			msg.what=4;
@@ -279,6 +279,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				intent.putExtra("key",key);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return;
 			}
 		    getContext().startActivity(intent);
 		    
@@ -321,7 +322,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				liveChannel_gridView.setFocusableInTouchMode(true);
 				liveChannel_gridView.requestFocus();
 			}
-			if(currentScreenIndex*10+position==docList.size()-1&&keyCode==22){
+			if(docList!=null&&currentScreenIndex*10+position==docList.size()-1&&keyCode==22){
 				return true;
 			}
 			flag = true;

@@ -182,10 +182,10 @@ public class LiveColumnSort extends FrameLayout implements
 		movieGroup.getLayoutParams().width = (int) (app.dp * 755 * (app.display_w/app.dp/960));
 		movieGroup.getLayoutParams().height = (int) (app.dp * 550 * (app.display_h/app.dp/720));
 
-		// A missing column makes docList.size() throw. The owner is then sent what=4 with 0 of 0,
-		// and the grid is left without an adapter.
+		// Without a column the given list is shown. A missing column makes docList.size() throw.
+		// The owner is then sent what=4 with 0 of 0, and the grid is left without an adapter.
 		try {
-			docList = app.columnToDoc.get(column);
+			docList = column != null ? app.columnToDoc.get(column) : doclist;
 			app.channel_max = docList.size();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -407,8 +407,8 @@ public class LiveColumnSort extends FrameLayout implements
 			httpUrl = tvmap.get("httpurl").toString();
 			videoType = tvmap.get("format").toString();
 
-			// Every failure inside this block is caught as a whole, so a player intent may still
-			// be started with only some of its extras set.
+			// Every failure inside this block is caught as a whole, and then nothing is started or
+			// shown, as the extras would be incomplete.
 			try {
 				// 如果自带播放地址
 				String checkhttp = tvmap.get("httpurl").toString();
@@ -741,6 +741,7 @@ public class LiveColumnSort extends FrameLayout implements
 				intent.putExtra("key", key);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			// result is always "1", so this branch always runs. Types 7, 9, 11 and 12 first show a
@@ -757,9 +758,8 @@ public class LiveColumnSort extends FrameLayout implements
 							.create();
 					myDialog.show();
 					View decorView = myDialog.getWindow().getDecorView();
-					// The dialog layout is chosen from display width and density. A width that
-					// matches none of the three cases leaves the view fields as they were from an
-					// earlier dialog, or null on the first one.
+					// The dialog layout is chosen from display width and density: wide screens,
+					// the widths between (such as 1024) and narrow ones.
 					if (app.display_w >= (int) (1100 / app.dp) || app.dp >= 2) {
 
 						myDialog.getWindow().setContentView(R.layout.moviescan);
@@ -772,7 +772,7 @@ public class LiveColumnSort extends FrameLayout implements
 						img_video = (ImageView) myDialog.findViewById(R.id.bgmovie);
 						img_video.setScaleType(ImageView.ScaleType.FIT_XY);
 						ImageLoader.getInstance().displayImage(imagelink,img_video);
-					} else if (app.display_w == 1024) {
+					} else if (app.display_w >= (int) (900 / app.dp)) {
 						myDialog.getWindow().setContentView(
 								R.layout.moviescan2);
 						name = (TextView) decorView.findViewById(R.id.scanname);
@@ -997,9 +997,7 @@ public class LiveColumnSort extends FrameLayout implements
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (view == null) {
 
-				// == compares references, so this matches only when special_set is the same String
-				// instance as the literal "1".
-				if (app.special_set == "1") {
+				if ("1".equals(app.special_set)) {
 					view = inflater.inflate(R.layout.livec_girdview_item,paramViewGroup, false);
 				} else {
 					view = inflater.inflate(R.layout.move_girdview_item,paramViewGroup, false);

@@ -231,9 +231,7 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder holder;
 			if (v == null) {
-				// This is a reference comparison, so it only matches when special_set is the same
-				// String object as the literal "1".
-				if(app.special_set=="1"){	
+				if("1".equals(app.special_set)){	
 					v = inflater.inflate(R.layout.livec_girdview_item, parent,false);
 				}else{
 					v = inflater.inflate(R.layout.move_girdview_item, parent, false);

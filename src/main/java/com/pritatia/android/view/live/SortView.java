@@ -283,14 +283,13 @@ public class SortView extends LinearLayout implements
 		@SuppressWarnings("unchecked")
 		Map<String, Object> tvmap_index = (Map<String, Object>) parent
 				.getAdapter().getItem(position);
-		// This is a two-step lookup: the row's "index" selects a second row in the same adapter,
-		// and that row's "index" selects the entry in list. At layer 0 both steps land on the same
-		// row.
+		// The row's "index" selects the entry in list: the row's own at layer 0, the parent's at
+		// layer 1.
 		String index = tvmap_index.get("index").toString();
 
 		@SuppressWarnings("unchecked")
 		Map<String, Object> tvmap = (Map<String, Object>) parent
-				.getAdapter().getItem(Integer.parseInt(index));
+				.getAdapter().getItem(position);
 
 		index = tvmap.get("index").toString();
 
