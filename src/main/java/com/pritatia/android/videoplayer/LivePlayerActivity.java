@@ -351,7 +351,7 @@ public class LivePlayerActivity extends BaseActivity {
 					            
 					            	  tmpurl = fileList1.get (0);	
 					          
-					            	  tmpurl.replaceAll("360p", "480p");
+					            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 									conn.disconnect();
 									} catch (Exception e) {}
 			                        
@@ -927,7 +927,7 @@ public class LivePlayerActivity extends BaseActivity {
 							            
 							            	  tmpurl = fileList1.get (0);	
 							          
-							            	  tmpurl.replaceAll("360p", "480p");
+							            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 											conn.disconnect();
 											} catch (Exception e) {}
 					                        
@@ -1058,7 +1058,12 @@ public class LivePlayerActivity extends BaseActivity {
 						
 						if(adshow==1)
 						{
-							adlayout.setVisibility(View.GONE);
+							// views change on the main thread only
+							adlayout.post(new Runnable() {
+								public void run() {
+									adlayout.setVisibility(View.GONE);
+								}
+							});
 							adshow=0;
 						}
 						

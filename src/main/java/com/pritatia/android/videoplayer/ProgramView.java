@@ -131,6 +131,7 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 		this.httpUrl = "";
 		this.type = "";
 		this.vodId = ""; 
+		this.antilinks = "";
 		Map<String, Object> tvmap = (Map<String, Object>) parent.getAdapter().getItem(position);
 		String strresult="1";
 		Message msg = new Message();
@@ -240,8 +241,8 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 			    	data.putString("serverInfo", serverInfo); 
 				}
 			    data.putString("videoType", tvmap.get("format").toString());
-				// This overwrites any "link" set above with the antilinks field. For types 3 and 0
-				// that field still holds whatever an earlier selection left in it.
+				// This overwrites any "link" set above with the antilinks field, which is empty
+				// for types 3 and 0.
 				data.putString("link", antilinks); 
 			    data.putString("tmpurl", "");
 			}
@@ -317,8 +318,9 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			strresult="0";
 		}
-		// strresult is never changed, so this always sends.
+		// A failure above leaves the play data incomplete, and then nothing is sent.
 		if(strresult.equals("1")) 
 		this.myHandler.sendMessage(msg);		
 	}
@@ -348,6 +350,7 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 		this.httpUrl = "";
 		this.type = "";
 		this.vodId = "";
+		this.antilinks = "";
 		
 		Map<String, Object> tvmap = list.get(position);
 		String strresult="1";
@@ -513,6 +516,7 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			strresult="0";
 		}
 		if(strresult.equals("1")) 
 		this.myHandler.sendMessage(msg);
