@@ -28,6 +28,7 @@ import com.forcetech.android.ForceTV;
 import com.pritatia.android.data.Document;
 import com.pritatia.android.data.Link;
 import com.pritatia.android.data.SaxPersonService;
+import com.pritatia.android.data.VodColumn;
 import com.pritatia.android.iptv.HomeMenuActivity;
 import com.pritatia.android.iptv.LiveActivity;
 import com.pritatia.android.iptv.R;
@@ -36,6 +37,7 @@ import com.pritatia.android.videoplayer.VideoPlayerActivity;
 import com.pritatia.android.view.live.FilmSortView;
 import com.pritatia.android.view.live.LiveChannelSort;
 import com.pritatia.android.view.live.LiveColumnSort;
+import com.pritatia.android.view.live.SortView;
 
 public class LiveTest extends AppTest {
 
@@ -242,8 +244,7 @@ public class LiveTest extends AppTest {
 		Activity live = live();
 		new FilmSortView(live);
 		Handler h = new Handler(Looper.getMainLooper());
-		new LiveChannelSort(live, "No such column", h).findViewById(R.id.live_girdView)
-				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		new LiveChannelSort(live, "No such column", h).onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		List<Document> docs = news();
 		docs.get(0).getLinks().get(0).setServertype("10");
 		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
@@ -256,6 +257,21 @@ public class LiveTest extends AppTest {
 		g.performItemClick(null, 12, 12);
 		Start.settle(300);
 		assertEquals("13.Movie Nine", ((TextView) Start.find(R.id.scanname)).getText().toString());
+	}
+
+	@Test
+	public void aSubColumnRowPastItsParentsPlaceIsClickedWithoutThrowing() throws Exception {
+		Activity live = live();
+		List<VodColumn> list = new ArrayList<VodColumn>();
+		for (int i = 0; i < 3; i++) {
+			list.add(new VodColumn());
+			list.get(i).setColumnName("Column " + i);
+			list.get(i).setVodColumnList(new ArrayList<VodColumn>());
+		}
+		list.get(2).getVodColumnList().add(list.get(0));
+		SortView s = new SortView(live, "Thai TV", null, list, new Handler(Looper.getMainLooper()));
+		s.setFilmsApp1(2);
+		s.appGridView.performItemClick(s.appGridView.getAdapter().getView(0, null, s.appGridView), 0, 0);
 	}
 
 	@Test
