@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.forcetech.android.ForceTV;
 import com.pritatia.android.data.Document;
+import com.pritatia.android.data.Link;
 import com.pritatia.android.data.SaxPersonService;
 import com.pritatia.android.data.VodColumn;
 import com.pritatia.android.iptv.HomeMenuActivity;
@@ -33,6 +35,10 @@ import com.pritatia.android.iptv.LiveActivity;
 import com.pritatia.android.iptv.R;
 import com.pritatia.android.videoplayer.LivePlayerActivity;
 import com.pritatia.android.videoplayer.VideoPlayerActivity;
+import com.pritatia.android.view.live.FilmSortView;
+import com.pritatia.android.view.live.LiveChannelSort;
+import com.pritatia.android.view.live.LiveColumnSort;
+import com.pritatia.android.view.live.SortView;
 
 public class LiveTest extends AppTest {
 
@@ -179,7 +185,7 @@ public class LiveTest extends AppTest {
 		Start.settle(500);
 		AdapterView<?> g = (AdapterView<?>) live.findViewById(R.id.live_girdView);
 		assertEquals(10, g.getCount());
-		assertEquals("1/1", page(live));
+		assertEquals("1/2", page(live));
 		live.findViewById(R.id.moveright).performClick();
 		Start.settle(300);
 		assertEquals("2/2 [News 11] [News 12] [Movie Nine]", page(live) + Start.texts(g));
@@ -222,6 +228,83 @@ public class LiveTest extends AppTest {
 				+ "<description>Rain &amp; sun &amp; wind &amp; snow</description><Img>http://h/i.png?a=1&amp;b=2&amp;c=3</Img>"
 				+ "<links><link><httpurl>http://h/s</httpurl></link></links></file></Category>").getBytes("UTF-8"))).get(0);
 		assertEquals("News & Weather|Rain & sun & wind & snow|http://h/i.png?a=1&b=2&c=3", doc.getDocName() + "|" + doc.getDescription() + "|" + doc.getImg());
+	}
+
+	private static final String NO_VALIDATION = "http://stream-server.example:8880/iptv/none";
+
+	private static List<Document> news() throws Exception {
+		return SaxPersonService.readdocXML(new URL("http://stream-server.example:8880/iptv/data/live/c_3.xml").openStream());
+	}
+
+	@Test
+	public void twentyChannelsMakeTwoPagesAndAFailedValidationStartsNoPlayer() throws Exception {
+		Start.passedCheck();
+		List<Document> docs = news();
+		docs.addAll(new ArrayList<Document>(docs.subList(0, 7)));
+		app.columnToDoc.put("News TV", docs);
+		Activity live = Start.open(new Intent(app, LiveActivity.class).putExtra("key", "News TV"));
+		Start.settle(500);
+		assertEquals("1/2", page(live));
+		for (int i = 0; i < 2; i++) {
+			live.findViewById(R.id.moveright).performClick();
+			Start.settle(300);
+		}
+		AdapterView<?> g = (AdapterView<?>) live.findViewById(R.id.live_girdView);
+		assertEquals("2/2 10", page(live) + " " + g.getCount());
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		g.performItemClick(null, 0, 0);
+		Start.settle(300);
+		assertNull(shadowOf(live).getNextStartedActivity());
+	}
+
+	@Test
+	public void theViewsBuildWithoutOwnerOrColumnAGivenListShowsAndAFailedValidationStartsNothing() throws Exception {
+		Activity live = live();
+		new FilmSortView(live);
+		Handler h = new Handler(Looper.getMainLooper());
+		new LiveChannelSort(live, "No such column", h).onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		List<Document> docs = news();
+		docs.get(0).getLinks().get(0).setServertype("10");
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		app.display_w = 960;
+		AdapterView<?> g = (AdapterView<?>) new LiveColumnSort(live, "1", docs, h).findViewById(R.id.move_girdView);
+		assertEquals(13, g.getCount());
+		g.performItemClick(null, 0, 0);
+		Start.settle(300);
+		assertNull(shadowOf(live).getNextStartedActivity());
+		g.performItemClick(null, 12, 12);
+		Start.settle(300);
+		assertEquals("13.Movie Nine", ((TextView) Start.find(R.id.scanname)).getText().toString());
+	}
+
+	@Test
+	public void aSubColumnRowPastItsParentsPlaceIsClickedWithoutThrowing() throws Exception {
+		Activity live = live();
+		List<VodColumn> list = new ArrayList<VodColumn>();
+		for (int i = 0; i < 3; i++) {
+			list.add(new VodColumn());
+			list.get(i).setColumnName("Column " + i);
+			list.get(i).setVodColumnList(new ArrayList<VodColumn>());
+		}
+		list.get(2).getVodColumnList().add(list.get(0));
+		SortView s = new SortView(live, "Thai TV", null, list, new Handler(Looper.getMainLooper()));
+		s.setFilmsApp1(2);
+		s.appGridView.performItemClick(s.appGridView.getAdapter().getView(0, null, s.appGridView), 0, 0);
+	}
+
+	@Test
+	public void aChannelWhosePlayDataFailsIsNotSentToThePlayer() throws Exception {
+		Activity live = live();
+		Link l = ((Document) app.columnToDoc.get("Thai TV").get(1)).getLinks().get(0);
+		l.setHttpurl("");
+		l.setServertype("2");
+		app.mainConfigMap.put("Playvalidate", NO_VALIDATION);
+		Activity player = Start.open(pick(live, 0));
+		prepared(player);
+		key(player, KeyEvent.KEYCODE_DPAD_UP);
+		((AdapterView<?>) player.findViewById(R.id.plist)).performItemClick(null, 1, 1);
+		Start.settle(300);
+		assertEquals("http://stream-server.example:8880/iptv/stream/ch1.m3u8", video(player).getVideoURIString());
 	}
 
 	private static String page(Activity a) {
