@@ -119,11 +119,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			Message msg=new Message();
 			msg.arg1=currentScreenIndex+1;
 			
-			if(totalScreen>10&&totalScreen%10!=0){
-				msg.arg2=totalScreen+1;
-			}else{
-				msg.arg2=totalScreen+1;
-			}
+			msg.arg2=totalScreen+1;
 
 			msg.what=4;
 			handler1.sendMessage(msg);
