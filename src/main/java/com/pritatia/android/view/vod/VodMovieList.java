@@ -232,9 +232,8 @@ public class VodMovieList extends FrameLayout implements
 		if (app.serie_num > 0) {
 			// When serie_num is set, the clicked grid position is shifted to an absolute list
 			// index from the start of the 1-based item's row: serie_num 12, position 1 gives
-			// 11 + 1 - 1 = 11. getView and getCount apply the same offset, so all must change
-			// together.
-			position = (int) (app.serie_num - 1 + position - (app.serie_num - 1) % 5);
+			// 11 + 1 - 1 = 11. getView and getCount apply the same offset, seriesRowStart().
+			position += seriesRowStart();
 		}
 
 		final Map tvmap = (Map) parent.getAdapter().getItem(position);
@@ -365,6 +364,11 @@ public class VodMovieList extends FrameLayout implements
 		context.sendBroadcast(intent1);
 	}
 
+	/** The list index of the first item in the row of the 1-based serie_num. */
+	int seriesRowStart() {
+		return app.serie_num - 1 - (app.serie_num - 1) % 5;
+	}
+
 	class ImageAdapter extends BaseAdapter {
 		private Context mContext;
 		private LayoutInflater inflater;
@@ -375,7 +379,7 @@ public class VodMovieList extends FrameLayout implements
 		}
 
 		public int getCount() {
-			return listItem.size() - (app.serie_num > 0 ? app.serie_num - 1 - (app.serie_num - 1) % 5 : 0);
+			return listItem.size() - (app.serie_num > 0 ? seriesRowStart() : 0);
 		}
 
 		public Object getItem(int position) {
@@ -393,7 +397,7 @@ public class VodMovieList extends FrameLayout implements
 			if (app.serie_num > 0) {
 				// Same offset as onItemClick; with serie_num 7 and position 0 this reads item 5,
 				// so the grid starts from the row holding the last opened item.
-				position = (int) (app.serie_num - 1 + position - (app.serie_num - 1) % 5);
+				position += seriesRowStart();
 			}
 			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
