@@ -41,7 +41,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 	 * Builds and shows a progress dialog whose cancel button and cancel listener both route to
 	 * cancel(true), so dismissing it interrupts the background work.
 	 */
-	public void LoadVodAsyncTask(Context context, Handler handler) {
+	public void init(Context context, Handler handler) {
 		result = null;
 		this.context = context;
 		app = (IptvApplication) context.getApplicationContext();

@@ -171,7 +171,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 			if(validate.equals("1")){
 				app.special_set="1";
 				LoadVodAsyncTask menu_click_l=new LoadVodAsyncTask();
-				menu_click_l.LoadVodAsyncTask(context,handler);
+				menu_click_l.init(context,handler);
 				Integer[] getid_value_l={1};
 				menu_click_l.execute(getid_value_l);
 			}
@@ -179,7 +179,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		case R.id.vod:
 			if(validate.equals("1")){
 				LoadVodAsyncTask menu_click_v=new LoadVodAsyncTask();
-				menu_click_v.LoadVodAsyncTask(context,handler);
+				menu_click_v.init(context,handler);
 				Integer[] getid_value_v={3};
 				menu_click_v.execute(getid_value_v);
 			}
@@ -210,7 +210,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 						if(passwordtext.getText().toString().equals(app.userinfo.getPassword())){
 							myDialog.cancel();
 							LoadVodAsyncTask menu_click_a=new LoadVodAsyncTask();
-							menu_click_a.LoadVodAsyncTask(context,handler);
+							menu_click_a.init(context,handler);
 							Integer[] getid_value_a={2};
 							menu_click_a.execute(getid_value_a);
 						}else{
