@@ -67,40 +67,15 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
     @Override
 	protected List doInBackground(Integer... params) {
 		if (params[0] == 1) {
-			List<Document> documentListL = app.columnToDoc.get("MGroupL");	
-			if (documentListL == null || documentListL.isEmpty()) {						
-				runMGroupL("MGroupL");
-			} else {						
-				runMGroupL("MGroupL");
-			}
+			runMGroupL("MGroupL");
 		} else if (params[0] == 2) {
-			List<Document> documentListS = app.columnToDoc.get("MGroupS");	
-			if (documentListS == null || documentListS.isEmpty()) {						
-				runMGroupL("MGroupS");
-			} else {						
-				runMGroupL("MGroupS");
-			}
+			runMGroupL("MGroupS");
 		} else if (params[0] == 3) {
-			List<VodColumn> vodColumnListV = app.columnMap.get("MGroupV");	
-			if (vodColumnListV == null || vodColumnListV.isEmpty()) {						
-				runvod();
-			} else {						
-				runvod();
-			}
+			runvod();
 		} else if (params[0] == 4) {
-			List<VodColumn> vodColumnListV = app.columnMap.get("MGroupVL");	
-			if (vodColumnListV == null || vodColumnListV.isEmpty()) {						
-				runMGroupL("MGroupVL");
-			} else {						
-				runMGroupL("MGroupVL");
-			}
+			runMGroupL("MGroupVL");
 		} else if (params[0] == 5) {
-			List<Document> documentListL = app.columnToDoc.get("adultVL");	
-			if (documentListL == null || documentListL.isEmpty()) {		
-				runMGroupL("adultVL");
-			} else {
-				runMGroupL("adultVL");
-			}
+			runMGroupL("adultVL");
 		}
 			
 		return null;
