@@ -154,9 +154,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 							// Only the first column's documents are fetched here. The remaining
 							// columns with URLs are left to be loaded later.
 							if (i < 1) {
-								URL docurl ;
-								docurl = new URL(columnList.get(i).getDocUrl());								
-								InputStream inputc = docurl.openStream();
+								InputStream inputc = new URL(columnList.get(i).getDocUrl()).openStream();
 								List<Document> docList = SaxPersonService.readdocXML(inputc);
 								if(docList != null && ! docList.isEmpty()){
 									app.columnToDoc.put(columnList.get(i).getColumnName(), docList);
@@ -340,9 +338,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 									// Only each main column's first sub column with a URL is
 									// fetched eagerly. Loadallcontent fetches the rest.
 									if(j<1){
-										URL docurl;
-										docurl = new URL(chilaColumn.getDocUrl());
-										InputStream inputc = docurl.openStream();
+										InputStream inputc = new URL(chilaColumn.getDocUrl()).openStream();
 										List<Document> docList = SaxPersonService.readdocXML(inputc);
 										if(docList != null && ! docList.isEmpty()){
 											app.columnToDoc.put(columnList.get(i).getColumnName()+";"+chilaVodColumnList.get(j).getColumnName(), docList);

@@ -60,9 +60,7 @@ public class Loadallcontent extends AsyncTask<String,Integer,List<Document>> {
 					// Unlike runvod, every sub column with a URL is fetched, not only the first
 					// one. Folder sub columns are skipped.
 					if(chilaColumn.getDocUrl() != null){
-						URL docurl;
-						docurl = new URL(chilaColumn.getDocUrl());
-						InputStream inputc = docurl.openStream();
+						InputStream inputc = new URL(chilaColumn.getDocUrl()).openStream();
 						List<Document> docList = SaxPersonService.readdocXML(inputc);
 						// Empty or null parses leave any earlier entry under that key unchanged.
 						if(docList != null && ! docList.isEmpty()){
