@@ -50,19 +50,19 @@ public class LiveLoading extends AsyncTask<String,Integer,List<Document>> {
 	@Override
 	protected List doInBackground(String... params) {
 		try {
-			List<VodColumn> apmlist = app.columnMap.get(params[0]);
-			for(int i=0;i<apmlist.size();i++){ // main
+			List<VodColumn> columnList = app.columnMap.get(params[0]);
+			for(int i=0;i<columnList.size();i++){ // main
 				if(params[0].equals("Live")){
-					VodColumn column = apmlist.get(i);
+					VodColumn column = columnList.get(i);
 					if(column.getColumnName().equals(name) && column.getDocUrl() != null){
 						result = load(column.getDocUrl(), name);
 					}
 				}else{
-					List<VodColumn> chilaVodColumnList = apmlist.get(i).getVodColumnList();
-					for(int j=0;j<chilaVodColumnList.size();j++){   // sub
-						VodColumn chilaColumn = chilaVodColumnList.get(j);
-						if(chilaColumn.getColumnName().equals(name) && chilaColumn.getDocUrl() != null){
-							result = load(chilaColumn.getDocUrl(), apmlist.get(i).getColumnName()+";"+name);
+					List<VodColumn> subColumnList = columnList.get(i).getVodColumnList();
+					for(int j=0;j<subColumnList.size();j++){   // sub
+						VodColumn subColumn = subColumnList.get(j);
+						if(subColumn.getColumnName().equals(name) && subColumn.getDocUrl() != null){
+							result = load(subColumn.getDocUrl(), columnList.get(i).getColumnName()+";"+name);
 						}
 					}
 				}

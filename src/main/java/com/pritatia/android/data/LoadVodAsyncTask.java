@@ -126,10 +126,10 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 						// name.
 						if(columnList.get(i).getDocUrl() == null){
 							documentList = new ArrayList<Document>();
-							List<VodColumn> chilaColumnx = columnList.get(i).getVodColumnList(); 
-							for(int k=0;k<chilaColumnx.size();k++){
-								VodColumn chilaColumn1 = chilaColumnx.get(k);
-								if(chilaColumn1.getDocUrl() != null){
+							List<VodColumn> childColumnList = columnList.get(i).getVodColumnList(); 
+							for(int k=0;k<childColumnList.size();k++){
+								VodColumn childColumn = childColumnList.get(k);
+								if(childColumn.getDocUrl() != null){
 									file = new Document();
 									link = new Link();
 									links = new ArrayList<Link>();
@@ -137,10 +137,10 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 									// so for the third child it is "2". Children without a URL are
 									// skipped, so the indices can have gaps.
 									file.setColumn(Integer.toString(k));
-									file.setDocName(chilaColumn1.getColumnName());
-									file.setImg(chilaColumn1.getImg());
-									link.setHttpurl(chilaColumn1.getDocUrl());
-									link.setFilmname(chilaColumn1.getColumnName());
+									file.setDocName(childColumn.getColumnName());
+									file.setImg(childColumn.getImg());
+									link.setHttpurl(childColumn.getDocUrl());
+									link.setFilmname(childColumn.getColumnName());
 									link.setFormat("8");
 									links.add(link);
 									file.setLinks(links);
@@ -303,24 +303,24 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 					if(columnList != null && ! columnList.isEmpty()){
 						app.columnMap.put("Vod", columnList);
 						for(int i=0;i<columnList.size();i++){ // main
-							List<VodColumn> chilaVodColumnList = columnList.get(i).getVodColumnList();
-							for(int j=0;j<chilaVodColumnList.size();j++){   // sub
-								VodColumn chilaColumn = chilaVodColumnList.get(j);
-								if(chilaColumn.getDocUrl() == null){
+							List<VodColumn> subColumnList = columnList.get(i).getVodColumnList();
+							for(int j=0;j<subColumnList.size();j++){   // sub
+								VodColumn subColumn = subColumnList.get(j);
+								if(subColumn.getDocUrl() == null){
 									documentList = new ArrayList<Document>();
-									List<VodColumn> chilaColumnx = chilaVodColumnList.get(j).getVodColumnList(); 
-									for(int k=0;k<chilaColumnx.size();k++){   // chila
-										VodColumn chilaColumn1 = chilaColumnx.get(k);
-										if(chilaColumn1.getDocUrl() != null){
+									List<VodColumn> childColumnList = subColumnList.get(j).getVodColumnList(); 
+									for(int k=0;k<childColumnList.size();k++){   // child
+										VodColumn childColumn = childColumnList.get(k);
+										if(childColumn.getDocUrl() != null){
 											file = new Document();
 											link = new Link();
 											links = new ArrayList<Link>();
 											file.setColumn(Integer.toString(k));
-											file.setDocName(chilaColumn1.getColumnName());
-											file.setImg(chilaColumn1.getImg());
-											link.setHttpurl(chilaColumn1.getDocUrl());
+											file.setDocName(childColumn.getColumnName());
+											file.setImg(childColumn.getImg());
+											link.setHttpurl(childColumn.getDocUrl());
 											link.setFilmname("8");
-											link.setFormat(chilaColumn.getColumnName());
+											link.setFormat(subColumn.getColumnName());
 											links.add(link);
 											file.setLinks(links);
 											documentList.add(file);
@@ -331,17 +331,17 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 										// main column named "A" and a sub column named "B" gives
 										// "A;B". Loadallcontent reads documents back with the same
 										// format.
-										app.columnToDoc.put(columnList.get(i).getColumnName()+";"+chilaColumn.getColumnName(), documentList);
+										app.columnToDoc.put(columnList.get(i).getColumnName()+";"+subColumn.getColumnName(), documentList);
 									}
 									
 								}else{
 									// Only each main column's first sub column with a URL is
 									// fetched eagerly. Loadallcontent fetches the rest.
 									if(j<1){
-										InputStream inputc = new URL(chilaColumn.getDocUrl()).openStream();
+										InputStream inputc = new URL(subColumn.getDocUrl()).openStream();
 										List<Document> docList = SaxPersonService.readdocXML(inputc);
 										if(docList != null && ! docList.isEmpty()){
-											app.columnToDoc.put(columnList.get(i).getColumnName()+";"+chilaVodColumnList.get(j).getColumnName(), docList);
+											app.columnToDoc.put(columnList.get(i).getColumnName()+";"+subColumnList.get(j).getColumnName(), docList);
 										}
 									}
 								}

@@ -52,19 +52,19 @@ public class Loadallcontent extends AsyncTask<String,Integer,List<Document>> {
 	protected List doInBackground(String... params) {
 		try {
 		
-			List<VodColumn> apmlist = app.columnMap.get("Vod");
-			for(int i=0;i<apmlist.size();i++){ // main
-				List<VodColumn> chilaVodColumnList = apmlist.get(i).getVodColumnList();
-				for(int j=0;j<chilaVodColumnList.size();j++){   // sub
-					VodColumn chilaColumn = chilaVodColumnList.get(j);
+			List<VodColumn> columnList = app.columnMap.get("Vod");
+			for(int i=0;i<columnList.size();i++){ // main
+				List<VodColumn> subColumnList = columnList.get(i).getVodColumnList();
+				for(int j=0;j<subColumnList.size();j++){   // sub
+					VodColumn subColumn = subColumnList.get(j);
 					// Unlike runvod, every sub column with a URL is fetched, not only the first
 					// one. Folder sub columns are skipped.
-					if(chilaColumn.getDocUrl() != null){
-						InputStream inputc = new URL(chilaColumn.getDocUrl()).openStream();
+					if(subColumn.getDocUrl() != null){
+						InputStream inputc = new URL(subColumn.getDocUrl()).openStream();
 						List<Document> docList = SaxPersonService.readdocXML(inputc);
 						// Empty or null parses leave any earlier entry under that key unchanged.
 						if(docList != null && ! docList.isEmpty()){
-							app.columnToDoc.put(apmlist.get(i).getColumnName()+";"+chilaVodColumnList.get(j).getColumnName(), docList);
+							app.columnToDoc.put(columnList.get(i).getColumnName()+";"+subColumnList.get(j).getColumnName(), docList);
 						}
 					}
 				}
