@@ -120,7 +120,6 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 					}
 								
 					for(int i=0;i<columnList.size();i++){
-						VodColumn column = columnList.get(i);         
 						// Columns without a document URL are folders. Each child that has a URL
 						// becomes a single-link Document with format "8", stored under the folder
 						// name.
