@@ -94,18 +94,18 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 	 * Loads the feed whose URL is stored in mainConfigMap under the given key. Any exception is
 	 * printed and swallowed, and the dialog is cancelled either way.
 	 */
-	public void runMGroupL(String MGroupL){
+	public void runMGroupL(String feedKey){
 		try {
 			List<VodColumn> columnList = null;
 			app.itemclick = "0";
 			
-			String MGroupLUrl = app.mainConfigMap.get(MGroupL);
+			String feedUrl = app.mainConfigMap.get(feedKey);
 			
 			// Only these four keys get the mac and key query parameters and the nested column
 			// parsing. A missing or empty URL skips the fetch silently and sends no message.
-			if ((MGroupL.equals("MGroupL") || MGroupL.equals("MGroupS") || MGroupL.equals("adultVL") || MGroupL.equals("MGroupVL")) &&
-					(MGroupLUrl != null && MGroupLUrl.equals("") == false)) {
-				URL ur = new URL(MGroupLUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey());
+			if ((feedKey.equals("MGroupL") || feedKey.equals("MGroupS") || feedKey.equals("adultVL") || feedKey.equals("MGroupVL")) &&
+					(feedUrl != null && feedUrl.equals("") == false)) {
+				URL ur = new URL(feedUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey());
 				InputStream input = ur.openStream();		
 				columnList = SaxPersonService.readColumnXML(input,app);
 				if(columnList != null && ! columnList.isEmpty()){
@@ -164,42 +164,42 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 					Message message = new Message();
 					// what 1 means the MGroupL feed and what 2 means the other three feeds. The
 					// message is sent only when the feed returned at least one column.
-					if (MGroupL.equals("MGroupL")) {
+					if (feedKey.equals("MGroupL")) {
 						message.what = 1;
 					} else {
 						message.what = 2;
 					}
-					message.obj = MGroupL;
+					message.obj = feedKey;
 					handler.sendMessage(message);
 				}
 			}	
 			
 			// For Adult 
-			if (MGroupL.equals("Adult")) {
-				if (MGroupLUrl != null && MGroupLUrl.equals("") == false) {
-					URL ur = new URL(MGroupLUrl);
+			if (feedKey.equals("Adult")) {
+				if (feedUrl != null && feedUrl.equals("") == false) {
+					URL ur = new URL(feedUrl);
 					InputStream input = ur.openStream();		
 					List<Document> docList = SaxPersonService.readdocXML(input);	
 					if (docList != null && !docList.isEmpty()) {
-						app.columnToDoc.put(MGroupL, docList);				
+						app.columnToDoc.put(feedKey, docList);				
 						Message message = new Message();
 						message.what = 1;
-						message.obj = MGroupL;
+						message.obj = feedKey;
 						handler.sendMessage(message);
 					}   							   						
 				}
 			}
 			
-			if (MGroupL.equals("MGroupL1")) {
-				if (MGroupLUrl != null && MGroupLUrl.equals("") == false) {
-					URL ur = new URL(MGroupLUrl);
+			if (feedKey.equals("MGroupL1")) {
+				if (feedUrl != null && feedUrl.equals("") == false) {
+					URL ur = new URL(feedUrl);
 					InputStream input = ur.openStream();		
 					List<Document> docList = SaxPersonService.readdocXML(input);	
 					if (docList != null && !docList.isEmpty()) {
-						app.columnToDoc.put(MGroupL, docList);				
+						app.columnToDoc.put(feedKey, docList);				
 						Message message = new Message();
 						message.what = 1;
-						message.obj = MGroupL;
+						message.obj = feedKey;
 						handler.sendMessage(message);
 					}   							   						
 				}		
