@@ -235,70 +235,70 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 					}
 
 					// built-in movie column with fixed sub-columns
-					VodColumn vodColumn7 = new VodColumn();
-					vodColumn7.setColumnid("");
-					vodColumn7.setColumnName("2KMovie");
-				    vodColumn7.setImg("");
+					VodColumn movieColumn = new VodColumn();
+					movieColumn.setColumnid("");
+					movieColumn.setColumnName("2KMovie");
+				    movieColumn.setImg("");
 					
-				   	VodColumn vodvodColumn7 = new VodColumn();
-				   	vodvodColumn7.setColumnid("81");
-				   	vodvodColumn7.setColumnName("หนังใหม่"); 
-				   	vodvodColumn7.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_11.xml");
-				   	vodvodColumn7.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn7);
+				   	VodColumn newColumn = new VodColumn();
+				   	newColumn.setColumnid("81");
+				   	newColumn.setColumnName("หนังใหม่"); 
+				   	newColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_11.xml");
+				   	newColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(newColumn);
 				   	
-				   	VodColumn vodvodColumn8 = new VodColumn();
-				   	vodvodColumn8.setColumnid("82");
-				   	vodvodColumn8.setColumnName("Movie Inter Thai"); 
-				   	vodvodColumn8.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_18.xml");
-				   	vodvodColumn8.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn8);
+				   	VodColumn interThaiColumn = new VodColumn();
+				   	interThaiColumn.setColumnid("82");
+				   	interThaiColumn.setColumnName("Movie Inter Thai"); 
+				   	interThaiColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_18.xml");
+				   	interThaiColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(interThaiColumn);
 				   	
-				   	VodColumn vodvodColumn9 = new VodColumn();
-				   	vodvodColumn9.setColumnid("83");
-				   	vodvodColumn9.setColumnName("Movie Inter SoundTrack"); 
-				   	vodvodColumn9.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_89.xml");
-				   	vodvodColumn9.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn9);
+				   	VodColumn soundTrackColumn = new VodColumn();
+				   	soundTrackColumn.setColumnid("83");
+				   	soundTrackColumn.setColumnName("Movie Inter SoundTrack"); 
+				   	soundTrackColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_89.xml");
+				   	soundTrackColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(soundTrackColumn);
 				   	
-				   	VodColumn vodvodColumn10 = new VodColumn();
-				   	vodvodColumn10.setColumnid("83");
-				   	vodvodColumn10.setColumnName("หนังหลายภาค"); 
-				   	vodvodColumn10.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_57.xml");
-				   	vodvodColumn10.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn10);
+				   	VodColumn sequelColumn = new VodColumn();
+				   	sequelColumn.setColumnid("83");
+				   	sequelColumn.setColumnName("หนังหลายภาค"); 
+				   	sequelColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_57.xml");
+				   	sequelColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(sequelColumn);
 				   	
-				   	VodColumn vodvodColumn11 = new VodColumn();
-				   	vodvodColumn11.setColumnid("84");
-				   	vodvodColumn11.setColumnName("หนัง Thai"); 
-				   	vodvodColumn11.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_23.xml");
-				   	vodvodColumn11.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn11);
+				   	VodColumn thaiColumn = new VodColumn();
+				   	thaiColumn.setColumnid("84");
+				   	thaiColumn.setColumnName("หนัง Thai"); 
+				   	thaiColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_23.xml");
+				   	thaiColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(thaiColumn);
 				   	
-				   	VodColumn vodvodColumn12 = new VodColumn();
-				   	vodvodColumn12.setColumnid("85");
-				   	vodvodColumn12.setColumnName("หนังเอเชีย"); 
-				   	vodvodColumn12.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_96.xml");
-				   	vodvodColumn12.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn12);
+				   	VodColumn asiaColumn = new VodColumn();
+				   	asiaColumn.setColumnid("85");
+				   	asiaColumn.setColumnName("หนังเอเชีย"); 
+				   	asiaColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_96.xml");
+				   	asiaColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(asiaColumn);
 
-				   	VodColumn vodvodColumn13 = new VodColumn();
-				   	vodvodColumn13.setColumnid("86");
-				   	vodvodColumn13.setColumnName("หนัง animation"); 
-				   	vodvodColumn13.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_106.xml");
-				   	vodvodColumn13.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn13);
+				   	VodColumn animationColumn = new VodColumn();
+				   	animationColumn.setColumnid("86");
+				   	animationColumn.setColumnName("หนัง animation"); 
+				   	animationColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_106.xml");
+				   	animationColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(animationColumn);
 				   	
-				   	VodColumn vodvodColumn14 = new VodColumn();
-				   	vodvodColumn14.setColumnid("86");
-				   	vodvodColumn14.setColumnName("คอนเสิร์ต"); 
-				   	vodvodColumn14.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_105.xml");
-				   	vodvodColumn14.setImg("");
-				   	vodColumn7.getVodColumnList().add(vodvodColumn14);
+				   	VodColumn concertColumn = new VodColumn();
+				   	concertColumn.setColumnid("86");
+				   	concertColumn.setColumnName("คอนเสิร์ต"); 
+				   	concertColumn.setDocUrl("http://vod-server.example:8880/iptv/data/cloud/c_105.xml");
+				   	concertColumn.setImg("");
+				   	movieColumn.getVodColumnList().add(concertColumn);
 				   	
 				   	// This add runs before the null check below, so a null result from
 				   	// readColumnXML throws here and is caught by the outer handler.
-				   	columnList.add(vodColumn7);
+				   	columnList.add(movieColumn);
 					if(columnList != null && ! columnList.isEmpty()){
 						app.columnMap.put("Vod", columnList);
 						for(int i=0;i<columnList.size();i++){ // main
