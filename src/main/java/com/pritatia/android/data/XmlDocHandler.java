@@ -113,7 +113,6 @@ public class XmlDocHandler extends DefaultHandler {
                 // httpurl collects the text chunks into a field that is cleared when each link
                 // starts. It is stored into the link when the link element ends.
                 if (tagName.equals("httpurl")) {
-                     String httpurl=this.httpurl;
                     this.httpurl= httpurl + new String(ch, start, length);
                    
                 }
