@@ -22,9 +22,9 @@ public class XmlDocHandler extends DefaultHandler {
     private String column,usertype;
     private String httpurl="";
     private int index=0;
-    private int indes=0;
-    private int inimg=0;
-    private int indesf=0;
+    private int textChunks=0;
+    private int imgChunks=0;
+    private int filmChunks=0;
     public void setUserType(String userstype)
     {
     	this.httpurl="";
@@ -35,67 +35,67 @@ public class XmlDocHandler extends DefaultHandler {
             throws SAXException {
         if (flag) {
             if (tagName.equals("name")) {
-                file.setDocName((indes++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
+                file.setDocName((textChunks++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
             } else if (tagName.equals("description")) {
             
-            	// indes counts the characters() chunks of a name or description. Chunk 0 sets
+            	// textChunks counts the characters() chunks of a name or description. Chunk 0 sets
             	// the text, and every later chunk is appended.
-            	if(indes==0){
+            	if(textChunks==0){
                 file.setDescription(new String(ch, start, length));
             	}
-            	if(indes==1){
+            	if(textChunks==1){
                   	String destxt = file.getDescription();
                     file.setDescription(new String(ch, start, length));
                     destxt += file.getDescription();
                     file.setDescription(destxt);
                     }
-                if(indes==2){
+                if(textChunks==2){
                  	String destxt = file.getDescription();
                     file.setDescription(new String(ch, start, length));
                     destxt += file.getDescription();
                     file.setDescription(destxt);
                     }
-                  if(indes>=3){
+                  if(textChunks>=3){
                	 String destxt = file.getDescription();
                     file.setDescription(new String(ch, start, length));
                     destxt += file.getDescription();
                     file.setDescription(destxt);
                      }
-            	indes++;
+            	textChunks++;
                 
             } else if (linksFlag) {
                 if (tagName.equals("vodid")) {
                     link.setVodid(new String(ch, start, length));
                 }
                 if (tagName.equals("filmname")) {
-                    link.setFilmname((indesf++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
+                    link.setFilmname((filmChunks++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
                 }
                 if (tagName.equals("filmid")) {
                    
                 	// filmid and filmname text is joined across all its chunks in the same way as
                 	// description.
-                	if(indesf==0){
+                	if(filmChunks==0){
                     link.setFilmid(new String(ch, start, length));
                 	}
-                	if(indesf==1){
+                	if(filmChunks==1){
                 		String desftxt = link.getFilmid();
                     	link.setFilmid(new String(ch, start, length));
                     	desftxt += link.getFilmid();
                     	link.setFilmid(desftxt);
                     	}
-                    if(indesf==2){
+                    if(filmChunks==2){
                     	String desftxt = link.getFilmid();
                     	link.setFilmid(new String(ch, start, length));
                     	desftxt += link.getFilmid();
                     	link.setFilmid(desftxt);
                      	}
-                      if(indesf>=3){
+                      if(filmChunks>=3){
                     	 String desftxt = link.getFilmid();
                     	link.setFilmid(new String(ch, start, length));
                     	desftxt += link.getFilmid();
                     	link.setFilmid(desftxt);
                      	 }
-                	indesf++;
+                	filmChunks++;
                   }
                 if (tagName.equals("format")) {
                     link.setFormat(new String(ch, start, length));
@@ -125,29 +125,29 @@ public class XmlDocHandler extends DefaultHandler {
        
                 // Img is joined across all its chunks. It only applies outside a links block,
                 // because the branches above it are checked first.
-                if(inimg==0){
+                if(imgChunks==0){
             	    file.setImg(new String(ch, start, length));
             	       	}
-                if(inimg==1){
+                if(imgChunks==1){
                	 String imgtxt = file.getImg();
                     file.setImg(new String(ch, start, length));
                     imgtxt += file.getImg();
                     file.setImg(imgtxt);
                     }
-              if(inimg==2){
+              if(imgChunks==2){
                	 String imgtxt = file.getImg();
                     file.setImg(new String(ch, start, length));
                     imgtxt += file.getImg();
                     file.setImg(imgtxt);
                      }
-               if(inimg>=3){
+               if(imgChunks>=3){
             	   String imgtxt = file.getImg();
             	   file.setImg(new String(ch, start, length));
             	   imgtxt += file.getImg();
             	   file.setImg(imgtxt);
                   }
              
-                	inimg++;
+                	imgChunks++;
                 }
                 
             }
@@ -200,9 +200,9 @@ public class XmlDocHandler extends DefaultHandler {
           }
        // Resetting the chunk counters on every start tag means that each new element's text begins
        // fresh.
-       this.indes=0;
-       this.inimg=0;
-       this.indesf=0;
+       this.textChunks=0;
+       this.imgChunks=0;
+       this.filmChunks=0;
        this.index++;
         
     }

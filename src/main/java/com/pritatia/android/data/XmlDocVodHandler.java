@@ -22,26 +22,26 @@ public class XmlDocVodHandler extends DefaultHandler {
     private String column,usertype;
     private String httpurl;
 	private int index=0;
-	private int indes=0;
+	private int chunks=0;
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         if (flag) {
             if (tagName.equals("name")) {
-                file.setDocName((indes++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
+                file.setDocName((chunks++ == 0 ? "" : file.getDocName()) + new String(ch, start, length));
             } else if (tagName.equals("description")) {
             	System.out.println("index======"+index);
-                file.setDescription((indes++ == 0 ? "" : file.getDescription()) + new String(ch, start, length));
+                file.setDescription((chunks++ == 0 ? "" : file.getDescription()) + new String(ch, start, length));
                 
             } else if (linksFlag) {
                 if (tagName.equals("vodid")) {
                     link.setVodid(new String(ch, start, length));
                 }
                 if (tagName.equals("filmname")) {
-                    link.setFilmname((indes++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
+                    link.setFilmname((chunks++ == 0 ? "" : link.getFilmname()) + new String(ch, start, length));
                 }
                 if (tagName.equals("filmid")) {
-                    link.setFilmid((indes++ == 0 ? "" : link.getFilmid()) + new String(ch, start, length));
+                    link.setFilmid((chunks++ == 0 ? "" : link.getFilmid()) + new String(ch, start, length));
                 }
                 if (tagName.equals("format")) {
                     link.setFormat(new String(ch, start, length));
@@ -64,7 +64,7 @@ public class XmlDocVodHandler extends DefaultHandler {
             } else if (tagName.equals("Server")) {
                 file.setServer(new String(ch, start, length));
             } else if (tagName.equals("Img")) {
-                file.setImg((indes++ == 0 ? "" : file.getImg()) + new String(ch, start, length));
+                file.setImg((chunks++ == 0 ? "" : file.getImg()) + new String(ch, start, length));
             }
         }
     }
@@ -126,6 +126,6 @@ public class XmlDocVodHandler extends DefaultHandler {
             link = new Link();
             this.httpurl="";
           }
-        indes=0;
+        chunks=0;
     }
 }
