@@ -46,8 +46,8 @@ public class XmlColumnHandler extends DefaultHandler {
     private boolean flag=false;
     private int index=0;
     private int indexlive=0;
-    private int indexurl=0;
-    private int indeximg=0;
+    private int urlChunks=0;
+    private int imgChunks=0;
     private LinkedList<Boolean> levels = new LinkedList<Boolean>();
     public void setapp(IptvApplication apps)
     {
@@ -63,72 +63,72 @@ public class XmlColumnHandler extends DefaultHandler {
              if (index == 2) 
             {
 	                if (tagName.equals("Img")) {
-	                	this.vodColumn.setImg((indeximg++ == 0 ? "" : this.vodColumn.getImg()) + new String(ch, start, length));
+	                	this.vodColumn.setImg((imgChunks++ == 0 ? "" : this.vodColumn.getImg()) + new String(ch, start, length));
 	                }
 	                if (tagName.equals("url")) {
-	                	 this.vodColumn.setDocUrl((indexurl++ == 0 ? "" : this.vodColumn.getDocUrl()) + new String(ch, start, length));
+	                	 this.vodColumn.setDocUrl((urlChunks++ == 0 ? "" : this.vodColumn.getDocUrl()) + new String(ch, start, length));
 	                	
 	                }
 		    } else if (index == 3) 
             {
                 if (tagName.equals("Img")) {
-                    this.subColumn.setImg((indeximg++ == 0 ? "" : this.subColumn.getImg()) + new String(ch, start, length));
+                    this.subColumn.setImg((imgChunks++ == 0 ? "" : this.subColumn.getImg()) + new String(ch, start, length));
                 }
                 
                 if (tagName.equals("url")) {
-                 // SAX may split one text node into several characters() calls. indexurl counts
+                 // SAX may split one text node into several characters() calls. urlChunks counts
                  // the chunks, so the chunks after the first are appended rather than overwriting
                  // the earlier text.
-                 if(indexurl==1){
+                 if(urlChunks==1){
                  String docurl = this.subColumn.getDocUrl();
                  this.subColumn.setDocUrl(new String(ch, start, length));
                  docurl += this.subColumn.getDocUrl();
                  this.subColumn.setDocUrl(docurl);
                  }
-                 if(indexurl>=2){
+                 if(urlChunks>=2){
                      String docurl = this.subColumn.getDocUrl();
                      this.subColumn.setDocUrl(new String(ch, start, length));
                      docurl += this.subColumn.getDocUrl();
                      this.subColumn.setDocUrl(docurl);
                      
                     }
-                 // The first chunk replaces any value left from before. indexurl is reset to 0
+                 // The first chunk replaces any value left from before. urlChunks is reset to 0
                  // each time a new category starts.
-                 if(indexurl==0){
+                 if(urlChunks==0){
                  this.subColumn.setDocUrl(new String(ch, start, length));
                  }
-                 indexurl++;
+                 urlChunks++;
             	}
 
          } else if (index == 4) 
         	{
                     if (tagName.equals("Img")) {
-                        this.childVodColumn.setImg((indeximg++ == 0 ? "" : this.childVodColumn.getImg()) + new String(ch, start, length));
+                        this.childVodColumn.setImg((imgChunks++ == 0 ? "" : this.childVodColumn.getImg()) + new String(ch, start, length));
                     }
                     if (tagName.equals("url")) {
                     	
                         
-                        // After the first chunk indexurl stays at 1, so every later chunk of the
+                        // After the first chunk urlChunks stays at 1, so every later chunk of the
                         // same url is appended.
-                        if(indexurl==1){
+                        if(urlChunks==1){
                         String docurl = this.childVodColumn.getDocUrl();
                         this.childVodColumn.setDocUrl(new String(ch, start, length));
                         docurl += this.childVodColumn.getDocUrl();
                         this.childVodColumn.setDocUrl(docurl);
                         }else{
                             this.childVodColumn.setDocUrl(new String(ch, start, length));
-                            indexurl++;
+                            urlChunks++;
                            }
                     }
 		    }
         } else {
 		    // Here flag is already false, so only Img text at depth 4 is still collected. It is
-		    // joined across chunks through indeximg.
+		    // joined across chunks through imgChunks.
 		    if (index == 4) {
 		        if (tagName.equals("Img")) 
 		        {
 		        	
-		            if(indeximg==1)
+		            if(imgChunks==1)
                     {
 		            	 String imgurl = this.childVodColumn.getImg();
 		                 this.childVodColumn.setImg(new String(ch, start, length));
@@ -137,7 +137,7 @@ public class XmlColumnHandler extends DefaultHandler {
 		            }else
                     {
 		            	this.childVodColumn.setImg(new String(ch, start, length));
-		            	indeximg++;
+		            	imgChunks++;
 
 		            }
                    
@@ -326,8 +326,8 @@ public class XmlColumnHandler extends DefaultHandler {
                     vodColumn.setColumnid(attributes.getValue("id"));
                     vodColumn.setColumnName(attributes.getValue("name"));
                     vodColumn.setImg(attributes.getValue("img"));
-                    indexurl = 0;
-                    indeximg =0;
+                    urlChunks = 0;
+                    imgChunks =0;
                     interColumn = asiaColumn = thaiColumn = cartoonColumn = null;
 
                 } else if (index == 2) {
@@ -336,8 +336,8 @@ public class XmlColumnHandler extends DefaultHandler {
                     subColumn.setColumnid(attributes.getValue("id"));
                     subColumn.setColumnName(attributes.getValue("name"));
                     subColumn.setImg(attributes.getValue("img"));
-                    indexurl = 0;
-                    indeximg =0;
+                    urlChunks = 0;
+                    imgChunks =0;
 
                 } else if (index == 3) 
                 {
@@ -345,8 +345,8 @@ public class XmlColumnHandler extends DefaultHandler {
                     childVodColumn.setColumnid(attributes.getValue("id"));
                     childVodColumn.setColumnName(attributes.getValue("name"));
                     childVodColumn.setImg(attributes.getValue("img"));
-                    indexurl = 0;
-                    indeximg =0;
+                    urlChunks = 0;
+                    imgChunks =0;
                 }
                 index++;
             }
