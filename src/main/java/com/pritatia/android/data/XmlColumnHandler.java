@@ -157,54 +157,54 @@ public class XmlColumnHandler extends DefaultHandler {
                 // indexlive counts the top-level categories of the document that have closed. On the
                 // ninth one, the held columns are appended in a fixed order.
                 indexlive++;
-                String names =vodColumn.getColumnName();
-                if (names.equals("DigitalTV") ||names.equals("Digital TV") ) 
+                String name =vodColumn.getColumnName();
+                if (name.equals("DigitalTV") ||name.equals("Digital TV") ) 
                 {
                 	// Named columns are held back here instead of being added straight away, so
                 	// they can be placed after the other columns by the indexlive == 9 block.
                 	liveColumn = vodColumn;
-                } else if(names.equals("FreeTV") ||names.equals("FreeTV2") )
+                } else if(name.equals("FreeTV") ||name.equals("FreeTV2") )
                 {
                     vodColumn.columnName = "Satelite";
                     vodColumnList.add(vodColumn);
                 }
-                else if (names.equals("News")) 
+                else if (name.equals("News")) 
                 {
                      newsColumn = vodColumn;
              } 
-                else if (names.equals("Kids")) 
+                else if (name.equals("Kids")) 
                 {
                      kidsColumn = vodColumn;
-             }else if (names.equals("Sport")) 
+             }else if (name.equals("Sport")) 
                 {
                      vodColumn.columnName="Sports";
                     sportsColumn = vodColumn;
              }
                 
-                else if (names.equals("Movie")) 
+                else if (name.equals("Movie")) 
                 {
                      vodColumn.columnName="Movies";
                     movieColumn = vodColumn;
-             }else if (names.equals("Varieties")) 
+             }else if (name.equals("Varieties")) 
                 {
                     varietiesColumn = vodColumn;
-             } else if (names.equals("Documentary")) 
+             } else if (name.equals("Documentary")) 
                 {
                      vodColumn.columnName="Documentarys";
                      documentaryColumn = vodColumn;
-           } else if (names.equals("Series")) 
+           } else if (name.equals("Series")) 
                 {
                      // Series adds movieColumn first, if Movie has closed, and then no longer holds it.
                      if(movieColumn!=null){ vodColumnList.add(movieColumn); movieColumn = null; }
                      vodColumnList.add(vodColumn);
 
            }
-        		 else if (names.equals("Education")) 
+        		 else if (name.equals("Education")) 
                 {
                      educationColumn = vodColumn;
 
            }
-        		 else if (names.equals("test")) 
+        		 else if (name.equals("test")) 
                  {
                       educationColumn = vodColumn;
 
@@ -244,26 +244,26 @@ public class XmlColumnHandler extends DefaultHandler {
             {
             	// Sub-columns are renamed here, and the five movie groups are held until "Movie"
             	// closes. Then those seen so far under this column are added in a fixed order.
-            	String namem =subColumn.getColumnName();
-            	if(namem.equals("Inter"))
+            	String name =subColumn.getColumnName();
+            	if(name.equals("Inter"))
             	{	subColumn.columnName = "\u0e2b\u0e19\u0e31\u0e07\u0e43\u0e2b\u0e21\u0e48\u0e0a\u0e19\u0e42\u0e23\u0e07";
             		interColumn = subColumn;
             	}
-            	else if (namem.equals("Asia"))
+            	else if (name.equals("Asia"))
             	{
             		subColumn.columnName="Movie Asia";
             		asiaColumn = subColumn;
             	}
-            	else if (namem.equals("Thai"))
+            	else if (name.equals("Thai"))
             	{
             		subColumn.columnName="Movie Thai";
             		thaiColumn = subColumn;
             	}
-            	else if (namem.equals("Cartoon"))
+            	else if (name.equals("Cartoon"))
             	{
             		subColumn.columnName = "Animation";
             		cartoonColumn = subColumn;
-            	}else if (namem.equals("Movie"))
+            	}else if (name.equals("Movie"))
             	{
             		subColumn.columnName="Movie Inter";
                     movieInterColumn = subColumn;
