@@ -49,9 +49,9 @@ public class XmlColumnHandler extends DefaultHandler {
     private int urlChunks=0;
     private int imgChunks=0;
     private LinkedList<Boolean> levels = new LinkedList<Boolean>();
-    public void setapp(IptvApplication apps)
+    public void setapp(IptvApplication app)
     {
-    	this.app = apps;
+    	this.app = app;
     }
     @Override
     public void characters(char[] ch, int start, int length)
