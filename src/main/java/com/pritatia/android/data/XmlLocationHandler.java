@@ -12,11 +12,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * and that object is filled from the elements inside geolocation_data.
  */
 public class XmlLocationHandler extends DefaultHandler {
-	private List<GeoLocation> GeoList;
+	private List<GeoLocation> geoList;
 	private List<LocationInfo> locations;
-	private GeoLocation file;
+	private GeoLocation geoLocation;
 	private LocationInfo location;
-	private boolean linksFlag;
+	private boolean locationFlag;
 	private String tagName;
 	private boolean flag;
 	@Override
@@ -24,9 +24,9 @@ public class XmlLocationHandler extends DefaultHandler {
 			throws SAXException {
 		if (flag) {
 			if (tagName.equals("ip_address")) {
-				file.setIp_address(new String(ch, start, length));
+				geoLocation.setIp_address(new String(ch, start, length));
 			} 
-			else if( linksFlag){
+			else if( locationFlag){
 			     if (tagName.equals("continent_name")) {
 					location.setContinent_name(new String(ch, start, length));
 				}
@@ -54,17 +54,17 @@ public class XmlLocationHandler extends DefaultHandler {
 		// geolocation_data blocks, the same object is added again each time.
 		if (localName.equals("geolocation_data")) {
 		locations.add(location);
-		file.setLocation(locations);
-		linksFlag = false;
+		geoLocation.setLocation(locations);
+		locationFlag = false;
 		} else if (localName.equals("response")) {
-			GeoList.add(file);
+			geoList.add(geoLocation);
 		}
 		flag = false;
 	}
 
 	@Override
 	public void startDocument() throws SAXException {
-		GeoList = new ArrayList<GeoLocation>();
+		geoList = new ArrayList<GeoLocation>();
 	}
 
 	@Override
@@ -73,15 +73,15 @@ public class XmlLocationHandler extends DefaultHandler {
 		this.tagName = localName;
 		flag = true;
 		 if (tagName.equals("response")) {
-			file = new GeoLocation();
+			geoLocation = new GeoLocation();
 			locations = new ArrayList<LocationInfo>();
 			location =new LocationInfo();
 		}else if (tagName.equals("geolocation_data")) {
-			   linksFlag = true;
+			   locationFlag = true;
 		}
 	}
 
 	public List<GeoLocation> getGeoList() {
-		return GeoList;
+		return geoList;
 	}
 }
