@@ -25,10 +25,10 @@ public class XmlDocHandler extends DefaultHandler {
     private int textChunks=0;
     private int imgChunks=0;
     private int filmChunks=0;
-    public void setUserType(String userstype)
+    public void setUserType(String userType)
     {
     	this.httpurl="";
-    	this.usertype=userstype;
+    	this.usertype=userType;
     }
     @Override
     public void characters(char[] ch, int start, int length)
