@@ -105,8 +105,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 			// parsing. A missing or empty URL skips the fetch silently and sends no message.
 			if ((feedKey.equals("MGroupL") || feedKey.equals("MGroupS") || feedKey.equals("adultVL") || feedKey.equals("MGroupVL")) &&
 					(feedUrl != null && feedUrl.equals("") == false)) {
-				URL ur = new URL(feedUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey());
-				InputStream input = ur.openStream();		
+				InputStream input = new URL(feedUrl + "?mac=" + app.mac + "&key=" + app.userinfo.getPlayKey()).openStream();		
 				columnList = SaxPersonService.readColumnXML(input,app);
 				if(columnList != null && ! columnList.isEmpty()){
 					// If the first column already has a document URL, the list is flat. Otherwise
@@ -177,8 +176,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 			// For Adult 
 			if (feedKey.equals("Adult")) {
 				if (feedUrl != null && feedUrl.equals("") == false) {
-					URL ur = new URL(feedUrl);
-					InputStream input = ur.openStream();		
+					InputStream input = new URL(feedUrl).openStream();		
 					List<Document> docList = SaxPersonService.readdocXML(input);	
 					if (docList != null && !docList.isEmpty()) {
 						app.columnToDoc.put(feedKey, docList);				
@@ -192,8 +190,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 			
 			if (feedKey.equals("MGroupL1")) {
 				if (feedUrl != null && feedUrl.equals("") == false) {
-					URL ur = new URL(feedUrl);
-					InputStream input = ur.openStream();		
+					InputStream input = new URL(feedUrl).openStream();		
 					List<Document> docList = SaxPersonService.readdocXML(input);	
 					if (docList != null && !docList.isEmpty()) {
 						app.columnToDoc.put(feedKey, docList);				
@@ -225,8 +222,7 @@ public class LoadVodAsyncTask extends AsyncTask<Integer, Integer, List<Document>
 				if (loading == 0){
 					loading = 1;
 					app.loadstate = 0;
-					URL ur = new URL(MGroupVLUrl);
-					InputStream input = ur.openStream();		
+					InputStream input = new URL(MGroupVLUrl).openStream();		
 					columnList = SaxPersonService.readColumnXML(input,app);
 					// Busy-waits until app.loadstate is no longer 0. app is handed to
 					// readColumnXML, which sets it for a non-empty list; an empty catalogue gives
