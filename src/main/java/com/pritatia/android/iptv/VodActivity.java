@@ -271,7 +271,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (app.statelv4 == 0) {
 				this.finish();
 			} else {
