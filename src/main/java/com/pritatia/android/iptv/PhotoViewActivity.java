@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.pritatia.android.data.Document;
-import com.pritatia.android.data.Link;
 
 import java.io.File;
 import java.util.List;
@@ -49,14 +48,14 @@ public class PhotoViewActivity extends Activity implements ViewSwitcher.ViewFact
         photoSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
       
         if (local == 1)
-        	pList = (List) app.currentPhotoList;
+        	pList = app.currentPhotoList;
         else
         	docList = app.columnToDoc.get("picture");
         
       //顯示網路來源的圖片
         if(docList != null && docList.isEmpty() == false)
         {
-        	String picurl = ((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+        	String picurl = docList.get(index).getLinks().get(0).getHttpurl();
 	        if (app.imageCache.get(picurl) != null)
         		photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
         	else
@@ -91,14 +90,14 @@ public class PhotoViewActivity extends Activity implements ViewSwitcher.ViewFact
         	//往上
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && index > 0) {
             	index--;
-            	String picurl = ((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+            	String picurl = docList.get(index).getLinks().get(0).getHttpurl();
             	if (app.imageCache.get(picurl) != null)
             		photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
             }
             //往下
             else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && index < (docList.size()-1)) {
             	index++;
-            	String picurl = ((Link) docList.get(index).getLinks().get(0)).getHttpurl();
+            	String picurl = docList.get(index).getLinks().get(0).getHttpurl();
             	if (app.imageCache.get(picurl) != null)
             		photoSwitcher.setImageDrawable(app.imageCache.get(picurl).get());
             }
