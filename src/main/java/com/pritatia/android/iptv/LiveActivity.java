@@ -30,7 +30,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 	private TextView currentPage = null;
 	private TextView totalPage = null;
 	private ImageButton back = null;
-	private HomeTopView liveTopViewx = null;
+	private HomeTopView liveTopView = null;
 	/**
 	 * 系统UI标志
 	 */
@@ -83,7 +83,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 		decorView.setSystemUiVisibility(uiOptions);
 		hideSystemUI();  
 		setContentView(R.layout.live);
-		liveTopViewx = (HomeTopView) findViewById(R.id.livetopviewa);
+		liveTopView = (HomeTopView) findViewById(R.id.livetopviewa);
 
 		app = (IptvApplication) getApplicationContext();
 		liveLayout = (LinearLayout) findViewById(R.id.livelayout);
@@ -130,7 +130,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 		// The top view's receiver is closed here so it is not left registered after the activity
 		// is gone.
-		liveTopViewx.closeReceiver();
+		liveTopView.closeReceiver();
 		Bitmap bg = liveLayout.getDrawingCache();
 		if (null != bg && !bg.isRecycled()) {
 			bg.recycle();
