@@ -106,12 +106,12 @@ public class LiveActivity extends Activity implements View.OnClickListener
 	public void init(){
 		// The intent must carry extras, or this line throws. If "key" has no entry in columnToDoc,
 		// the channel area stays empty.
-		String str = extras.getString("key");
-		List<Document> localList = app.columnToDoc.get(str);
-		if (localList != null) {
+		String key = extras.getString("key");
+		List<Document> docList = app.columnToDoc.get(key);
+		if (docList != null) {
 			// The handler is passed in so the sort view can post its messages: 1 rebuilds the
 			// list, and 4 updates the page counters.
-			liveChannelSort = new LiveChannelSort(this, localList, handler, str);
+			liveChannelSort = new LiveChannelSort(this, docList, handler, key);
 			liveChannelLayout.removeAllViews();
 			liveChannelLayout.addView(liveChannelSort);
 		}
