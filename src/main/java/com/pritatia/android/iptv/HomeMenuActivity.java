@@ -49,7 +49,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	int textsize,textsize1;
 	private Dialog typeDialog;
 	Locale locales;
-	PlayBroastcastReceiver pbr;
+	PlayBroadcastReceiver pbr;
 	
 	//msg
 	final String next="MusicPlayer.NEXT";
@@ -243,10 +243,10 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 		IntentFilter filter=new IntentFilter(); 
 		filter.addAction("MusicPlayerService.PLAYMUSICNAME"); 
 		filter.addAction("IPTV.CHANAGELANGUAGE");
-		pbr=new PlayBroastcastReceiver();
+		pbr=new PlayBroadcastReceiver();
 		registerReceiver(pbr,filter);
 	}
-	class PlayBroastcastReceiver extends BroadcastReceiver	{
+	class PlayBroadcastReceiver extends BroadcastReceiver	{
 		public void onReceive(Context paramContext,Intent intent)	{
 			if(intent.getAction().equals("MusicPlayerService.PLAYMUSICNAME"))
 			{
