@@ -247,7 +247,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 		registerReceiver(pbr,filter);
 	}
 	class PlayBroadcastReceiver extends BroadcastReceiver	{
-		public void onReceive(Context paramContext,Intent intent)	{
+		public void onReceive(Context context,Intent intent)	{
 			if(intent.getAction().equals("MusicPlayerService.PLAYMUSICNAME"))
 			{
 				menuMusicLay.setVisibility(View.VISIBLE);	
