@@ -62,13 +62,13 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler = new Handler(){
 		// A null msg.obj passes the key "0" to LiveColumnActivity.
 		public void handleMessage(Message msg){
-			String str="0";
+			String key="0";
 			if(msg.obj!=null)
-				str=msg.obj.toString();
+				key=msg.obj.toString();
 			switch(msg.what){
 			case 1:
 				intent=new Intent();
-				intent.putExtra("key", str);
+				intent.putExtra("key", key);
 				intent.setClass(HomeMenuActivity.this,LiveColumnActivity.class);
 				startActivity(intent);
 				break;
