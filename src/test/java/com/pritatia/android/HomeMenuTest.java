@@ -165,7 +165,7 @@ public class HomeMenuTest extends AppTest {
 	@Test
 	public void theQuickSettingsSaveTheThemeAndTheServer() throws Exception {
 		Activity activity = home();
-		HomeSetView set = new HomeSetView(activity, (Handler) ReflectionHelpers.getField(activity, "hander"));
+		HomeSetView set = new HomeSetView(activity, (Handler) ReflectionHelpers.getField(activity, "backgroundHandler"));
 		set.bgk.performClick();
 		Start.settle(100);
 		assertEquals(R.drawable.main_bg3, app.background);

@@ -86,7 +86,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	// 1: refresh the background
-	Handler hander = new Handler(){
+	Handler backgroundHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
