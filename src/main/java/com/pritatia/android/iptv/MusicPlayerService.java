@@ -30,10 +30,10 @@ public class MusicPlayerService extends Service implements Runnable{
 	String path = "", type, name = "", docName, columnName, musicName;
 	int index;
 	/**
-	 * isture gates run(). play() clears it, and isPlayErrorThread sets it again one second later,
+	 * canPlay gates run(). play() clears it, and isPlayErrorThread sets it again one second later,
 	 * so play requests that arrive inside that window do nothing.
 	 */
-	boolean isSend = false, isError = true, isShow = true, isture = true;
+	boolean isSend = false, isError = true, isShow = true, canPlay = true;
 	Document doc;
 	List<Document> docList;
 	int num = 0, maxTime;
@@ -118,9 +118,9 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private synchronized void play(){
 		try {
-			// isture is cleared first so a second thread started within the next second returns
+			// canPlay is cleared first so a second thread started within the next second returns
 			// from run() without playing.
-			isture = false;
+			canPlay = false;
 			isError = true;
 			if(docList!=null&&type.equals("musicPlay")){
 				doc = docList.get(index);
@@ -231,7 +231,7 @@ public class MusicPlayerService extends Service implements Runnable{
 		// Advancing stops at the last item; there is no wrap-around. "local" is bounded by
 		// currentMusicList, and the other types by docList. Inside the second after a play starts,
 		// run() would not play, so the index stays on the playing track.
-		if(!isture)
+		if(!canPlay)
 			return;
 		if(type.equals("local")&&index<app.currentMusicList.size()-1){
 			index++;
@@ -251,7 +251,7 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private void previous(){
 		// Going back stops at index 0.
-		if(!isture)
+		if(!canPlay)
 			return;
 		if(type.equals("local")&&index>0){
 			index--;
@@ -310,7 +310,7 @@ public class MusicPlayerService extends Service implements Runnable{
 
 	@Override
 	public void run() {
-		if(isture)
+		if(canPlay)
 			play();
 	}
 
@@ -332,7 +332,7 @@ public class MusicPlayerService extends Service implements Runnable{
 			}else if(intent.getAction().equals(playOrPause)){
 				pauseOrStart(0);
 			}else if(intent.getAction().equals(sBar)){
-				if(mPlayer!=null&&isture){
+				if(mPlayer!=null&&canPlay){
 					Bundle bundle = intent.getExtras();
 					int progress = bundle.getInt("progress");
 					int sMax = bundle.getInt("sMax");
@@ -416,7 +416,7 @@ public class MusicPlayerService extends Service implements Runnable{
 	 * 允许再次开始播放
 	 */
 	public void isPlayError(){
-		isture = true;
+		canPlay = true;
 	}
 
 	/**
