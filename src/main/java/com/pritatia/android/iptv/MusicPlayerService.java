@@ -269,8 +269,8 @@ public class MusicPlayerService extends Service implements Runnable{
 	/**
 	 * 暂停或者开始
 	 */
-	private void pauseOrStart(int i){
-		pauseOrPlayThread popThread = new pauseOrPlayThread(i);
+	private void pauseOrStart(int mode){
+		pauseOrPlayThread popThread = new pauseOrPlayThread(mode);
 		popThread.start();
 	}
 
@@ -384,17 +384,17 @@ public class MusicPlayerService extends Service implements Runnable{
 	 *
 	 */
 	class pauseOrPlayThread extends Thread{
-		int flag;
-		public pauseOrPlayThread(int flag){
-			this.flag = flag;
+		int mode;
+		public pauseOrPlayThread(int mode){
+			this.mode = mode;
 		}
 		@Override
 		public void run() {
 			super.run();
 			if(mPlayer==null)
 				return;
-			// A flag of 0 toggles between play and pause. Any other value always pauses.
-			if(flag==0){
+			// A mode of 0 toggles between play and pause. Any other value always pauses.
+			if(mode==0){
 				if(isPlay){
 					mPlayer.pause();
 				}else{
