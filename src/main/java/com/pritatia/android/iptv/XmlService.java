@@ -142,7 +142,7 @@ public class XmlService extends Service {
 	}
 
 	private int getColor(String content) {
-		int Value = 0;
+		int value = 0;
 		// A "#RRGGBB" value becomes "#FFRRGGBB", so it is fully opaque. A string that cannot be
 		// parsed returns 0, and callers treat 0 as "keep the default colour", so pure transparent
 		// black can never be chosen.
@@ -150,22 +150,22 @@ public class XmlService extends Service {
 			content = content.replaceFirst("#", "#FF");
 		}
 		try {
-			Value = Color.parseColor(content);
+			value = Color.parseColor(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Value;
+		return value;
 	}
 
 	private int getint(String content) {
 		// If the size cannot be parsed, 30 is used instead.
-		int text = 30;
+		int size = 30;
 		try {
-			text = Integer.parseInt(content);
+			size = Integer.parseInt(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return text;
+		return size;
 	}
 
 	/** 顯示跑馬燈 */
