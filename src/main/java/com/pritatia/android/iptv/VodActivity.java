@@ -381,7 +381,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 			VodColumn aInfo2 = (VodColumn) infos.get(0);
 			if (aInfo2.getVodColumnList() != null && !aInfo2.getVodColumnList().isEmpty()) {
 				// The key passed in is "column;subcolumn", joined with a semicolon.
-				movieSort = new VodMovieSort(this, aInfo2.getColumnName() + ";" + ((VodColumn) aInfo2.getVodColumnList().get(0)).getColumnName(), handler);
+				movieSort = new VodMovieSort(this, aInfo2.getColumnName() + ";" + aInfo2.getVodColumnList().get(0).getColumnName(), handler);
 				vodmovielayout.removeAllViews();
 				vodmovielayout.addView(movieSort);
 			}
