@@ -376,12 +376,12 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void start() {
 		// Only the first Vod column is used. If it has no sub-columns, the grid is left empty.
-		List infos = app.columnMap.get("Vod");
-		if (infos != null) {
-			VodColumn aInfo2 = (VodColumn) infos.get(0);
-			if (aInfo2.getVodColumnList() != null && !aInfo2.getVodColumnList().isEmpty()) {
+		List columns = app.columnMap.get("Vod");
+		if (columns != null) {
+			VodColumn column = (VodColumn) columns.get(0);
+			if (column.getVodColumnList() != null && !column.getVodColumnList().isEmpty()) {
 				// The key passed in is "column;subcolumn", joined with a semicolon.
-				movieSort = new VodMovieSort(this, aInfo2.getColumnName() + ";" + aInfo2.getVodColumnList().get(0).getColumnName(), handler);
+				movieSort = new VodMovieSort(this, column.getColumnName() + ";" + column.getVodColumnList().get(0).getColumnName(), handler);
 				vodmovielayout.removeAllViews();
 				vodmovielayout.addView(movieSort);
 			}
