@@ -52,7 +52,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	TextView pagenum, pageall;
 	private int statekey = 0;
 	private Dialog myDialog;
-	private EditText passwordtext;
+	private EditText querytext;
 
 	private View rootView;
 	private int ui;
@@ -145,19 +145,19 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 					myDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));
 					myDialog.getWindow().setContentView(R.layout.cardlayout);
-					View passwordview = myDialog.getWindow().getDecorView();
-					TextView cardtext = (TextView) passwordview.findViewById(R.id.textcard);
+					View dialogview = myDialog.getWindow().getDecorView();
+					TextView cardtext = (TextView) dialogview.findViewById(R.id.textcard);
 					WindowManager.LayoutParams wmlp = myDialog.getWindow().getAttributes();
 					wmlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 					wmlp.y = 10;
 					cardtext.setText("Insert movie name for search. ");
 					cardtext.setTextSize(24);
 
-					passwordtext = (EditText) passwordview.findViewById(R.id.password);
-					passwordtext.setOnKeyListener(onkey);
-					passwordtext.setFocusableInTouchMode(true);
+					querytext = (EditText) dialogview.findViewById(R.id.password);
+					querytext.setOnKeyListener(onkey);
+					querytext.setFocusableInTouchMode(true);
 
-					Button close = (Button) passwordview.findViewById(R.id.close);
+					Button close = (Button) dialogview.findViewById(R.id.close);
 					close.setText("Cancel");
 					close.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -165,14 +165,14 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 						}
 					});
 
-					Button ok = (Button) passwordview.findViewById(R.id.ok);
+					Button ok = (Button) dialogview.findViewById(R.id.ok);
 					ok.setText("Search");
 					ok.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// The dialog text is copied into searchedit because loadvod() and
 							// message 9 read the query from there.
 							myDialog.cancel();
-							searchedit.setText(passwordtext.getText().toString());
+							searchedit.setText(querytext.getText().toString());
 							loadvod();
 						}
 					});
