@@ -217,7 +217,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	View.OnKeyListener onkey = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean flag = false;
+			boolean handled = false;
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 					&& event.getAction() == KeyEvent.ACTION_UP) {
 				Log.v("debug", "Keyboard");
@@ -226,9 +226,9 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 								Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				flag = true;
+				handled = true;
 			}
-			return flag;
+			return handled;
 		}
 	};
 
