@@ -67,10 +67,10 @@ public class SetActivity extends Activity implements View.OnFocusChangeListener,
 		back.setOnFocusChangeListener(this);
 		back.setNextFocusUpId(R.id.recoverylayout);
 		
-		TextView settext1 = (TextView)setLayout.findViewById(R.id.systemsetT);
+		TextView settext = (TextView)setLayout.findViewById(R.id.systemsetT);
 		TextView infotext = (TextView)setLayout.findViewById(R.id.systeminfoT);
 		TextView updatetext = (TextView)setLayout.findViewById(R.id.systemupdateT);
-		TextView recoverext = (TextView)setLayout.findViewById(R.id.recoveryT);
+		TextView recoverytext = (TextView)setLayout.findViewById(R.id.recoveryT);
 	
 		setLeftLayout = (LinearLayout) findViewById(R.id.setleftlay);
 		((ViewGroup.MarginLayoutParams)setLeftLayout.findViewById(R.id.setleftlay).getLayoutParams()).height = (int)(720*app.dp*(app.display_h/app.dp/720));
@@ -84,10 +84,10 @@ public class SetActivity extends Activity implements View.OnFocusChangeListener,
 			topView.getLayoutParams().width = app.display_w;
 			
 			if(app.dp > 1){
-				settext1.setTextSize(15);
+				settext.setTextSize(15);
 				infotext.setTextSize(15);
 				updatetext.setTextSize(15);
-				recoverext.setTextSize(15);
+				recoverytext.setTextSize(15);
 				
 				logo.getLayoutParams().width = (int)(50*app.dp*(app.display_w/app.dp/960));
 				logo.getLayoutParams().height = (int)(20*app.dp*(app.display_h/app.dp/720));
@@ -96,10 +96,10 @@ public class SetActivity extends Activity implements View.OnFocusChangeListener,
 		}else if(app.display_w >= 1100 && app.display_w < 1900){
 			
 			if(app.dp > 1){
-				settext1.setTextSize(15);
+				settext.setTextSize(15);
 				infotext.setTextSize(15);
 				updatetext.setTextSize(15);
-				recoverext.setTextSize(15);
+				recoverytext.setTextSize(15);
 				
 				logo.getLayoutParams().width = (int)(50*app.dp*(app.display_w/app.dp/960));
 				logo.getLayoutParams().height = (int)(20*app.dp*(app.display_h/app.dp/720));
@@ -117,10 +117,10 @@ public class SetActivity extends Activity implements View.OnFocusChangeListener,
 			((ViewGroup.MarginLayoutParams)setLayout.findViewById(R.id.setrightlay).getLayoutParams()).leftMargin = 20;
 			((ViewGroup.MarginLayoutParams)setLayout.findViewById(R.id.setrightimlay).getLayoutParams()).topMargin = 10;
 			((ViewGroup.MarginLayoutParams)setLayout.findViewById(R.id.back).getLayoutParams()).topMargin = 80;
-			settext1.setTextSize(20);
+			settext.setTextSize(20);
 			infotext.setTextSize(20);
 			updatetext.setTextSize(20);
-			recoverext.setTextSize(20);
+			recoverytext.setTextSize(20);
 			((ViewGroup.MarginLayoutParams)topView.findViewById(R.id.wifi_layout).getLayoutParams()).topMargin = 10;
 			((ViewGroup.MarginLayoutParams)topView.findViewById(R.id.lan_layout).getLayoutParams()).topMargin = 10;
 			((ViewGroup.MarginLayoutParams)topView.findViewById(R.id.usb_layout).getLayoutParams()).topMargin = 10;	
