@@ -43,7 +43,7 @@ import java.util.List;
 	/**获取UI*/
 	private View decorView;
 	private Bundle extras;
-	HomeTopView htv;
+	HomeTopView topView;
 	private SQLiteHelper myHelper;
 
 	@Override
@@ -89,7 +89,7 @@ import java.util.List;
 		modx = extras.getString("modx");
 		setContentView(R.layout.livecolumn);
 		app = (IptvApplication) getApplicationContext();
-		htv = (HomeTopView) findViewById(R.id.livetopview);
+		topView = (HomeTopView) findViewById(R.id.livetopview);
 
 		livec = (LinearLayout) findViewById(R.id.livelayout);
 		live_l =(LinearLayout)findViewById(R.id.live_l);
@@ -113,10 +113,10 @@ import java.util.List;
 		
 		float oh = 100f;
 		livec.getLayoutParams().width = app.display_w;
-		htv.getLayoutParams().width = app.display_w ;
+		topView.getLayoutParams().width = app.display_w ;
 		livec.getLayoutParams().width = app.display_w ;
-		htv.getLayoutParams().width = app.display_w ;
-		ViewGroup.MarginLayoutParams m =(ViewGroup.MarginLayoutParams)htv.findViewById(R.id.webviews).getLayoutParams();
+		topView.getLayoutParams().width = app.display_w ;
+		ViewGroup.MarginLayoutParams m =(ViewGroup.MarginLayoutParams)topView.findViewById(R.id.webviews).getLayoutParams();
 		m.topMargin=15;
 		View pag = livec.findViewById(R.id.livegr);
 		pag.getLayoutParams().width = app.display_w;
@@ -132,7 +132,7 @@ import java.util.List;
 		}
 		
 		// 按 1280x720 设计稿比例缩放
-		htv.getLayoutParams().height=(int)(oh*app.dp * (app.display_h/app.dp/720));
+		topView.getLayoutParams().height=(int)(oh*app.dp * (app.display_h/app.dp/720));
 		oh=30f;
 		((ViewGroup.MarginLayoutParams)livegr.findViewById(R.id.livebg1).getLayoutParams()).height=(int)(oh*app.dp * (app.display_h/app.dp/720));
 		oh=640f;
@@ -156,7 +156,7 @@ import java.util.List;
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		htv.closeReceiver();
+		topView.closeReceiver();
 		Bitmap bg = livec.getDrawingCache();
 		if (null != bg && !bg.isRecycled()) {
 			bg.recycle();
