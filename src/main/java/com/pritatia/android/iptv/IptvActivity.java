@@ -393,10 +393,10 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		app.IpAddress = GetIP;		
 		if(GetIP==null){
 			vclose=1;
-			AlertDialog.Builder Upadte = new AlertDialog.Builder(IptvActivity.this);  
-   			Upadte.setTitle("Internet not connect");
-   			Upadte.setMessage("Please check Ineternet connection and try again!");	   			
-   			Upadte.setPositiveButton("OK.", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder noNetwork = new AlertDialog.Builder(IptvActivity.this);  
+   			noNetwork.setTitle("Internet not connect");
+   			noNetwork.setMessage("Please check Ineternet connection and try again!");	   			
+   			noNetwork.setPositiveButton("OK.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {
    					IptvActivity.this.finish();
@@ -404,8 +404,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			        startActivity(LaunchIntent);   					
    				}
    			});
-   			Upadte.show();     			
-   			Upadte.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
+   			noNetwork.show();     			
+   			noNetwork.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {
    					IptvActivity.this.finish();
@@ -416,7 +416,7 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 				
    				}
    			});
-   			Upadte.show();     			
+   			noNetwork.show();     			
    			
 		}else{
 			IntentFilter filter = new IntentFilter();
