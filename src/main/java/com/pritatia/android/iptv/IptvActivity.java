@@ -826,9 +826,9 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 					int code = Integer.parseInt(param[1].split("=")[1]);
 					if (!param[0].equals("[android]")) {
 					} else if (localcode < code) {						
-						Intent Intent = new Intent("com.pritatia.android.UPGRADE");
-						Intent.putExtra("appurl",param[2].split("=")[1]);
-						String appurl = Intent.getExtras().getString("appurl");
+						Intent upgrade = new Intent("com.pritatia.android.UPGRADE");
+						upgrade.putExtra("appurl",param[2].split("=")[1]);
+						String appurl = upgrade.getExtras().getString("appurl");
 						doNewVersionUpdate(appurl);																																																																
 					}else{						
 					}					
