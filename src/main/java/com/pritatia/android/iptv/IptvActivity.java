@@ -469,8 +469,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			registerReceiver(receiver, filter);	
 			Intent intentService = new Intent(this,XmlService.class);
 			startService(intentService);
-			ForceTV mleft = new ForceTV(); 
-			mleft.initForceClient();
+			ForceTV forceTV = new ForceTV(); 
+			forceTV.initForceClient();
 			app.context = this;
 			app.handler = handler;
 			pdialog = ProgressDialog.show(this, null, null);
@@ -525,8 +525,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			Intent intentService = new Intent(this,XmlService.class);
 			stopService(intentService);
 			myToast.remove();
-			ForceTV mleft = new ForceTV(); 
-			mleft.stop();
+			ForceTV forceTV = new ForceTV(); 
+			forceTV.stop();
 			unregisterReceiver(receiver);
 		}
 		homeTopView.closeReceiver();		
