@@ -125,8 +125,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 	private int vclose=0;
 	HomeTopView homeTopView;
 	public String appurl,valurl;
-	public int i;
-	public byte[] arrayOfByte;
+	public int downloaded;
+	public byte[] buffer;
 	private void doNewVersionUpdate(String url) {
 		appurl = url;
 		StringBuffer sb = new StringBuffer();
@@ -192,12 +192,12 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						fileOutputStream = openFileOutput("iptv_4.0.apk", Context.MODE_WORLD_READABLE);
-						arrayOfByte = new byte[1024];
-						i = 0; 
+						buffer = new byte[1024];
+						downloaded = 0; 
 					}
 					while (true) {
-						int j  = is.read(arrayOfByte);							
-						if (j == -1) {
+						int count  = is.read(buffer);							
+						if (count == -1) {
 							fileOutputStream.flush();
 
 							if (fileOutputStream != null) {
@@ -206,8 +206,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 							down();								 
 							break;
 						}									
-						fileOutputStream.write(arrayOfByte, 0, j);
-						i += j;
+						fileOutputStream.write(buffer, 0, count);
+						downloaded += count;
 						
 					}
 
