@@ -307,8 +307,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		SharedPreferences prefer = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		int colornumbs = prefer.getInt("THEME", app.background);
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics(); 
-        defaultDisplay.getMetrics(localDisplayMetrics);  
+		DisplayMetrics displayMetrics = new DisplayMetrics(); 
+        defaultDisplay.getMetrics(displayMetrics);  
         float dp = getResources().getDisplayMetrics().density;        
         app.display_w = defaultDisplay.getWidth();
         app.display_h = defaultDisplay.getHeight(); 
