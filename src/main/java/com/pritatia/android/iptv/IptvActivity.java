@@ -389,9 +389,9 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		vclose=0;			
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("ip", ""));
-		String GetIP = getHttpPost("http://"+ipstr+"/getip",params);
-		app.IpAddress = GetIP;		
-		if(GetIP==null){
+		String ip = getHttpPost("http://"+ipstr+"/getip",params);
+		app.IpAddress = ip;		
+		if(ip==null){
 			vclose=1;
 			AlertDialog.Builder noNetwork = new AlertDialog.Builder(IptvActivity.this);  
    			noNetwork.setTitle("Internet not connect");
