@@ -84,7 +84,7 @@ public class PhotoViewActivity extends Activity implements ViewSwitcher.ViewFact
         return i;
     }    
     
-    public boolean onKeyDown(int keyCode, KeyEvent msg)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (docList != null && docList.isEmpty() == false) {
         	//往上
@@ -121,6 +121,6 @@ public class PhotoViewActivity extends Activity implements ViewSwitcher.ViewFact
         	}
         }
         
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 }
