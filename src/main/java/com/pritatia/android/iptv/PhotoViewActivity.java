@@ -75,13 +75,13 @@ public class PhotoViewActivity extends Activity implements ViewSwitcher.ViewFact
     @Override
     public View makeView()
     {
-        ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xff000000);
-        i.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView imageView = new ImageView(this);
+        imageView.setBackgroundColor(0xff000000);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        i.setLayoutParams(new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels));
-        return i;
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels));
+        return imageView;
     }    
     
     public boolean onKeyDown(int keyCode, KeyEvent event)
