@@ -508,12 +508,12 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		return color;
 	}
     private int getint(String str) {
-	    		int timestr = 30;
+	    		int size = 30;
 	    		try {
-	    			timestr = Integer.parseInt(str);
+	    			size = Integer.parseInt(str);
 	    			} catch (Exception e) {
 	    		}
-	    		return timestr;
+	    		return size;
     }
 	public boolean onKeyDown(int keyCode, KeyEvent event) {		
 		return super.onKeyDown(keyCode, event);		
