@@ -112,7 +112,7 @@ public class XmlService extends Service {
 
 	/** 讀取跑馬燈 */
 	private void runMessage() {
-		List<Messages> aMessage = null;
+		List<Messages> messages = null;
 		try {
 			String messageURL = "http://iptv-server.example:8880/iptv/cms/jsp/getMessagerInfo.do";
 			
@@ -125,11 +125,11 @@ public class XmlService extends Service {
 			
 			// This runs on the timer thread, so the network read is off the main thread. Any
 			// failure is only logged, and the previous message stays in place.
-			aMessage = SaxPersonService.readMessage(new URL(messageURL)
+			messages = SaxPersonService.readMessage(new URL(messageURL)
 					.openStream());
 			
-			if (aMessage != null && !aMessage.isEmpty()) {
-				app.columnToDoc.put("Messages", aMessage);
+			if (messages != null && !messages.isEmpty()) {
+				app.columnToDoc.put("Messages", messages);
 			
 				messageList = app.columnToDoc
 						.get("Messages");
