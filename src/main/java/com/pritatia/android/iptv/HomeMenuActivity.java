@@ -49,7 +49,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	int textsize,textsize1;
 	private Dialog typeDialog;
 	Locale locales;
-	PlayBroastcastReceiver pbr;
+	PlayBroadcastReceiver pbr;
 	
 	//msg
 	final String next="MusicPlayer.NEXT";
@@ -62,13 +62,13 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler = new Handler(){
 		// A null msg.obj passes the key "0" to LiveColumnActivity.
 		public void handleMessage(Message msg){
-			String str="0";
+			String key="0";
 			if(msg.obj!=null)
-				str=msg.obj.toString();
+				key=msg.obj.toString();
 			switch(msg.what){
 			case 1:
 				intent=new Intent();
-				intent.putExtra("key", str);
+				intent.putExtra("key", key);
 				intent.setClass(HomeMenuActivity.this,LiveColumnActivity.class);
 				startActivity(intent);
 				break;
@@ -86,7 +86,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	// 1: refresh the background
-	Handler hander = new Handler(){
+	Handler backgroundHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
@@ -243,11 +243,11 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 		IntentFilter filter=new IntentFilter(); 
 		filter.addAction("MusicPlayerService.PLAYMUSICNAME"); 
 		filter.addAction("IPTV.CHANAGELANGUAGE");
-		pbr=new PlayBroastcastReceiver();
+		pbr=new PlayBroadcastReceiver();
 		registerReceiver(pbr,filter);
 	}
-	class PlayBroastcastReceiver extends BroadcastReceiver	{
-		public void onReceive(Context paramContext,Intent intent)	{
+	class PlayBroadcastReceiver extends BroadcastReceiver	{
+		public void onReceive(Context context,Intent intent)	{
 			if(intent.getAction().equals("MusicPlayerService.PLAYMUSICNAME"))
 			{
 				menuMusicLay.setVisibility(View.VISIBLE);	

@@ -125,8 +125,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 	private int vclose=0;
 	HomeTopView homeTopView;
 	public String appurl,valurl;
-	public int i;
-	public byte[] arrayOfByte;
+	public int downloaded;
+	public byte[] buffer;
 	private void doNewVersionUpdate(String url) {
 		appurl = url;
 		StringBuffer sb = new StringBuffer();
@@ -192,12 +192,12 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						fileOutputStream = openFileOutput("iptv_4.0.apk", Context.MODE_WORLD_READABLE);
-						arrayOfByte = new byte[1024];
-						i = 0; 
+						buffer = new byte[1024];
+						downloaded = 0; 
 					}
 					while (true) {
-						int j  = is.read(arrayOfByte);							
-						if (j == -1) {
+						int count  = is.read(buffer);							
+						if (count == -1) {
 							fileOutputStream.flush();
 
 							if (fileOutputStream != null) {
@@ -206,8 +206,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 							down();								 
 							break;
 						}									
-						fileOutputStream.write(arrayOfByte, 0, j);
-						i += j;
+						fileOutputStream.write(buffer, 0, count);
+						downloaded += count;
 						
 					}
 
@@ -307,8 +307,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		SharedPreferences prefer = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		int colornumbs = prefer.getInt("THEME", app.background);
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics(); 
-        defaultDisplay.getMetrics(localDisplayMetrics);  
+		DisplayMetrics displayMetrics = new DisplayMetrics(); 
+        defaultDisplay.getMetrics(displayMetrics);  
         float dp = getResources().getDisplayMetrics().density;        
         app.display_w = defaultDisplay.getWidth();
         app.display_h = defaultDisplay.getHeight(); 
@@ -389,14 +389,14 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		vclose=0;			
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("ip", ""));
-		String GetIP = getHttpPost("http://"+ipstr+"/getip",params);
-		app.IpAddress = GetIP;		
-		if(GetIP==null){
+		String ip = getHttpPost("http://"+ipstr+"/getip",params);
+		app.IpAddress = ip;		
+		if(ip==null){
 			vclose=1;
-			AlertDialog.Builder Upadte = new AlertDialog.Builder(IptvActivity.this);  
-   			Upadte.setTitle("Internet not connect");
-   			Upadte.setMessage("Please check Ineternet connection and try again!");	   			
-   			Upadte.setPositiveButton("OK.", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder noNetwork = new AlertDialog.Builder(IptvActivity.this);  
+   			noNetwork.setTitle("Internet not connect");
+   			noNetwork.setMessage("Please check Ineternet connection and try again!");	   			
+   			noNetwork.setPositiveButton("OK.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {
    					IptvActivity.this.finish();
@@ -404,8 +404,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			        startActivity(LaunchIntent);   					
    				}
    			});
-   			Upadte.show();     			
-   			Upadte.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
+   			noNetwork.show();     			
+   			noNetwork.setNegativeButton("Update.", new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog,int which) {
    					IptvActivity.this.finish();
@@ -416,7 +416,7 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 				
    				}
    			});
-   			Upadte.show();     			
+   			noNetwork.show();     			
    			
 		}else{
 			IntentFilter filter = new IntentFilter();
@@ -469,8 +469,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			registerReceiver(receiver, filter);	
 			Intent intentService = new Intent(this,XmlService.class);
 			startService(intentService);
-			ForceTV mleft = new ForceTV(); 
-			mleft.initForceClient();
+			ForceTV forceTV = new ForceTV(); 
+			forceTV.initForceClient();
 			app.context = this;
 			app.handler = handler;
 			pdialog = ProgressDialog.show(this, null, null);
@@ -508,12 +508,12 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 		return color;
 	}
     private int getint(String str) {
-	    		int timestr = 30;
+	    		int size = 30;
 	    		try {
-	    			timestr = Integer.parseInt(str);
+	    			size = Integer.parseInt(str);
 	    			} catch (Exception e) {
 	    		}
-	    		return timestr;
+	    		return size;
     }
 	public boolean onKeyDown(int keyCode, KeyEvent event) {		
 		return super.onKeyDown(keyCode, event);		
@@ -525,8 +525,8 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 			Intent intentService = new Intent(this,XmlService.class);
 			stopService(intentService);
 			myToast.remove();
-			ForceTV mleft = new ForceTV(); 
-			mleft.stop();
+			ForceTV forceTV = new ForceTV(); 
+			forceTV.stop();
 			unregisterReceiver(receiver);
 		}
 		homeTopView.closeReceiver();		
@@ -826,9 +826,9 @@ public class IptvActivity extends BaseActivity implements OnFocusChangeListener,
 					int code = Integer.parseInt(param[1].split("=")[1]);
 					if (!param[0].equals("[android]")) {
 					} else if (localcode < code) {						
-						Intent Intent = new Intent("com.pritatia.android.UPGRADE");
-						Intent.putExtra("appurl",param[2].split("=")[1]);
-						String appurl = Intent.getExtras().getString("appurl");
+						Intent upgrade = new Intent("com.pritatia.android.UPGRADE");
+						upgrade.putExtra("appurl",param[2].split("=")[1]);
+						String appurl = upgrade.getExtras().getString("appurl");
 						doNewVersionUpdate(appurl);																																																																
 					}else{						
 					}					

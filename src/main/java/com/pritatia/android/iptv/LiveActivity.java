@@ -30,7 +30,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 	private TextView currentPage = null;
 	private TextView totalPage = null;
 	private ImageButton back = null;
-	private HomeTopView liveTopViewx = null;
+	private HomeTopView liveTopView = null;
 	/**
 	 * 系统UI标志
 	 */
@@ -83,7 +83,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 		decorView.setSystemUiVisibility(uiOptions);
 		hideSystemUI();  
 		setContentView(R.layout.live);
-		liveTopViewx = (HomeTopView) findViewById(R.id.livetopviewa);
+		liveTopView = (HomeTopView) findViewById(R.id.livetopviewa);
 
 		app = (IptvApplication) getApplicationContext();
 		liveLayout = (LinearLayout) findViewById(R.id.livelayout);
@@ -106,12 +106,12 @@ public class LiveActivity extends Activity implements View.OnClickListener
 	public void init(){
 		// The intent must carry extras, or this line throws. If "key" has no entry in columnToDoc,
 		// the channel area stays empty.
-		String str = extras.getString("key");
-		List<Document> localList = app.columnToDoc.get(str);
-		if (localList != null) {
+		String key = extras.getString("key");
+		List<Document> docList = app.columnToDoc.get(key);
+		if (docList != null) {
 			// The handler is passed in so the sort view can post its messages: 1 rebuilds the
 			// list, and 4 updates the page counters.
-			liveChannelSort = new LiveChannelSort(this, localList, handler, str);
+			liveChannelSort = new LiveChannelSort(this, docList, handler, key);
 			liveChannelLayout.removeAllViews();
 			liveChannelLayout.addView(liveChannelSort);
 		}
@@ -130,7 +130,7 @@ public class LiveActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 		// The top view's receiver is closed here so it is not left registered after the activity
 		// is gone.
-		liveTopViewx.closeReceiver();
+		liveTopView.closeReceiver();
 		Bitmap bg = liveLayout.getDrawingCache();
 		if (null != bg && !bg.isRecycled()) {
 			bg.recycle();

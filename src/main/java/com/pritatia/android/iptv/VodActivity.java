@@ -52,7 +52,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	TextView pagenum, pageall;
 	private int statekey = 0;
 	private Dialog myDialog;
-	private EditText passwordtext;
+	private EditText querytext;
 
 	private View rootView;
 	private int ui;
@@ -66,7 +66,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().getDecorView()
-					.setSystemUiVisibility(0 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -93,7 +93,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 		// These flags are applied before the content view is set. hideSystemUI() then replaces
 		// them on KITKAT and later.
 		ui = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | 0x00000400;
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		rootView.setSystemUiVisibility(ui);
 
 		hideSystemUI();
@@ -145,19 +145,19 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 					myDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));
 					myDialog.getWindow().setContentView(R.layout.cardlayout);
-					View passwordview = myDialog.getWindow().getDecorView();
-					TextView cardtext = (TextView) passwordview.findViewById(R.id.textcard);
+					View dialogview = myDialog.getWindow().getDecorView();
+					TextView cardtext = (TextView) dialogview.findViewById(R.id.textcard);
 					WindowManager.LayoutParams wmlp = myDialog.getWindow().getAttributes();
 					wmlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 					wmlp.y = 10;
 					cardtext.setText("Insert movie name for search. ");
 					cardtext.setTextSize(24);
 
-					passwordtext = (EditText) passwordview.findViewById(R.id.password);
-					passwordtext.setOnKeyListener(onkey);
-					passwordtext.setFocusableInTouchMode(true);
+					querytext = (EditText) dialogview.findViewById(R.id.password);
+					querytext.setOnKeyListener(onkey);
+					querytext.setFocusableInTouchMode(true);
 
-					Button close = (Button) passwordview.findViewById(R.id.close);
+					Button close = (Button) dialogview.findViewById(R.id.close);
 					close.setText("Cancel");
 					close.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -165,14 +165,14 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 						}
 					});
 
-					Button ok = (Button) passwordview.findViewById(R.id.ok);
+					Button ok = (Button) dialogview.findViewById(R.id.ok);
 					ok.setText("Search");
 					ok.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// The dialog text is copied into searchedit because loadvod() and
 							// message 9 read the query from there.
 							myDialog.cancel();
-							searchedit.setText(passwordtext.getText().toString());
+							searchedit.setText(querytext.getText().toString());
 							loadvod();
 						}
 					});
@@ -217,7 +217,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	View.OnKeyListener onkey = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean flag = false;
+			boolean handled = false;
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 					&& event.getAction() == KeyEvent.ACTION_UP) {
 				Log.v("debug", "Keyboard");
@@ -226,9 +226,9 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 								Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				flag = true;
+				handled = true;
 			}
-			return flag;
+			return handled;
 		}
 	};
 
@@ -271,7 +271,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (app.statelv4 == 0) {
 				this.finish();
 			} else {
@@ -376,12 +376,12 @@ public class VodActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void start() {
 		// Only the first Vod column is used. If it has no sub-columns, the grid is left empty.
-		List infos = app.columnMap.get("Vod");
-		if (infos != null) {
-			VodColumn aInfo2 = (VodColumn) infos.get(0);
-			if (aInfo2.getVodColumnList() != null && !aInfo2.getVodColumnList().isEmpty()) {
+		List columns = app.columnMap.get("Vod");
+		if (columns != null) {
+			VodColumn column = (VodColumn) columns.get(0);
+			if (column.getVodColumnList() != null && !column.getVodColumnList().isEmpty()) {
 				// The key passed in is "column;subcolumn", joined with a semicolon.
-				movieSort = new VodMovieSort(this, aInfo2.getColumnName() + ";" + ((VodColumn) aInfo2.getVodColumnList().get(0)).getColumnName(), handler);
+				movieSort = new VodMovieSort(this, column.getColumnName() + ";" + column.getVodColumnList().get(0).getColumnName(), handler);
 				vodmovielayout.removeAllViews();
 				vodmovielayout.addView(movieSort);
 			}

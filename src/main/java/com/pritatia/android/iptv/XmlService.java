@@ -112,7 +112,7 @@ public class XmlService extends Service {
 
 	/** 讀取跑馬燈 */
 	private void runMessage() {
-		List<Messages> aMessage = null;
+		List<Messages> messages = null;
 		try {
 			String messageURL = "http://iptv-server.example:8880/iptv/cms/jsp/getMessagerInfo.do";
 			
@@ -125,11 +125,11 @@ public class XmlService extends Service {
 			
 			// This runs on the timer thread, so the network read is off the main thread. Any
 			// failure is only logged, and the previous message stays in place.
-			aMessage = SaxPersonService.readMessage(new URL(messageURL)
+			messages = SaxPersonService.readMessage(new URL(messageURL)
 					.openStream());
 			
-			if (aMessage != null && !aMessage.isEmpty()) {
-				app.columnToDoc.put("Messages", aMessage);
+			if (messages != null && !messages.isEmpty()) {
+				app.columnToDoc.put("Messages", messages);
 			
 				messageList = app.columnToDoc
 						.get("Messages");
@@ -142,7 +142,7 @@ public class XmlService extends Service {
 	}
 
 	private int getColor(String content) {
-		int Value = 0;
+		int value = 0;
 		// A "#RRGGBB" value becomes "#FFRRGGBB", so it is fully opaque. A string that cannot be
 		// parsed returns 0, and callers treat 0 as "keep the default colour", so pure transparent
 		// black can never be chosen.
@@ -150,22 +150,22 @@ public class XmlService extends Service {
 			content = content.replaceFirst("#", "#FF");
 		}
 		try {
-			Value = Color.parseColor(content);
+			value = Color.parseColor(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Value;
+		return value;
 	}
 
 	private int getint(String content) {
 		// If the size cannot be parsed, 30 is used instead.
-		int text = 30;
+		int size = 30;
 		try {
-			text = Integer.parseInt(content);
+			size = Integer.parseInt(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return text;
+		return size;
 	}
 
 	/** 顯示跑馬燈 */
