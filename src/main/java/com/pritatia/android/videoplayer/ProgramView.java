@@ -527,16 +527,16 @@ public class ProgramView extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Key codes 19 and 20 are DPAD_UP and DPAD_DOWN, and both post message 7. Returning true
+	 * DPAD_UP and DPAD_DOWN both post message 7. Returning true
 	 * consumes every key-up, including the other keys.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		if(keyCode==19){
+		if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
     	    myHandler.sendEmptyMessage(7);
 		}
-		else if(keyCode == 20){
+		else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
     	    myHandler.sendEmptyMessage(7);
 			
 		}
