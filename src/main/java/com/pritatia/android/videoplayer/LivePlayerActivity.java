@@ -706,11 +706,11 @@ public class LivePlayerActivity extends BaseActivity {
 		
 	
 	// number keys 0-9 build up a channel number
-	if (flipper.getDisplayedChild() == 0 && keyCode >=7 && keyCode <=16 && !pd.isShowing()){
+	if (flipper.getDisplayedChild() == 0 && keyCode >=KeyEvent.KEYCODE_0 && keyCode <=KeyEvent.KEYCODE_9 && !pd.isShowing()){
 		
 		Icount++;
 		if(Icount<4){
-		keyCodeAdd =(keyCodeAdd*10)+Integer.parseInt(Integer.toString((keyCode-7)));
+		keyCodeAdd =(keyCodeAdd*10)+Integer.parseInt(Integer.toString((keyCode-KeyEvent.KEYCODE_0)));
 		pdid.setText(Integer.toString(keyCodeAdd));
 		}
 		
