@@ -710,7 +710,7 @@ public class LivePlayerActivity extends BaseActivity {
 		
 		Icount++;
 		if(Icount<4){
-		keyCodeAdd =(keyCodeAdd*10)+Integer.parseInt(Integer.toString((keyCode-KeyEvent.KEYCODE_0)));
+		keyCodeAdd =(keyCodeAdd*10)+(keyCode-KeyEvent.KEYCODE_0);
 		pdid.setText(Integer.toString(keyCodeAdd));
 		}
 		
