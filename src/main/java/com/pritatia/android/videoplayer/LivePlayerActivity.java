@@ -56,7 +56,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 	private static final int SCREEN_FULL = 0;
 	private static final int SCREEN_DEFAULT = 1;
-	private static final int HIDE_CONTROLER = 1;
+	private static final int HIDE_CONTROLLER = 1;
 	private static final String TAG = "LivePlayerActivity";
 	private Uri videoListUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 	private IptvApplication app;
@@ -271,8 +271,8 @@ public class LivePlayerActivity extends BaseActivity {
 							program.update_ch(extras.getString("name"));
 							pdid1.setText(extras.getString("name"));
 							pdid.setText(Integer.toString(Integer.parseInt(posi)+1));
-							myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-							myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+							myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
+							myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 							myhandlerDisplay.sendEmptyMessageDelayed(2, 10800000);
 							myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
 							program.update_ch(extras.getString("name"));
@@ -595,7 +595,7 @@ public class LivePlayerActivity extends BaseActivity {
 			mSoundWindow.dismiss();
 		}
 		myHandler.removeMessages(PROGRESS_CHANGED);
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 		
 		mTimerTask.cancel();
 		super.onDestroy();
@@ -623,7 +623,7 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 
 	private void hideControllerDelay() {
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME);
 	}
 
 	private void showController() {
@@ -635,7 +635,7 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 
 	private void cancelDelayHide() {
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 	}
 
 	private void fullScreenSize() {
@@ -719,8 +719,8 @@ public class LivePlayerActivity extends BaseActivity {
 			myhandler.removeMessages(1);
 			myhandler.sendEmptyMessageDelayed(1, 3000);
 		}
-		myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-		myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+		myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
+		myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 		myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
 	}
 	if (back == true){
@@ -799,7 +799,7 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				break;
 
-			case HIDE_CONTROLER:
+			case HIDE_CONTROLLER:
 				hideController();
 				break;
 			
@@ -957,8 +957,8 @@ public class LivePlayerActivity extends BaseActivity {
 								pdid1.setText(data.getString("name"));
 								program.update_ch(data.getString("name"));
 								
-								myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-								myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+								myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
+								myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 								myhandlerDisplay.sendEmptyMessageDelayed(4, 500);
 								if (flipper.getDisplayedChild() == 1){
 									myhandlerDisplay.removeMessages(3);
@@ -991,7 +991,7 @@ public class LivePlayerActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case HIDE_CONTROLER:
+			case HIDE_CONTROLLER:
 				pdid.setText("");
 				pdid1.setText("");
 				keyCodeAdd=0;
@@ -1151,8 +1151,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos>maxChannel)
 					{
 						pos=1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+						myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
+						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
@@ -1168,8 +1168,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos<0)
 					{
 						pos=maxChannel-1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+						myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
+						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
