@@ -111,7 +111,7 @@ public class LiveTest extends AppTest {
 		video(player).setDuration(3723000);
 		prepared(player);
 		assertTrue(video(player).getCurrentVideoState() == ShadowVideoView.START);
-		PopupWindow controller = ReflectionHelpers.getField(player, "controler");
+		PopupWindow controller = ReflectionHelpers.getField(player, "controller");
 		assertEquals(" [00:00:00] [ / ] [01:02:03]", Start.texts(controller.getContentView()));
 
 		header(live, "News TV");

@@ -77,7 +77,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private int maxChannel=0;
 	private String s="",s1="";
 	private View controlView = null;
-	private PopupWindow controler = null;
+	private PopupWindow controller = null;
 	private SoundView mSoundView = null;
 	private PopupWindow mSoundWindow = null;
 	 int Icount=0;
@@ -179,8 +179,8 @@ public class LivePlayerActivity extends BaseActivity {
 
 			@Override
 			public boolean queueIdle() {
-				if (controler != null && vv.isShown()) {
-					controler.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+				if (controller != null && vv.isShown()) {
+					controller.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
 				}
 				return false;
 			}
@@ -189,7 +189,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 		controlView = this.getLayoutInflater().inflate(R.layout.controler, null);
 
-		controler = new PopupWindow(controlView);
+		controller = new PopupWindow(controlView);
 
 		durationTextView = (TextView) controlView.findViewById(R.id.duration);
 		playedTextView = (TextView) controlView
@@ -544,7 +544,7 @@ public class LivePlayerActivity extends BaseActivity {
 	protected void onPause() {
 		vv.stopPlayback();
 		pd.dismiss();
-		controler.dismiss();
+		controller.dismiss();
 		mTimer.cancel();
 		this.finish();
 		super.onPause();
@@ -588,8 +588,8 @@ public class LivePlayerActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		if (controler.isShowing()) {
-			controler.dismiss();
+		if (controller.isShowing()) {
+			controller.dismiss();
 		}
 		if (mSoundWindow.isShowing()) {
 			mSoundWindow.dismiss();
@@ -612,8 +612,8 @@ public class LivePlayerActivity extends BaseActivity {
 		fastforward=0;
 		auto=true;
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED);
-		if (controler.isShowing()) {
-			controler.update(0, 0, 0, 0);
+		if (controller.isShowing()) {
+			controller.update(0, 0, 0, 0);
 			isControllerShow = false;
 		}
 		if (mSoundWindow.isShowing()) {
@@ -628,8 +628,8 @@ public class LivePlayerActivity extends BaseActivity {
 
 	private void showController() {
 
-		if (!controler.isShowing()) {
-			controler.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+		if (!controller.isShowing()) {
+			controller.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
 		}
 		isControllerShow = true;
 	}
