@@ -80,13 +80,13 @@ public class LivePlayerActivity extends BaseActivity {
 	private PopupWindow controller = null;
 	private SoundView mSoundView = null;
 	private PopupWindow mSoundWindow = null;
-	 int Icount=0;
+	 int digitCount=0;
 	 StringBuffer StrkeyCode=new StringBuffer();
 	 private Bundle extras;
 	private boolean isControllerShow = true;
 	private boolean isPaused = false;
 	private boolean isStoped = false;
-	int keyCodeAdd=0;
+	int typedNumber=0;
 	private boolean isFullScreen = false;
 	private boolean isMute = false;
 	private boolean isSoundShow = false;
@@ -708,16 +708,16 @@ public class LivePlayerActivity extends BaseActivity {
 	// number keys 0-9 build up a channel number
 	if (flipper.getDisplayedChild() == 0 && keyCode >=KeyEvent.KEYCODE_0 && keyCode <=KeyEvent.KEYCODE_9 && !pd.isShowing()){
 		
-		Icount++;
-		if(Icount<4){
-		keyCodeAdd =(keyCodeAdd*10)+(keyCode-KeyEvent.KEYCODE_0);
-		pdid.setText(Integer.toString(keyCodeAdd));
+		digitCount++;
+		if(digitCount<4){
+		typedNumber =(typedNumber*10)+(keyCode-KeyEvent.KEYCODE_0);
+		pdid.setText(Integer.toString(typedNumber));
 		}
 		
-		if(Icount==1)
+		if(digitCount==1)
 		{
-			myhandler.removeMessages(1);
-			myhandler.sendEmptyMessageDelayed(1, 3000);
+			numberHandler.removeMessages(1);
+			numberHandler.sendEmptyMessageDelayed(1, 3000);
 		}
 		myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
 		myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
@@ -737,14 +737,14 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 }
 	
-	Handler myhandler = new Handler() {
+	Handler numberHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				
-				pos=keyCodeAdd-1;
+				pos=typedNumber-1;
 				
 				maxChannel=app.channel_max;
 				
@@ -769,8 +769,8 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				
 				StrkeyCode= new StringBuffer();
-				Icount=0;
-				keyCodeAdd=0;
+				digitCount=0;
+				typedNumber=0;
 					
 			break;
 			}
@@ -994,7 +994,7 @@ public class LivePlayerActivity extends BaseActivity {
 			case HIDE_CONTROLLER:
 				pdid.setText("");
 				pdid1.setText("");
-				keyCodeAdd=0;
+				typedNumber=0;
 				myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
 				// still loading: give up on this channel
 				if(pd.isShowing())
