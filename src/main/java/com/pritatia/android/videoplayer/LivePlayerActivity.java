@@ -107,7 +107,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private String tmpurl="";
 	private TextView pdid,pdid1;
 	private ViewFlipper flipper;
-	private LinearLayout l;
+	private LinearLayout emptyPage;
 	private int fastforward=0;
 	private boolean auto =true;
 	private boolean back = true;
@@ -161,11 +161,11 @@ public class LivePlayerActivity extends BaseActivity {
 		   pdid= (TextView) findViewById(R.id.pdid);
 	        pdid1=(TextView) findViewById(R.id.pdid1);
 	       
-	        l = new LinearLayout(this);
+	        emptyPage = new LinearLayout(this);
 	        String str=extras.getString("key");
 	         program = new ProgramView(this, myHandler,str);
 	        
-	        flipper.addView(l);
+	        flipper.addView(emptyPage);
 	        flipper.addView(program);
 	        
 	        adlayout=(LinearLayout) findViewById(R.id.adlayout);
@@ -805,7 +805,7 @@ public class LivePlayerActivity extends BaseActivity {
 			
 			case 4:
 				
-				flipper.addView(l);
+				flipper.addView(emptyPage);
 		        flipper.addView(program);
 		        break;
 		        
@@ -971,7 +971,7 @@ public class LivePlayerActivity extends BaseActivity {
 			
 							break;
 			case 6:
-					flipper.addView(l);
+					flipper.addView(emptyPage);
 			        flipper.addView(program);
 			break;
 			case 7:
