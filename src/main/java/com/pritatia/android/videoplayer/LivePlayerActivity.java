@@ -75,7 +75,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private int maxVolume = 0;
 	private int currentVolume = 0;
 	private int maxChannel=0;
-	private String s="",s1="";
+	private String line="",page="";
 	private View controlView = null;
 	private PopupWindow controller = null;
 	private SoundView mSoundView = null;
@@ -1221,16 +1221,16 @@ public class LivePlayerActivity extends BaseActivity {
   					  
   					  conn.connect();
                       BufferedReader in = new BufferedReader(new InputStreamReader( conn.getInputStream())); 
-                      s = ""; s1="";
-                      s = in.readLine(); 
-                      while (s!=null) {
-                    	  s1+=s;
-                    	  s = in.readLine(); 
+                      line = ""; page="";
+                      line = in.readLine(); 
+                      while (line!=null) {
+                    	  page+=line;
+                    	  line = in.readLine(); 
 					} 
 
                         // pull the HLS playlist url out of the page
                         ArrayList<String> Googlevideo = new ArrayList<String>(Arrays
-                                .asList(s1.split("\\\"hlsvp\\\":\\\"")));
+                                .asList(page.split("\\\"hlsvp\\\":\\\"")));
                         char xc = 92;
                         tmpurl = Googlevideo.get(1);
                         tmpurl = tmpurl.replaceAll("%2C", ",");
