@@ -342,14 +342,14 @@ public class LivePlayerActivity extends BaseActivity {
 					            		inputLine = in.readLine();
 									} 
 					            	
-					            	ArrayList<String> fileList1 = new ArrayList<String>(Arrays.asList(tmpurl.split("mpegurl\\\" src=\\\"")));
+					            	ArrayList<String> parts = new ArrayList<String>(Arrays.asList(tmpurl.split("mpegurl\\\" src=\\\"")));
 									
-									String hh1 = fileList1.get (1);
+									String rest = parts.get (1);
 					            	
-					            	  fileList1 = new ArrayList<String>(Arrays
-								                 .asList(hh1.split("\\\"")));
+					            	  parts = new ArrayList<String>(Arrays
+								                 .asList(rest.split("\\\"")));
 					            
-					            	  tmpurl = fileList1.get (0);	
+					            	  tmpurl = parts.get (0);	
 					          
 					            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 									conn.disconnect();
@@ -907,25 +907,25 @@ public class LivePlayerActivity extends BaseActivity {
 
 											conn.connect();
 											BufferedReader in = new BufferedReader(new InputStreamReader( conn.getInputStream())); 
-							            	String inputLine="",hh1="";
+							            	String inputLine="",body="";
 							            	
 							            	inputLine = in.readLine();
 							            	
 							            	// read the whole page, the stream url sits in its source tag
 							            	while (inputLine!=null) {
-							            		hh1+=inputLine;
+							            		body+=inputLine;
 							            
 							            		inputLine = in.readLine();
 											} 
 							            	
-							            	ArrayList<String> fileList1 = new ArrayList<String>(Arrays.asList(hh1.split("mpegurl\\\" src=\\\"")));
+							            	ArrayList<String> parts = new ArrayList<String>(Arrays.asList(body.split("mpegurl\\\" src=\\\"")));
 											
-											hh1 = fileList1.get (1);
+											body = parts.get (1);
 							            	
-							            	  fileList1 = new ArrayList<String>(Arrays
-										                 .asList(hh1.split("\\\"")));
+							            	  parts = new ArrayList<String>(Arrays
+										                 .asList(body.split("\\\"")));
 							            
-							            	  tmpurl = fileList1.get (0);	
+							            	  tmpurl = parts.get (0);	
 							          
 							            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 											conn.disconnect();
@@ -1229,16 +1229,16 @@ public class LivePlayerActivity extends BaseActivity {
 					} 
 
                         // pull the HLS playlist url out of the page
-                        ArrayList<String> Googlevideo = new ArrayList<String>(Arrays
+                        ArrayList<String> parts = new ArrayList<String>(Arrays
                                 .asList(page.split("\\\"hlsvp\\\":\\\"")));
                         char xc = 92;
-                        tmpurl = Googlevideo.get(1);
+                        tmpurl = parts.get(1);
                         tmpurl = tmpurl.replaceAll("%2C", ",");
                         tmpurl=tmpurl.replace(Character.toString(xc), "");
                         tmpurl = tmpurl.replaceAll("%3A", ":");
-                        Googlevideo = new ArrayList<String>(Arrays
+                        parts = new ArrayList<String>(Arrays
 						                 .asList(tmpurl.split(".m3u8")));
-                        tmpurl = Googlevideo.get(0)+".m3u8";
+                        tmpurl = parts.get(0)+".m3u8";
                       System.out.println("Url Play ="+tmpurl);
  					 Toast.makeText(this, "Url Play ="+tmpurl, Toast.LENGTH_SHORT).show();		
                         conn.disconnect();
