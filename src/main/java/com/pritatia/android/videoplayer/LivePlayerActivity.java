@@ -134,8 +134,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 		fullScreenSize();
 		
-		Intent intent = new Intent(this, MusicPlayerService.class);
-		stopService(intent);
+		stopService(new Intent(this, MusicPlayerService.class));
 		
 		mTimer.schedule(mTimerTask, 0, 1000);	
 		extras = getIntent().getExtras();
@@ -162,8 +161,7 @@ public class LivePlayerActivity extends BaseActivity {
 	        pdid1=(TextView) findViewById(R.id.pdid1);
 	       
 	        emptyPage = new LinearLayout(this);
-	        String str=extras.getString("key");
-	         program = new ProgramView(this, myHandler,str);
+	         program = new ProgramView(this, myHandler,extras.getString("key"));
 	        
 	        flipper.addView(emptyPage);
 	        flipper.addView(program);
@@ -308,8 +306,7 @@ public class LivePlayerActivity extends BaseActivity {
 								pd.setMessage(getString(R.string.loading));
 								pd.show();
 								try {
-									String strgetlogin =tmpurl;
-									tmpurl= Tools.getHttpText(strgetlogin);
+									tmpurl= Tools.getHttpText(tmpurl);
 								} catch (MalformedURLException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -882,9 +879,8 @@ public class LivePlayerActivity extends BaseActivity {
 										pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 										pd.setMessage(getString(R.string.loading));
 										pd.show();
-										String strgetlogin =tmpurl;
 										try {
-											tmpurl = Tools.getHttpText(strgetlogin);
+											tmpurl = Tools.getHttpText(tmpurl);
 										} catch (MalformedURLException e1) {
 											e1.printStackTrace();
 										} catch (IOException e1) {
