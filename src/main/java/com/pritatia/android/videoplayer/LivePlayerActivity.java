@@ -681,7 +681,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private int findAlphaFromSound() {
 		int alpha = 51 * 4;
 		if (mAudioManager != null) {
-			alpha = (int) (currentVolume * 119 / maxVolume + 85);
+			alpha = currentVolume * 119 / maxVolume + 85;
 		}
 		return alpha;
 	}
