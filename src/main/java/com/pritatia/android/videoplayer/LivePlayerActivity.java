@@ -655,9 +655,9 @@ public class LivePlayerActivity extends BaseActivity {
         }
 	}
 
-	private void setVideoScale(int flag) {
+	private void setVideoScale(int screenMode) {
 		vv.getLayoutParams();
-		switch (flag) {
+		switch (screenMode) {
 		case SCREEN_FULL:
 			vv.setVideoScale(screenWidth, screenHeight+65);
 			break;
