@@ -100,7 +100,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private float brightLoca=0.65f;
 	private int brightSet=2;
 	private ProgramView program;
-	private static final int TIME = 6868;
+	private static final int HIDE_DELAY = 6868;
 	private static final int PROGRESS_CHANGED = 0;
 	private ProgressDialog pd;
 	private static int position;
@@ -620,7 +620,7 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 
 	private void hideControllerDelay() {
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, HIDE_DELAY);
 	}
 
 	private void showController() {
