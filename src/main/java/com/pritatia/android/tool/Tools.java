@@ -59,7 +59,7 @@ public class Tools {
 	/**
 	 * Decodes a resource image down-sampled by a power of two to about reqWidth x reqHeight.
 	 */
-	public static Bitmap decodeBitmap1(Resources res, int resId, int reqWidth, int reqHeight) {
+	public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, resId, options);

@@ -112,7 +112,7 @@ public class HomeSetView extends LinearLayout implements
 			FrameLayout flayout = new FrameLayout(context);
 			flayout.setLayoutParams(para1);
 			ImageView bg = new ImageView(context);
-			Bitmap bm = Tools.decodeBitmap1(context.getResources(), bgimgs[i],
+			Bitmap bm = Tools.decodeBitmap(context.getResources(), bgimgs[i],
 					WIDTH, HEIGHT);
 			bg.setImageBitmap(bm);
 			// Each pass replaces bgk, so after the loop the public field holds only the last
