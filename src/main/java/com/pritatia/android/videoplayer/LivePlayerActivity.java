@@ -269,10 +269,10 @@ public class LivePlayerActivity extends BaseActivity {
 							program.update_ch(extras.getString("name"));
 							pdid1.setText(extras.getString("name"));
 							pdid.setText(Integer.toString(Integer.parseInt(posi)+1));
-							myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
-							myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
-							myhandlerDisplay.sendEmptyMessageDelayed(2, 10800000);
-							myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+							displayHandler.removeMessages(HIDE_CONTROLLER);
+							displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+							displayHandler.sendEmptyMessageDelayed(2, 10800000);
+							displayHandler.sendEmptyMessageDelayed(3, 20000);
 							program.update_ch(extras.getString("name"));
 							pos=Integer.parseInt(posi);
 							program.plist.setSelection(pos);
@@ -716,9 +716,9 @@ public class LivePlayerActivity extends BaseActivity {
 			numberHandler.removeMessages(1);
 			numberHandler.sendEmptyMessageDelayed(1, 3000);
 		}
-		myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
-		myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
-		myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+		displayHandler.removeMessages(HIDE_CONTROLLER);
+		displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+		displayHandler.sendEmptyMessageDelayed(4, 1000);
 	}
 	if (back == true){
 		
@@ -953,12 +953,12 @@ public class LivePlayerActivity extends BaseActivity {
 								pdid1.setText(data.getString("name"));
 								program.update_ch(data.getString("name"));
 								
-								myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
-								myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
-								myhandlerDisplay.sendEmptyMessageDelayed(4, 500);
+								displayHandler.removeMessages(HIDE_CONTROLLER);
+								displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+								displayHandler.sendEmptyMessageDelayed(4, 500);
 								if (flipper.getDisplayedChild() == 1){
-									myhandlerDisplay.removeMessages(3);
-									myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+									displayHandler.removeMessages(3);
+									displayHandler.sendEmptyMessageDelayed(3, 20000);
 			
 								}
 								
@@ -971,8 +971,8 @@ public class LivePlayerActivity extends BaseActivity {
 			        flipper.addView(program);
 			break;
 			case 7:
-					myhandlerDisplay.removeMessages(3);
-					myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+					displayHandler.removeMessages(3);
+					displayHandler.sendEmptyMessageDelayed(3, 20000);
 	
 				break;
 			}
@@ -982,7 +982,7 @@ public class LivePlayerActivity extends BaseActivity {
 	};
 	
 	@SuppressLint("NewApi")
-	Handler myhandlerDisplay = new Handler() {
+	Handler displayHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -991,7 +991,7 @@ public class LivePlayerActivity extends BaseActivity {
 				pdid.setText("");
 				pdid1.setText("");
 				typedNumber=0;
-				myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+				displayHandler.sendEmptyMessageDelayed(4, 1000);
 				// still loading: give up on this channel
 				if(pd.isShowing())
 				{
@@ -1021,7 +1021,7 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				break;
 			case 4:
-				myhandlerDisplay.removeMessages(4);
+				displayHandler.removeMessages(4);
 				decorView = getWindow().getDecorView();
 				uiOptions =  
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -1128,8 +1128,8 @@ public class LivePlayerActivity extends BaseActivity {
 		else if((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && flipper.getDisplayedChild() == 0) {
 			
 			if (flipper.getDisplayedChild() == 1){
-				myhandlerDisplay.removeMessages(3);
-				myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+				displayHandler.removeMessages(3);
+				displayHandler.sendEmptyMessageDelayed(3, 20000);
 			}
 			else
 			{
@@ -1147,8 +1147,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos>maxChannel)
 					{
 						pos=1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+						displayHandler.removeMessages(HIDE_CONTROLLER);
+						displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
@@ -1164,8 +1164,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos<0)
 					{
 						pos=maxChannel-1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+						displayHandler.removeMessages(HIDE_CONTROLLER);
+						displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
@@ -1179,9 +1179,9 @@ public class LivePlayerActivity extends BaseActivity {
 			
 		}
 		
-		myhandlerDisplay.removeMessages(2);
-		myhandlerDisplay.sendEmptyMessageDelayed(2, 10800000);
-		myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+		displayHandler.removeMessages(2);
+		displayHandler.sendEmptyMessageDelayed(2, 10800000);
+		displayHandler.sendEmptyMessageDelayed(4, 1000);
 			
 			if (back == true){
 				
