@@ -56,7 +56,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 	private static final int SCREEN_FULL = 0;
 	private static final int SCREEN_DEFAULT = 1;
-	private static final int HIDE_CONTROLER = 1;
+	private static final int HIDE_CONTROLLER = 1;
 	private static final String TAG = "LivePlayerActivity";
 	private Uri videoListUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 	private IptvApplication app;
@@ -75,18 +75,18 @@ public class LivePlayerActivity extends BaseActivity {
 	private int maxVolume = 0;
 	private int currentVolume = 0;
 	private int maxChannel=0;
-	private String s="",s1="";
+	private String line="",page="";
 	private View controlView = null;
-	private PopupWindow controler = null;
+	private PopupWindow controller = null;
 	private SoundView mSoundView = null;
 	private PopupWindow mSoundWindow = null;
-	 int Icount=0;
+	 int digitCount=0;
 	 StringBuffer StrkeyCode=new StringBuffer();
 	 private Bundle extras;
 	private boolean isControllerShow = true;
 	private boolean isPaused = false;
 	private boolean isStoped = false;
-	int keyCodeAdd=0;
+	int typedNumber=0;
 	private boolean isFullScreen = false;
 	private boolean isMute = false;
 	private boolean isSoundShow = false;
@@ -100,14 +100,14 @@ public class LivePlayerActivity extends BaseActivity {
 	private float brightLoca=0.65f;
 	private int brightSet=2;
 	private ProgramView program;
-	private static final int TIME = 6868;
+	private static final int HIDE_DELAY = 6868;
 	private static final int PROGRESS_CHANGED = 0;
 	private ProgressDialog pd;
 	private static int position;
 	private String tmpurl="";
 	private TextView pdid,pdid1;
 	private ViewFlipper flipper;
-	private LinearLayout l;
+	private LinearLayout emptyPage;
 	private int fastforward=0;
 	private boolean auto =true;
 	private boolean back = true;
@@ -134,8 +134,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 		fullScreenSize();
 		
-		Intent intent = new Intent(this, MusicPlayerService.class);
-		stopService(intent);
+		stopService(new Intent(this, MusicPlayerService.class));
 		
 		mTimer.schedule(mTimerTask, 0, 1000);	
 		extras = getIntent().getExtras();
@@ -161,11 +160,10 @@ public class LivePlayerActivity extends BaseActivity {
 		   pdid= (TextView) findViewById(R.id.pdid);
 	        pdid1=(TextView) findViewById(R.id.pdid1);
 	       
-	        l = new LinearLayout(this);
-	        String str=extras.getString("key");
-	         program = new ProgramView(this, myHandler,str);
+	        emptyPage = new LinearLayout(this);
+	         program = new ProgramView(this, myHandler,extras.getString("key"));
 	        
-	        flipper.addView(l);
+	        flipper.addView(emptyPage);
 	        flipper.addView(program);
 	        
 	        adlayout=(LinearLayout) findViewById(R.id.adlayout);
@@ -179,8 +177,8 @@ public class LivePlayerActivity extends BaseActivity {
 
 			@Override
 			public boolean queueIdle() {
-				if (controler != null && vv.isShown()) {
-					controler.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+				if (controller != null && vv.isShown()) {
+					controller.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
 				}
 				return false;
 			}
@@ -189,7 +187,7 @@ public class LivePlayerActivity extends BaseActivity {
 
 		controlView = this.getLayoutInflater().inflate(R.layout.controler, null);
 
-		controler = new PopupWindow(controlView);
+		controller = new PopupWindow(controlView);
 
 		durationTextView = (TextView) controlView.findViewById(R.id.duration);
 		playedTextView = (TextView) controlView
@@ -271,10 +269,10 @@ public class LivePlayerActivity extends BaseActivity {
 							program.update_ch(extras.getString("name"));
 							pdid1.setText(extras.getString("name"));
 							pdid.setText(Integer.toString(Integer.parseInt(posi)+1));
-							myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-							myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
-							myhandlerDisplay.sendEmptyMessageDelayed(2, 10800000);
-							myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+							displayHandler.removeMessages(HIDE_CONTROLLER);
+							displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+							displayHandler.sendEmptyMessageDelayed(2, 10800000);
+							displayHandler.sendEmptyMessageDelayed(3, 20000);
 							program.update_ch(extras.getString("name"));
 							pos=Integer.parseInt(posi);
 							program.plist.setSelection(pos);
@@ -308,8 +306,7 @@ public class LivePlayerActivity extends BaseActivity {
 								pd.setMessage(getString(R.string.loading));
 								pd.show();
 								try {
-									String strgetlogin =tmpurl;
-									tmpurl= Tools.getHttpText(strgetlogin);
+									tmpurl= Tools.getHttpText(tmpurl);
 								} catch (MalformedURLException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -342,14 +339,14 @@ public class LivePlayerActivity extends BaseActivity {
 					            		inputLine = in.readLine();
 									} 
 					            	
-					            	ArrayList<String> fileList1 = new ArrayList<String>(Arrays.asList(tmpurl.split("mpegurl\\\" src=\\\"")));
+					            	ArrayList<String> parts = new ArrayList<String>(Arrays.asList(tmpurl.split("mpegurl\\\" src=\\\"")));
 									
-									String hh1 = fileList1.get (1);
+									String rest = parts.get (1);
 					            	
-					            	  fileList1 = new ArrayList<String>(Arrays
-								                 .asList(hh1.split("\\\"")));
+					            	  parts = new ArrayList<String>(Arrays
+								                 .asList(rest.split("\\\"")));
 					            
-					            	  tmpurl = fileList1.get (0);	
+					            	  tmpurl = parts.get (0);	
 					          
 					            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 									conn.disconnect();
@@ -544,7 +541,7 @@ public class LivePlayerActivity extends BaseActivity {
 	protected void onPause() {
 		vv.stopPlayback();
 		pd.dismiss();
-		controler.dismiss();
+		controller.dismiss();
 		mTimer.cancel();
 		this.finish();
 		super.onPause();
@@ -588,14 +585,14 @@ public class LivePlayerActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		if (controler.isShowing()) {
-			controler.dismiss();
+		if (controller.isShowing()) {
+			controller.dismiss();
 		}
 		if (mSoundWindow.isShowing()) {
 			mSoundWindow.dismiss();
 		}
 		myHandler.removeMessages(PROGRESS_CHANGED);
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 		
 		mTimerTask.cancel();
 		super.onDestroy();
@@ -612,8 +609,8 @@ public class LivePlayerActivity extends BaseActivity {
 		fastforward=0;
 		auto=true;
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED);
-		if (controler.isShowing()) {
-			controler.update(0, 0, 0, 0);
+		if (controller.isShowing()) {
+			controller.update(0, 0, 0, 0);
 			isControllerShow = false;
 		}
 		if (mSoundWindow.isShowing()) {
@@ -623,19 +620,19 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 
 	private void hideControllerDelay() {
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, HIDE_DELAY);
 	}
 
 	private void showController() {
 
-		if (!controler.isShowing()) {
-			controler.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+		if (!controller.isShowing()) {
+			controller.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
 		}
 		isControllerShow = true;
 	}
 
 	private void cancelDelayHide() {
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 	}
 
 	private void fullScreenSize() {
@@ -658,9 +655,9 @@ public class LivePlayerActivity extends BaseActivity {
         }
 	}
 
-	private void setVideoScale(int flag) {
+	private void setVideoScale(int screenMode) {
 		vv.getLayoutParams();
-		switch (flag) {
+		switch (screenMode) {
 		case SCREEN_FULL:
 			vv.setVideoScale(screenWidth, screenHeight+65);
 			break;
@@ -684,7 +681,7 @@ public class LivePlayerActivity extends BaseActivity {
 	private int findAlphaFromSound() {
 		int alpha = 51 * 4;
 		if (mAudioManager != null) {
-			alpha = (int) (currentVolume * 119 / maxVolume + 85);
+			alpha = currentVolume * 119 / maxVolume + 85;
 		}
 		return alpha;
 	}
@@ -706,22 +703,22 @@ public class LivePlayerActivity extends BaseActivity {
 		
 	
 	// number keys 0-9 build up a channel number
-	if (flipper.getDisplayedChild() == 0 && keyCode >=7 && keyCode <=16 && !pd.isShowing()){
+	if (flipper.getDisplayedChild() == 0 && keyCode >=KeyEvent.KEYCODE_0 && keyCode <=KeyEvent.KEYCODE_9 && !pd.isShowing()){
 		
-		Icount++;
-		if(Icount<4){
-		keyCodeAdd =(keyCodeAdd*10)+Integer.parseInt(Integer.toString((keyCode-7)));
-		pdid.setText(Integer.toString(keyCodeAdd));
+		digitCount++;
+		if(digitCount<4){
+		typedNumber =(typedNumber*10)+(keyCode-KeyEvent.KEYCODE_0);
+		pdid.setText(Integer.toString(typedNumber));
 		}
 		
-		if(Icount==1)
+		if(digitCount==1)
 		{
-			myhandler.removeMessages(1);
-			myhandler.sendEmptyMessageDelayed(1, 3000);
+			numberHandler.removeMessages(1);
+			numberHandler.sendEmptyMessageDelayed(1, 3000);
 		}
-		myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-		myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
-		myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+		displayHandler.removeMessages(HIDE_CONTROLLER);
+		displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+		displayHandler.sendEmptyMessageDelayed(4, 1000);
 	}
 	if (back == true){
 		
@@ -737,14 +734,14 @@ public class LivePlayerActivity extends BaseActivity {
 	}
 }
 	
-	Handler myhandler = new Handler() {
+	Handler numberHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				
-				pos=keyCodeAdd-1;
+				pos=typedNumber-1;
 				
 				maxChannel=app.channel_max;
 				
@@ -769,8 +766,8 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				
 				StrkeyCode= new StringBuffer();
-				Icount=0;
-				keyCodeAdd=0;
+				digitCount=0;
+				typedNumber=0;
 					
 			break;
 			}
@@ -799,13 +796,13 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				break;
 
-			case HIDE_CONTROLER:
+			case HIDE_CONTROLLER:
 				hideController();
 				break;
 			
 			case 4:
 				
-				flipper.addView(l);
+				flipper.addView(emptyPage);
 		        flipper.addView(program);
 		        break;
 		        
@@ -882,9 +879,8 @@ public class LivePlayerActivity extends BaseActivity {
 										pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 										pd.setMessage(getString(R.string.loading));
 										pd.show();
-										String strgetlogin =tmpurl;
 										try {
-											tmpurl = Tools.getHttpText(strgetlogin);
+											tmpurl = Tools.getHttpText(tmpurl);
 										} catch (MalformedURLException e1) {
 											e1.printStackTrace();
 										} catch (IOException e1) {
@@ -907,25 +903,25 @@ public class LivePlayerActivity extends BaseActivity {
 
 											conn.connect();
 											BufferedReader in = new BufferedReader(new InputStreamReader( conn.getInputStream())); 
-							            	String inputLine="",hh1="";
+							            	String inputLine="",body="";
 							            	
 							            	inputLine = in.readLine();
 							            	
 							            	// read the whole page, the stream url sits in its source tag
 							            	while (inputLine!=null) {
-							            		hh1+=inputLine;
+							            		body+=inputLine;
 							            
 							            		inputLine = in.readLine();
 											} 
 							            	
-							            	ArrayList<String> fileList1 = new ArrayList<String>(Arrays.asList(hh1.split("mpegurl\\\" src=\\\"")));
+							            	ArrayList<String> parts = new ArrayList<String>(Arrays.asList(body.split("mpegurl\\\" src=\\\"")));
 											
-											hh1 = fileList1.get (1);
+											body = parts.get (1);
 							            	
-							            	  fileList1 = new ArrayList<String>(Arrays
-										                 .asList(hh1.split("\\\"")));
+							            	  parts = new ArrayList<String>(Arrays
+										                 .asList(body.split("\\\"")));
 							            
-							            	  tmpurl = fileList1.get (0);	
+							            	  tmpurl = parts.get (0);	
 							          
 							            	  tmpurl = tmpurl.replaceAll("360p", "480p");
 											conn.disconnect();
@@ -957,12 +953,12 @@ public class LivePlayerActivity extends BaseActivity {
 								pdid1.setText(data.getString("name"));
 								program.update_ch(data.getString("name"));
 								
-								myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-								myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
-								myhandlerDisplay.sendEmptyMessageDelayed(4, 500);
+								displayHandler.removeMessages(HIDE_CONTROLLER);
+								displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
+								displayHandler.sendEmptyMessageDelayed(4, 500);
 								if (flipper.getDisplayedChild() == 1){
-									myhandlerDisplay.removeMessages(3);
-									myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+									displayHandler.removeMessages(3);
+									displayHandler.sendEmptyMessageDelayed(3, 20000);
 			
 								}
 								
@@ -971,12 +967,12 @@ public class LivePlayerActivity extends BaseActivity {
 			
 							break;
 			case 6:
-					flipper.addView(l);
+					flipper.addView(emptyPage);
 			        flipper.addView(program);
 			break;
 			case 7:
-					myhandlerDisplay.removeMessages(3);
-					myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+					displayHandler.removeMessages(3);
+					displayHandler.sendEmptyMessageDelayed(3, 20000);
 	
 				break;
 			}
@@ -986,16 +982,16 @@ public class LivePlayerActivity extends BaseActivity {
 	};
 	
 	@SuppressLint("NewApi")
-	Handler myhandlerDisplay = new Handler() {
+	Handler displayHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case HIDE_CONTROLER:
+			case HIDE_CONTROLLER:
 				pdid.setText("");
 				pdid1.setText("");
-				keyCodeAdd=0;
-				myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+				typedNumber=0;
+				displayHandler.sendEmptyMessageDelayed(4, 1000);
 				// still loading: give up on this channel
 				if(pd.isShowing())
 				{
@@ -1025,7 +1021,7 @@ public class LivePlayerActivity extends BaseActivity {
 				}
 				break;
 			case 4:
-				myhandlerDisplay.removeMessages(4);
+				displayHandler.removeMessages(4);
 				decorView = getWindow().getDecorView();
 				uiOptions =  
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -1132,8 +1128,8 @@ public class LivePlayerActivity extends BaseActivity {
 		else if((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && flipper.getDisplayedChild() == 0) {
 			
 			if (flipper.getDisplayedChild() == 1){
-				myhandlerDisplay.removeMessages(3);
-				myhandlerDisplay.sendEmptyMessageDelayed(3, 20000);
+				displayHandler.removeMessages(3);
+				displayHandler.sendEmptyMessageDelayed(3, 20000);
 			}
 			else
 			{
@@ -1151,8 +1147,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos>maxChannel)
 					{
 						pos=1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+						displayHandler.removeMessages(HIDE_CONTROLLER);
+						displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
@@ -1168,8 +1164,8 @@ public class LivePlayerActivity extends BaseActivity {
 					if(pos<0)
 					{
 						pos=maxChannel-1;
-						myhandlerDisplay.removeMessages(HIDE_CONTROLER);
-						myhandlerDisplay.sendEmptyMessageDelayed(HIDE_CONTROLER, 20000);
+						displayHandler.removeMessages(HIDE_CONTROLLER);
+						displayHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 20000);
 						
 					}
 					program.plist.setSelection(pos);
@@ -1183,9 +1179,9 @@ public class LivePlayerActivity extends BaseActivity {
 			
 		}
 		
-		myhandlerDisplay.removeMessages(2);
-		myhandlerDisplay.sendEmptyMessageDelayed(2, 10800000);
-		myhandlerDisplay.sendEmptyMessageDelayed(4, 1000);
+		displayHandler.removeMessages(2);
+		displayHandler.sendEmptyMessageDelayed(2, 10800000);
+		displayHandler.sendEmptyMessageDelayed(4, 1000);
 			
 			if (back == true){
 				
@@ -1221,24 +1217,24 @@ public class LivePlayerActivity extends BaseActivity {
   					  
   					  conn.connect();
                       BufferedReader in = new BufferedReader(new InputStreamReader( conn.getInputStream())); 
-                      s = ""; s1="";
-                      s = in.readLine(); 
-                      while (s!=null) {
-                    	  s1+=s;
-                    	  s = in.readLine(); 
+                      line = ""; page="";
+                      line = in.readLine(); 
+                      while (line!=null) {
+                    	  page+=line;
+                    	  line = in.readLine(); 
 					} 
 
                         // pull the HLS playlist url out of the page
-                        ArrayList<String> Googlevideo = new ArrayList<String>(Arrays
-                                .asList(s1.split("\\\"hlsvp\\\":\\\"")));
+                        ArrayList<String> parts = new ArrayList<String>(Arrays
+                                .asList(page.split("\\\"hlsvp\\\":\\\"")));
                         char xc = 92;
-                        tmpurl = Googlevideo.get(1);
+                        tmpurl = parts.get(1);
                         tmpurl = tmpurl.replaceAll("%2C", ",");
                         tmpurl=tmpurl.replace(Character.toString(xc), "");
                         tmpurl = tmpurl.replaceAll("%3A", ":");
-                        Googlevideo = new ArrayList<String>(Arrays
+                        parts = new ArrayList<String>(Arrays
 						                 .asList(tmpurl.split(".m3u8")));
-                        tmpurl = Googlevideo.get(0)+".m3u8";
+                        tmpurl = parts.get(0)+".m3u8";
                       System.out.println("Url Play ="+tmpurl);
  					 Toast.makeText(this, "Url Play ="+tmpurl, Toast.LENGTH_SHORT).show();		
                         conn.disconnect();
