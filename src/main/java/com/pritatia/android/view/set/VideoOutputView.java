@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -122,20 +123,20 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		if(hasFocus){
 		switch (v.getId()) {
 		case R.id.left1:
-			left1.setTextColor(0xff0000ff);
+			left1.setTextColor(Color.BLUE);
 			break;
 		case R.id.right1:
-			right1.setTextColor(0xff0000ff);
+			right1.setTextColor(Color.BLUE);
 			break;
 		}
 		}
 	else{
 		switch (v.getId()) {
 		case R.id.left1:
-			left1.setTextColor(0xffffffff);
+			left1.setTextColor(Color.WHITE);
 			break;
 		case R.id.right1:
-			right1.setTextColor(0xffffffff);
+			right1.setTextColor(Color.WHITE);
 			break;
 		}
 	}
