@@ -62,7 +62,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		// finds a value.
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
 		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
-		String id=  String.valueOf("0");
+		String id=  "0";
 		String[] Nameparam = {id};
 		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
 		Namecur.moveToFirst();
@@ -109,7 +109,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		if(app.display_w <1024){
 			 formatval = (TextView) findViewById(R.id.formatval);
 		formatval.setTextSize(16);
-		View playerView = (View)findViewById(R.id.setvideolay);
+		View playerView = findViewById(R.id.setvideolay);
 		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) playerView.getLayoutParams();
 		marginParams.width = 400;
 		}
@@ -149,7 +149,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	public void UpdateData(String paramLanguageS, String paramDisplayS) {
 		myHelper = new SQLiteHelper(dcontext, "iptv.db", null, 1);
 		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
-		 String id=  String.valueOf("0");
+		 String id=  "0";
 		String[] Nameparam = {id};
 		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
 		Namecur.moveToFirst();
