@@ -61,25 +61,25 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		// Seeds a default row when the display table is empty, so a later read of column 2 always
 		// finds a value.
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
-		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
+		SQLiteDatabase db = myHelper.getWritableDatabase();
 		String id=  "0";
-		String[] Nameparam = {id};
-		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
-		Namecur.moveToFirst();
-		if (Namecur.getCount() == 0) {
+		String[] selectionArgs = {id};
+		Cursor cursor = db.rawQuery("SELECT * FROM display WHERE ID>?", selectionArgs);
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			ContentValues values = new ContentValues();
 			values.put("LanguageS", "TH");
 			values.put("DisplayS", "Normal Screen");
-			Nabd.insert("display", "ID", values);
+			db.insert("display", "ID", values);
 			values.clear();
 			Screen = "Normal Screen";
 		}else{
 			// Column index 2 is read as DisplayS, which depends on the column order of the display
 			// table.
-			Screen = Namecur.getString(2);
+			Screen = cursor.getString(2);
 		}
-		Namecur.close();
-		Nabd.close();
+		cursor.close();
+		db.close();
 		// The file value, when it can be read, overrides the database value. If the file is
 		// missing, the IOException keeps the database value.
 		try {
@@ -109,8 +109,8 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		if(app.display_w <1024){
 			 formatval = (TextView) findViewById(R.id.formatval);
 		formatval.setTextSize(16);
-		View playerView = findViewById(R.id.setvideolay);
-		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) playerView.getLayoutParams();
+		View videoLayout = findViewById(R.id.setvideolay);
+		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
 		marginParams.width = 400;
 		}
 		
@@ -146,34 +146,34 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	 * Keeps one row in the display table by deleting the current row before inserting the new one.
 	 * Only this replace branch updates app.ScreenPlay.
 	 */
-	public void UpdateData(String paramLanguageS, String paramDisplayS) {
+	public void UpdateData(String languageS, String displayS) {
 		myHelper = new SQLiteHelper(dcontext, "iptv.db", null, 1);
-		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
+		SQLiteDatabase db = myHelper.getWritableDatabase();
 		 String id=  "0";
-		String[] Nameparam = {id};
-		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
-		Namecur.moveToFirst();
-		if (Namecur.getCount() == 0) {
+		String[] selectionArgs = {id};
+		Cursor cursor = db.rawQuery("SELECT * FROM display WHERE ID>?", selectionArgs);
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			ContentValues values = new ContentValues();
-			values.put("LanguageS", paramLanguageS);
-			values.put("DisplayS", paramDisplayS);
-			Nabd.insert("display", "ID", values);
+			values.put("LanguageS", languageS);
+			values.put("DisplayS", displayS);
+			db.insert("display", "ID", values);
 			values.clear();
 		}else{
-			String   Nameparam1 = Namecur.getString(2);
+			String   currentDisplayS = cursor.getString(2);
 			// The delete matches on the DisplayS text, so every row that carries the same value is
 			// removed, not just the first.
-			Nabd.delete("display","DisplayS=?",new String[]{Nameparam1});
+			db.delete("display","DisplayS=?",new String[]{currentDisplayS});
 			
 			ContentValues values = new ContentValues();
-			values.put("LanguageS", paramLanguageS);
-			values.put("DisplayS", paramDisplayS);
-			Nabd.insert("display", "ID", values);	
+			values.put("LanguageS", languageS);
+			values.put("DisplayS", displayS);
+			db.insert("display", "ID", values);	
 			values.clear();
-			   app.ScreenPlay = paramDisplayS;
+			   app.ScreenPlay = displayS;
 		}
-		Namecur.close();
-		Nabd.close();
+		cursor.close();
+		db.close();
 		try {
 			String sd_PATH = "/mnt/sdcard/Data/display.txt";
 			file = new File(sd_PATH);
@@ -183,7 +183,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 					// With append set to false, each call replaces the file with a single encoded
 					// line, which the constructor later reads back with readLine.
 					FileWriter fwriter = new FileWriter(file,false);
-					Screen = paramDisplayS;
+					Screen = displayS;
 					fwriter.write(NetBossUtils.ehasmapt(Screen, decode_s) + "\n");
 					fwriter.close();
 		} catch (IOException e) {
