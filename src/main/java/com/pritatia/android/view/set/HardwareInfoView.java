@@ -14,9 +14,9 @@ public class HardwareInfoView extends LinearLayout{
 	TextView mfName; 
 	TextView productName; 
 	TextView cpu;
-	TextView mfName1; 
-	TextView productName1; 
-	TextView cpu1;
+	TextView mfNametext; 
+	TextView productNametext; 
+	TextView cputext;
 	private IptvApplication app;
 	
 	public HardwareInfoView(Context context) {
@@ -28,9 +28,9 @@ public class HardwareInfoView extends LinearLayout{
 		productName = (TextView)view.findViewById(R.id.productName);
 		cpu =  (TextView)view.findViewById(R.id.cpu); 
 
-		mfName1 = (TextView)view.findViewById(R.id.mfNametext);
-		productName1 = (TextView)view.findViewById(R.id.productNametext);
-		cpu1 =  (TextView)view.findViewById(R.id.cputext); 
+		mfNametext = (TextView)view.findViewById(R.id.mfNametext);
+		productNametext = (TextView)view.findViewById(R.id.productNametext);
+		cputext =  (TextView)view.findViewById(R.id.cputext); 
 
 		mfName.setText(StbInfo.getManufacturerName());
 		productName.setText(StbInfo.getProductName());
@@ -41,12 +41,12 @@ public class HardwareInfoView extends LinearLayout{
 				mfName.setTextSize(16);
 				productName.setTextSize(16);
 				cpu.setTextSize(16);
-				mfName1.setTextSize(16);
-				mfName1.getLayoutParams().width=120;
-				productName1.setTextSize(16);
-				productName1.getLayoutParams().width=120;
-				cpu1.setTextSize(16);
-				cpu1.getLayoutParams().width=120;
+				mfNametext.setTextSize(16);
+				mfNametext.getLayoutParams().width=120;
+				productNametext.setTextSize(16);
+				productNametext.getLayoutParams().width=120;
+				cputext.setTextSize(16);
+				cputext.getLayoutParams().width=120;
 
 		}
     	
