@@ -35,7 +35,7 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 
 	Handler parentHandler;
 	TextView ts;
-	LinearLayout softUpdateLayout,progamUpdateLayout;
+	LinearLayout softUpdateLayout,programUpdateLayout;
 	Context context;
 	public byte[] buffer;
 	public String appurl,valurl;
@@ -78,11 +78,11 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 		softUpdateLayout.setOnFocusChangeListener(this);
 		softUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
 		softUpdateLayout.setNextFocusUpId(R.id.softupdatelayout);
-		progamUpdateLayout = (LinearLayout) view.findViewById(R.id.programupdatelayout);
-		progamUpdateLayout.setOnClickListener(this);
-		progamUpdateLayout.setOnFocusChangeListener(this);
-		progamUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
-		progamUpdateLayout.setNextFocusDownId(R.id.programupdatelayout);
+		programUpdateLayout = (LinearLayout) view.findViewById(R.id.programupdatelayout);
+		programUpdateLayout.setOnClickListener(this);
+		programUpdateLayout.setOnFocusChangeListener(this);
+		programUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
+		programUpdateLayout.setNextFocusDownId(R.id.programupdatelayout);
 		
 		app = (IptvApplication) context.getApplicationContext();
 		if(app.display_w < 1024) {
@@ -101,7 +101,7 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 		}
 		
 		softUpdateLayout.setOnKeyListener(this);
-		progamUpdateLayout.setOnKeyListener(this);
+		programUpdateLayout.setOnKeyListener(this);
 	}
 	
 	private void doNewVersionUpdate(String appurl) {
@@ -208,8 +208,8 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 			systemUpdate.execute();
 			break;
 		case R.id.programupdatelayout:
-			progamUpdateLayout.setFocusableInTouchMode(true);
-			progamUpdateLayout.requestFocus();
+			programUpdateLayout.setFocusableInTouchMode(true);
+			programUpdateLayout.requestFocus();
 			break;
 		default:
 			break;
