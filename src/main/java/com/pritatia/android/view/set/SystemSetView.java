@@ -87,9 +87,7 @@ public class SystemSetView extends LinearLayout implements View.OnFocusChangeLis
 
 		View lp = view.findViewById(R.id.setviewlay);
 		LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) lp.getLayoutParams();
-		float f;
-		f = 180 * app.dp * (((float) app.display_w / app.dp) / 960.0f);
-		wb.width = (int)f;
+		wb.width = (int) (180 * app.dp * ((app.display_w / app.dp) / 960.0f));
 		
 		if(app.display_w >= 1900) {
 			if (app.dp > 1.0f) {
