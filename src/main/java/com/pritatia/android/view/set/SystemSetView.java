@@ -85,9 +85,9 @@ public class SystemSetView extends LinearLayout implements View.OnFocusChangeLis
 		TextView videotxt = (TextView) view.findViewById(R.id.videotext);
 		TextView networktxt = (TextView) view.findViewById(R.id.networktext);
 
-		View lp = view.findViewById(R.id.setviewlay);
-		LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) lp.getLayoutParams();
-		wb.width = (int) (180 * app.dp * ((app.display_w / app.dp) / 960.0f));
+		View menuLayout = view.findViewById(R.id.setviewlay);
+		LinearLayout.MarginLayoutParams menuParams = (LinearLayout.MarginLayoutParams) menuLayout.getLayoutParams();
+		menuParams.width = (int) (180 * app.dp * ((app.display_w / app.dp) / 960.0f));
 		
 		if(app.display_w >= 1900) {
 			if (app.dp > 1.0f) {
@@ -113,12 +113,12 @@ public class SystemSetView extends LinearLayout implements View.OnFocusChangeLis
 				videotxt.setTextSize(16.0f);
 				networktxt.setTextSize(16.0f);
 				
-				LinearLayout.MarginLayoutParams vgsring = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.langsetlayout).getLayoutParams();
-				vgsring.leftMargin = 20;
-				LinearLayout.MarginLayoutParams vgsring2 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.videooutputlayout).getLayoutParams();
-				vgsring2.leftMargin = 20;
-				LinearLayout.MarginLayoutParams vgsring3 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.networklayout).getLayoutParams();
-				vgsring3.leftMargin = 20;
+				LinearLayout.MarginLayoutParams langParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.langsetlayout).getLayoutParams();
+				langParams.leftMargin = 20;
+				LinearLayout.MarginLayoutParams videoParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.videooutputlayout).getLayoutParams();
+				videoParams.leftMargin = 20;
+				LinearLayout.MarginLayoutParams networkParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.networklayout).getLayoutParams();
+				networkParams.leftMargin = 20;
 			}
 		}
 		langsetlayout.setOnKeyListener(this);
@@ -178,8 +178,8 @@ public class SystemSetView extends LinearLayout implements View.OnFocusChangeLis
 			networklayout.setFocusableInTouchMode(true);
 			networklayout.requestFocus();
 			
-			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.settings");
-			context.startActivity(LaunchIntent);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.settings");
+			context.startActivity(launchIntent);
 			break;
 		default:
 			break;

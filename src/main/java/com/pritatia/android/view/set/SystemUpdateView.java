@@ -92,12 +92,12 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 			software.setTextSize(16.0f);
 			program.setTextSize(16.0f);
 			
-			LinearLayout.MarginLayoutParams vgsring = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelay).getLayoutParams();
-			vgsring.width = 180;
-			LinearLayout.MarginLayoutParams vgsring2 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelayout).getLayoutParams();
-			vgsring2.leftMargin = 20;
-			LinearLayout.MarginLayoutParams vgsring3 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.programupdatelayout).getLayoutParams();
-			vgsring3.leftMargin = 20;
+			LinearLayout.MarginLayoutParams menuParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelay).getLayoutParams();
+			menuParams.width = 180;
+			LinearLayout.MarginLayoutParams softwareParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelayout).getLayoutParams();
+			softwareParams.leftMargin = 20;
+			LinearLayout.MarginLayoutParams programParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.programupdatelayout).getLayoutParams();
+			programParams.leftMargin = 20;
 		}
 		
 		softUpdateLayout.setOnKeyListener(this);
