@@ -47,7 +47,6 @@ public LanguageSetView(Context context,Handler handler) {
 	right.setNextFocusDownId(R.id.lanright);
 	langText = (TextView)view.findViewById(R.id.langtext);
 	
-	 int oldlang = app.language;
 	 app = (IptvApplication) context.getApplicationContext();
 	 if (app.display_w<1024) {
 		 langText = (TextView)view.findViewById(R.id.langtext);
@@ -62,7 +61,6 @@ public LanguageSetView(Context context,Handler handler) {
 	
 }
 public void setfocus(){
-int oldlang = app.language;
 }
 @Override
 public void onFocusChange(View v, boolean hasFocus) {

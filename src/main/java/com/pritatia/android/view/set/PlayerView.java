@@ -51,7 +51,6 @@ public PlayerView(Context context,Handler handler) {
 	right.setNextFocusDownId(R.id.lanright);
 	langText = (TextView)view.findViewById(R.id.langtext);
 	
-	 int oldlang = app.language;
 	 app = (IptvApplication) context.getApplicationContext();
 	 
 	 if (app.display_w<1024) {
