@@ -120,11 +120,11 @@ file=new File(path);
 if(!file.exists()){
 	file.createNewFile();
 }
-FileWriter filerWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
+FileWriter fileWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
 app.mx="system";
-filerWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
+fileWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
 
-filerWriter.close();
+fileWriter.close();
 		} catch (IOException ee) {
 			ee.printStackTrace();
 		}
@@ -139,11 +139,11 @@ file=new File(path);
 if(!file.exists()){
 	file.createNewFile();
 }
-FileWriter filerWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
+FileWriter fileWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
 app.mx="mxplayer";
-filerWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
+fileWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
 
-filerWriter.close();
+fileWriter.close();
 			} catch (IOException ee) {
 				ee.printStackTrace();
 			}
