@@ -48,12 +48,12 @@ public class AppAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = mInflater.inflate(resource, parent,false);
-		ImageView AppImage = (ImageView) convertView.findViewById(R.id.app_item_img);
-		TextView AppText = (TextView) convertView.findViewById(R.id.app_item_name);
+		ImageView appImage = (ImageView) convertView.findViewById(R.id.app_item_img);
+		TextView appText = (TextView) convertView.findViewById(R.id.app_item_name);
 
-        AppImage.setBackgroundDrawable(listItem.get(position).getIcon());
-        AppText.setText(listItem.get(position).getAppname());
-		AppText.setTextColor(Color.WHITE);
+        appImage.setBackgroundDrawable(listItem.get(position).getIcon());
+        appText.setText(listItem.get(position).getAppname());
+		appText.setTextColor(Color.WHITE);
 
 		return convertView;
 	}
