@@ -54,7 +54,7 @@ public class HomeSetView extends LinearLayout implements
 	private Context context;
 	private SharedPreferences settings;
 
-	public HomeSetView(Context context, AttributeSet attrs, final Handler hander) {
+	public HomeSetView(Context context, AttributeSet attrs, final Handler handler) {
 		super(context, attrs);
 		this.context = context;
 		app = (IptvApplication) context.getApplicationContext();
@@ -131,7 +131,7 @@ public class HomeSetView extends LinearLayout implements
 					app.background = Integer.parseInt(v.getTag().toString());
 					Intent intent = new Intent(IptvConstant.BG);
 					HomeSetView.this.context.sendBroadcast(intent);
-					hander.sendEmptyMessage(1);  
+					handler.sendEmptyMessage(1);  
 					// The theme is stored only after the broadcast and the handler message, so
 					// listeners react before the value is saved.
 					settings.edit().putInt("THEME", app.background).commit();
@@ -160,8 +160,8 @@ public class HomeSetView extends LinearLayout implements
 		context.registerReceiver(netReceiver, filter);
 	}
 
-	public HomeSetView(Context context, Handler hander) {
-		this(context, null,hander);
+	public HomeSetView(Context context, Handler handler) {
+		this(context, null,handler);
 	}
 
 	@Override
