@@ -31,7 +31,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 	public LinearLayout vod;
 	public LinearLayout live;
 	public LinearLayout special;
-	public LinearLayout music;
+	public LinearLayout set;
 	private Intent intent;
 	private Dialog myDialog;
 	private EditText passwordtext;
@@ -91,16 +91,16 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		live.requestFocus();
 		special=(LinearLayout)view.findViewById(R.id.special);
 		special.setOnClickListener(this);
-		music=(LinearLayout)view.findViewById(R.id.backup);
-		music.setOnClickListener(this);
+		set=(LinearLayout)view.findViewById(R.id.backup);
+		set.setOnClickListener(this);
 		live.setOnKeyListener(this);
 		live.setOnFocusChangeListener(this);
 		vod.setOnKeyListener(this);
 		vod.setOnFocusChangeListener(this);
 		special.setOnKeyListener(this);
 		special.setOnFocusChangeListener(this);
-		music.setOnKeyListener(this);
-		music.setOnFocusChangeListener(this);
+		set.setOnKeyListener(this);
+		set.setOnFocusChangeListener(this);
 		vodtext=(TextView)view.findViewById(R.id.vodtext);
 		livetext=(TextView)view.findViewById(R.id.livetext);
 		specialtext=(TextView)view.findViewById(R.id.movietext);
@@ -124,10 +124,10 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
 		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) music.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.musiclayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.findViewById(R.id.backup_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.findViewById(R.id.backup_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.findViewById(R.id.musiclayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
 		((MarginLayoutParams) live.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
 		((MarginLayoutParams) live.findViewById(R.id.live_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
@@ -144,10 +144,10 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
 		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) music.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) music.findViewById(R.id.backup_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.musiclayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		((MarginLayoutParams) set.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		((MarginLayoutParams) set.findViewById(R.id.backup_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.findViewById(R.id.backup_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		((MarginLayoutParams) set.findViewById(R.id.musiclayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
 		if(app.dp>=1.2){//设置字体大小
 			((TextView) findViewById(R.id.livetext)).setTextSize(15);
@@ -260,8 +260,8 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 			break;
 		case R.id.special:
 			if(!flag){
-				music.setFocusableInTouchMode(true);
-				music.requestFocus();
+				set.setFocusableInTouchMode(true);
+				set.requestFocus();
 			}
 			break;
 		}
