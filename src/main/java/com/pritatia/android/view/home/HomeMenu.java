@@ -44,7 +44,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
-			String result=new String();
+			String result;
 			if(msg.obj!=null){
 				result=msg.obj.toString();
 			}else{
