@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -190,7 +191,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 				myDialog = new Dialog(context);
 				myDialog.show();
 				myDialog.setCanceledOnTouchOutside(false);
-				myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				myDialog.getWindow().setContentView(R.layout.passwordlayout);
 				View passwordview=myDialog.getWindow().getDecorView();
 				passwordtext=(EditText)passwordview.findViewById(R.id.password);
