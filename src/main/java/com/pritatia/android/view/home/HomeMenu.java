@@ -173,16 +173,14 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 				app.special_set="1";
 				LoadVodAsyncTask menu_click_l=new LoadVodAsyncTask();
 				menu_click_l.LoadVodAsyncTask(context,handler);
-				Integer[] getid_value_l={1};
-				menu_click_l.execute(getid_value_l);
+				menu_click_l.execute(1);
 			}
 			break;
 		case R.id.vod:
 			if(validate.equals("1")){
 				LoadVodAsyncTask menu_click_v=new LoadVodAsyncTask();
 				menu_click_v.LoadVodAsyncTask(context,handler);
-				Integer[] getid_value_v={3};
-				menu_click_v.execute(getid_value_v);
+				menu_click_v.execute(3);
 			}
 			break;
 		case R.id.special:
@@ -212,8 +210,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 							myDialog.cancel();
 							LoadVodAsyncTask menu_click_a=new LoadVodAsyncTask();
 							menu_click_a.LoadVodAsyncTask(context,handler);
-							Integer[] getid_value_a={2};
-							menu_click_a.execute(getid_value_a);
+							menu_click_a.execute(2);
 						}else{
 							pdialog=new ProgressDialog(context);
 							pdialog.setIndeterminate(false);
