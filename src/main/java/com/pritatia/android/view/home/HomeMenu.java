@@ -171,16 +171,16 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		case R.id.live:
 			if(validate.equals("1")){
 				app.special_set="1";
-				LoadVodAsyncTask menu_click_l=new LoadVodAsyncTask();
-				menu_click_l.LoadVodAsyncTask(context,handler);
-				menu_click_l.execute(1);
+				LoadVodAsyncTask liveTask=new LoadVodAsyncTask();
+				liveTask.LoadVodAsyncTask(context,handler);
+				liveTask.execute(1);
 			}
 			break;
 		case R.id.vod:
 			if(validate.equals("1")){
-				LoadVodAsyncTask menu_click_v=new LoadVodAsyncTask();
-				menu_click_v.LoadVodAsyncTask(context,handler);
-				menu_click_v.execute(3);
+				LoadVodAsyncTask vodTask=new LoadVodAsyncTask();
+				vodTask.LoadVodAsyncTask(context,handler);
+				vodTask.execute(3);
 			}
 			break;
 		case R.id.special:
@@ -208,9 +208,9 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 						app=(IptvApplication)context.getApplicationContext();
 						if(passwordtext.getText().toString().equals(app.userinfo.getPassword())){
 							myDialog.cancel();
-							LoadVodAsyncTask menu_click_a=new LoadVodAsyncTask();
-							menu_click_a.LoadVodAsyncTask(context,handler);
-							menu_click_a.execute(2);
+							LoadVodAsyncTask specialTask=new LoadVodAsyncTask();
+							specialTask.LoadVodAsyncTask(context,handler);
+							specialTask.execute(2);
 						}else{
 							pdialog=new ProgressDialog(context);
 							pdialog.setIndeterminate(false);
