@@ -45,14 +45,10 @@ public class HomeMenuExpand extends LinearLayout implements View.OnClickListener
 			((MarginLayoutParams) view.findViewById(R.id.browser).getLayoutParams()).width=150;
 			((MarginLayoutParams) view.findViewById(R.id.set).getLayoutParams()).width=150;
 
-			TextView vss=(TextView) this.findViewById(R.id.localtext);
-			vss.setTextSize(25);
-			TextView vss1=(TextView) this.findViewById(R.id.appstext);
-			vss1.setTextSize(25);
-			TextView vss2=(TextView) this.findViewById(R.id.browsertext);
-			vss2.setTextSize(25);
-			TextView vss3=(TextView) this.findViewById(R.id.settext);
-			vss3.setTextSize(25);
+			((TextView) findViewById(R.id.localtext)).setTextSize(25);
+			((TextView) findViewById(R.id.appstext)).setTextSize(25);
+			((TextView) findViewById(R.id.browsertext)).setTextSize(25);
+			((TextView) findViewById(R.id.settext)).setTextSize(25);
 
 
 		}
