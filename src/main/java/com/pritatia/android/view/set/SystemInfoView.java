@@ -81,13 +81,13 @@ public class SystemInfoView extends LinearLayout implements View.OnFocusChangeLi
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			parentHandler.sendEmptyMessage(2);
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 }

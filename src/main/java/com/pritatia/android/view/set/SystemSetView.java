@@ -188,13 +188,13 @@ public class SystemSetView extends LinearLayout implements View.OnFocusChangeLis
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			parentHandler.sendEmptyMessage(1);
 		}else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 }

@@ -224,12 +224,12 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			parentHandler.sendEmptyMessage(3);
 		}else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -124,12 +124,12 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			parentHandler.sendEmptyMessage(4);
 		}else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 }
