@@ -23,8 +23,8 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 	
 	Handler parentHandler;
 	Context context;
-	private ImageView simpleu;
-	private ImageView classicu;
+	private ImageView simpleui;
+	private ImageView classicui;
 	private String UI;
 	private File file;
 	private String buffer="";
@@ -37,12 +37,12 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		final View view = inflater.inflate(R.layout.systemuiview, this);
-		simpleu = (ImageView) view.findViewById(R.id.simpleui);
-		simpleu.setNextFocusDownId(R.id.simpleui);
-		simpleu.setNextFocusUpId(R.id.simpleui);
-		classicu = (ImageView) view.findViewById(R.id.classicui);
-		classicu.setNextFocusDownId(R.id.classicui);
-		classicu.setNextFocusUpId(R.id.classicui);
+		simpleui = (ImageView) view.findViewById(R.id.simpleui);
+		simpleui.setNextFocusDownId(R.id.simpleui);
+		simpleui.setNextFocusUpId(R.id.simpleui);
+		classicui = (ImageView) view.findViewById(R.id.classicui);
+		classicui.setNextFocusDownId(R.id.classicui);
+		classicui.setNextFocusUpId(R.id.classicui);
 		
 		app = (IptvApplication) context.getApplicationContext();
 		if(app.display_w >= 1280) {
@@ -68,15 +68,15 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 			br.close();
 			UI =NetBossUtils.hashmapt(buffer, decode_s);
 			if (!UI.equals("classic")) {
-				simpleu.requestFocus();
+				simpleui.requestFocus();
 			}else {
-				classicu.requestFocus();
+				classicui.requestFocus();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		simpleu.setOnClickListener(new OnClickListener() {
+		simpleui.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//写入
@@ -90,14 +90,14 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 					UI ="simple";
 					fw.write(NetBossUtils.ehasmapt(UI, decode_s)+"\n");
 					fw.close();
-					simpleu.requestFocus();
+					simpleui.requestFocus();
 				}catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		});
 		
-		classicu.setOnClickListener(new OnClickListener() {
+		classicui.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//写入
@@ -111,15 +111,15 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 					UI ="classic";
 					fw.write(NetBossUtils.ehasmapt(UI, decode_s)+"\n");
 					fw.close();
-					classicu.requestFocus();
+					classicui.requestFocus();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		});
 		
-		simpleu.setOnKeyListener(this);
-		classicu.setOnKeyListener(this);
+		simpleui.setOnKeyListener(this);
+		classicui.setOnKeyListener(this);
 	}
 
 	@Override
