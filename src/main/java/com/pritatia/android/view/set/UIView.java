@@ -46,14 +46,14 @@ public class UIView extends LinearLayout implements View.OnKeyListener{
 		
 		app = (IptvApplication) context.getApplicationContext();
 		if(app.display_w >= 1280) {
-			LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
-			wb.width = 902;
-			wb.height = 362;
+			LinearLayout.MarginLayoutParams params = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
+			params.width = 902;
+			params.height = 362;
 		}
 		if(app.display_w <= 1024) {
-			LinearLayout.MarginLayoutParams wb = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
-			wb.width = 600;
-			wb.height = 240;
+			LinearLayout.MarginLayoutParams params = (LinearLayout.MarginLayoutParams) findViewById(R.id.setlayout).getLayoutParams();
+			params.width = 600;
+			params.height = 240;
 		}
 		
 		try {
