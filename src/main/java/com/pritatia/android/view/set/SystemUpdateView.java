@@ -34,7 +34,7 @@ import java.io.InputStream;
 public class SystemUpdateView extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener,View.OnKeyListener {
 
 	Handler parentHandler;
-	TextView ts;
+	TextView resultText;
 	LinearLayout softUpdateLayout,programUpdateLayout;
 	Context context;
 	public byte[] buffer;
@@ -50,12 +50,12 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 		{
 			switch(msg.what){
 				case 2:
-					ts = (TextView) findViewById(R.id.result_update);
-					ts.setTextSize(38);
+					resultText = (TextView) findViewById(R.id.result_update);
+					resultText.setTextSize(38);
 					if(app.display_w < 1024) {
-						ts.setTextSize(16);
+						resultText.setTextSize(16);
 					}
-					ts.setText(context.getString(R.string.noupdate));
+					resultText.setText(context.getString(R.string.noupdate));
 					break;
 				default:
 					String appurl = msg.obj.toString();
