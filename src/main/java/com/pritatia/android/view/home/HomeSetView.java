@@ -96,21 +96,21 @@ public class HomeSetView extends LinearLayout implements
 		serverurl.setOnClickListener(this);
 		serverurl.setOnKeyListener(onkey);
 		LinearLayout imglayout = (LinearLayout) view.findViewById(R.id.bgimg);
-		LayoutParams para = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams overlayParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		// Each focus frame is 6 px larger than the thumbnail it covers (93 x 63 around 87 x 57),
 		// so the border drawn by homesetbg stays visible around the image.
-		para.height = HEIGHT + 6;
-		para.width = WIDTH + 6;
-		LayoutParams para1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		overlayParams.height = HEIGHT + 6;
+		overlayParams.width = WIDTH + 6;
+		LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		para1.gravity = Gravity.CENTER;
-		para1.rightMargin = 12;
+		frameParams.gravity = Gravity.CENTER;
+		frameParams.rightMargin = 12;
 		// The two LayoutParams objects are shared by every thumbnail, so changing either one
 		// affects all three.
 		for (int i = 0; i < bgimgs.length; i++) {
 			FrameLayout flayout = new FrameLayout(context);
-			flayout.setLayoutParams(para1);
+			flayout.setLayoutParams(frameParams);
 			ImageView bg = new ImageView(context);
 			Bitmap bm = Tools.decodeBitmap1(context.getResources(), bgimgs[i],
 					WIDTH, HEIGHT);
@@ -122,7 +122,7 @@ public class HomeSetView extends LinearLayout implements
 			bgk.setFocusable(true);
 			bgk.setFocusableInTouchMode(true);
 			bgk.setBackgroundResource(R.xml.homesetbg);
-			bgk.setLayoutParams(para);
+			bgk.setLayoutParams(overlayParams);
 			bgk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
