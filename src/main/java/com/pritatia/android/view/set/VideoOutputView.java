@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 public class VideoOutputView extends LinearLayout implements View.OnFocusChangeListener, View.OnClickListener,View.OnKeyListener {
 	TextView modetext, compresstext, formatval, modeval, compressval,
 			left1, right1, left2, right2, left3, right3;
-	Context dcontext;
+	Context context;
 	Handler parentHandler;
 	private SQLiteHelper myHelper;
 	private String Screen;
@@ -43,7 +43,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	public VideoOutputView(Context context, Handler handler) {
 		super(context);
 		parentHandler = handler;
-		dcontext = context;
+		this.context = context;
 		LayoutInflater.from(getContext()).inflate(R.layout.videooutputview,
 				this);
 		left1 = (TextView) findViewById(R.id.left1);
@@ -147,7 +147,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	 * Only this replace branch updates app.ScreenPlay.
 	 */
 	public void UpdateData(String languageS, String displayS) {
-		myHelper = new SQLiteHelper(dcontext, "iptv.db", null, 1);
+		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
 		SQLiteDatabase db = myHelper.getWritableDatabase();
 		 String id=  "0";
 		String[] selectionArgs = {id};
