@@ -30,7 +30,7 @@ public class DateView extends FrameLayout {
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			init();
+			updateTime();
 			handler.sendMessageDelayed(handler.obtainMessage(), 60000);//一分钟之后再次获取系统时间
 		}
 	};
@@ -46,7 +46,7 @@ public class DateView extends FrameLayout {
         tv_week = (TextView) view.findViewById(R.id.weektxt);
         tv_date = (TextView) view.findViewById(R.id.datetxt);
         app=(IptvApplication)context.getApplicationContext();
-        init();
+        updateTime();
 
         Calendar calendar = Calendar.getInstance();
         second = calendar.get(Calendar.SECOND);//获取当前秒值
@@ -60,7 +60,7 @@ public class DateView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
-    void init(){
+    void updateTime(){
         Date nowdate = new Date();//获取当前系统时间
         DateFormat df = new SimpleDateFormat("HH:mm");
         tv_date_time.setText(df.format(nowdate));
