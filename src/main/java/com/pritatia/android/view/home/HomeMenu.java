@@ -110,45 +110,45 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		findViewById(R.id.homemenu_layout).getLayoutParams().width=app.display_w;//设置菜单布局的显示宽度
 		((MarginLayoutParams) findViewById(R.id.homemenu_layout).getLayoutParams()).topMargin=(int)(50*app.dp*(app.display_w/app.dp/720));
 
-		((MarginLayoutParams) live.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));//设置live按钮的显示宽度
-		((MarginLayoutParams) live.findViewById(R.id.live_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.live_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.livelayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		live.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));//设置live按钮的显示宽度
+		live.findViewById(R.id.live_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.live_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.livelayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) vod.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vodlayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		vod.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vodlayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) special.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		special.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.movielayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) set.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) set.findViewById(R.id.backup_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) set.findViewById(R.id.backup_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) set.findViewById(R.id.musiclayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		set.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.musiclayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) live.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) live.findViewById(R.id.live_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.live_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.livelayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		live.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		live.findViewById(R.id.live_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.live_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.livelayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) vod.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vodlayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		vod.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		vod.findViewById(R.id.vod_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vodlayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) special.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) special.findViewById(R.id.special_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		special.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		special.findViewById(R.id.special_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.movielayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) set.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) set.findViewById(R.id.backup_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) set.findViewById(R.id.backup_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) set.findViewById(R.id.musiclayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		set.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		set.findViewById(R.id.backup_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.musiclayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
 		if(app.dp>=1.2){//设置字体大小
 			((TextView) findViewById(R.id.livetext)).setTextSize(15);

@@ -40,10 +40,10 @@ public class HomeMenuExpand extends LinearLayout implements View.OnClickListener
 		if(app.display_w<1024){//小屏幕时缩小布局和字体
 			view.findViewById(R.id.homemenuexpand_layout).getLayoutParams().width=854;//设置菜单布局的显示宽度
 
-			((MarginLayoutParams) view.findViewById(R.id.local).getLayoutParams()).width=150;
-			((MarginLayoutParams) view.findViewById(R.id.apps).getLayoutParams()).width=150;
-			((MarginLayoutParams) view.findViewById(R.id.browser).getLayoutParams()).width=150;
-			((MarginLayoutParams) view.findViewById(R.id.set).getLayoutParams()).width=150;
+			view.findViewById(R.id.local).getLayoutParams().width=150;
+			view.findViewById(R.id.apps).getLayoutParams().width=150;
+			view.findViewById(R.id.browser).getLayoutParams().width=150;
+			view.findViewById(R.id.set).getLayoutParams().width=150;
 
 			((TextView) findViewById(R.id.localtext)).setTextSize(25);
 			((TextView) findViewById(R.id.appstext)).setTextSize(25);

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public LanguageSetView(Context context,Handler handler) {
 		 langText = (TextView)view.findViewById(R.id.langtext);
 			langText.setTextSize(16);
 			View setlay=view.findViewById(R.id.lansetlay);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width=400;
+			setlay.getLayoutParams().width=400;
 		}else {
 			langText = (TextView)view.findViewById(R.id.langtext);
 		}

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public PlayerView(Context context,Handler handler) {
 		 langText = (TextView)view.findViewById(R.id.langtext);
 			langText.setTextSize(16);
 			View setlay=view.findViewById(R.id.lansetlay);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width=400;
+			setlay.getLayoutParams().width=400;
 		}else {
 			langText = (TextView)view.findViewById(R.id.langtext);
 		}

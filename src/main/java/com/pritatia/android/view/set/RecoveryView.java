@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -36,13 +35,13 @@ public class RecoveryView extends LinearLayout implements View.OnKeyListener {
 		app = (IptvApplication) context.getApplicationContext();
 		if (app.display_w >= 1280) {
 			View setlay = findViewById(R.id.setlayout);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width = 902;
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).height = 362;
+			setlay.getLayoutParams().width = 902;
+			setlay.getLayoutParams().height = 362;
 		}
 		if (app.display_w <= 1024) {
 			View setlay = findViewById(R.id.setlayout);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width = 600;
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).height = 240;
+			setlay.getLayoutParams().width = 600;
+			setlay.getLayoutParams().height = 240;
 		}
 		yes.setOnKeyListener(this);
 		no.setOnKeyListener(this);
