@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 	public LinearLayout vod;
 	public LinearLayout live;
 	public LinearLayout special;
-	public LinearLayout music;
+	public LinearLayout set;
 	private Intent intent;
 	private Dialog myDialog;
 	private EditText passwordtext;
@@ -44,7 +45,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
-			String result=new String();
+			String result;
 			if(msg.obj!=null){
 				result=msg.obj.toString();
 			}else{
@@ -91,16 +92,16 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		live.requestFocus();
 		special=(LinearLayout)view.findViewById(R.id.special);
 		special.setOnClickListener(this);
-		music=(LinearLayout)view.findViewById(R.id.backup);
-		music.setOnClickListener(this);
+		set=(LinearLayout)view.findViewById(R.id.backup);
+		set.setOnClickListener(this);
 		live.setOnKeyListener(this);
 		live.setOnFocusChangeListener(this);
 		vod.setOnKeyListener(this);
 		vod.setOnFocusChangeListener(this);
 		special.setOnKeyListener(this);
 		special.setOnFocusChangeListener(this);
-		music.setOnKeyListener(this);
-		music.setOnFocusChangeListener(this);
+		set.setOnKeyListener(this);
+		set.setOnFocusChangeListener(this);
 		vodtext=(TextView)view.findViewById(R.id.vodtext);
 		livetext=(TextView)view.findViewById(R.id.livetext);
 		specialtext=(TextView)view.findViewById(R.id.movietext);
@@ -109,45 +110,45 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		findViewById(R.id.homemenu_layout).getLayoutParams().width=app.display_w;//设置菜单布局的显示宽度
 		((MarginLayoutParams) findViewById(R.id.homemenu_layout).getLayoutParams()).topMargin=(int)(50*app.dp*(app.display_w/app.dp/720));
 
-		((MarginLayoutParams) live.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));//设置live按钮的显示宽度
-		((MarginLayoutParams) live.findViewById(R.id.live_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.live_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.livelayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		live.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));//设置live按钮的显示宽度
+		live.findViewById(R.id.live_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.live_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.livelayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) vod.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vodlayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		vod.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vodlayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) special.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		special.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.movielayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) music.getLayoutParams()).width=(int)(217*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_mbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_sbg).getLayoutParams()).width=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.musiclayout).getLayoutParams()).width=(int)(150*app.dp*(app.display_w/app.dp/960));
+		set.getLayoutParams().width=(int)(217*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_mbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_sbg).getLayoutParams().width=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.musiclayout).getLayoutParams().width=(int)(150*app.dp*(app.display_w/app.dp/960));
 
-		((MarginLayoutParams) live.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) live.findViewById(R.id.live_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.live_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) live.findViewById(R.id.livelayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		live.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		live.findViewById(R.id.live_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.live_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		live.findViewById(R.id.livelayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) vod.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vod_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) vod.findViewById(R.id.vodlayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		vod.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		vod.findViewById(R.id.vod_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vod_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		vod.findViewById(R.id.vodlayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) special.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) special.findViewById(R.id.special_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.special_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) special.findViewById(R.id.movielayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		special.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		special.findViewById(R.id.special_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.special_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		special.findViewById(R.id.movielayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
-		((MarginLayoutParams) music.getLayoutParams()).height=(int)(360*app.dp*(app.display_h/app.dp/720));
-		((MarginLayoutParams) music.findViewById(R.id.backup_mbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.backup_sbg).getLayoutParams()).height=(int)(171*app.dp*(app.display_w/app.dp/960));
-		((MarginLayoutParams) music.findViewById(R.id.musiclayout).getLayoutParams()).height=(int)(45*app.dp*(app.display_h/app.dp/720));
+		set.getLayoutParams().height=(int)(360*app.dp*(app.display_h/app.dp/720));
+		set.findViewById(R.id.backup_mbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.backup_sbg).getLayoutParams().height=(int)(171*app.dp*(app.display_w/app.dp/960));
+		set.findViewById(R.id.musiclayout).getLayoutParams().height=(int)(45*app.dp*(app.display_h/app.dp/720));
 
 		if(app.dp>=1.2){//设置字体大小
 			((TextView) findViewById(R.id.livetext)).setTextSize(15);
@@ -170,18 +171,16 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		case R.id.live:
 			if(validate.equals("1")){
 				app.special_set="1";
-				LoadVodAsyncTask menu_click_l=new LoadVodAsyncTask();
-				menu_click_l.init(context,handler);
-				Integer[] getid_value_l={1};
-				menu_click_l.execute(getid_value_l);
+				LoadVodAsyncTask liveTask=new LoadVodAsyncTask();
+				liveTask.init(context,handler);
+				liveTask.execute(1);
 			}
 			break;
 		case R.id.vod:
 			if(validate.equals("1")){
-				LoadVodAsyncTask menu_click_v=new LoadVodAsyncTask();
-				menu_click_v.init(context,handler);
-				Integer[] getid_value_v={3};
-				menu_click_v.execute(getid_value_v);
+				LoadVodAsyncTask vodTask=new LoadVodAsyncTask();
+				vodTask.init(context,handler);
+				vodTask.execute(3);
 			}
 			break;
 		case R.id.special:
@@ -190,7 +189,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 				myDialog = new Dialog(context);
 				myDialog.show();
 				myDialog.setCanceledOnTouchOutside(false);
-				myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				myDialog.getWindow().setContentView(R.layout.passwordlayout);
 				View passwordview=myDialog.getWindow().getDecorView();
 				passwordtext=(EditText)passwordview.findViewById(R.id.password);
@@ -209,10 +208,9 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 						app=(IptvApplication)context.getApplicationContext();
 						if(passwordtext.getText().toString().equals(app.userinfo.getPassword())){
 							myDialog.cancel();
-							LoadVodAsyncTask menu_click_a=new LoadVodAsyncTask();
-							menu_click_a.init(context,handler);
-							Integer[] getid_value_a={2};
-							menu_click_a.execute(getid_value_a);
+							LoadVodAsyncTask specialTask=new LoadVodAsyncTask();
+							specialTask.init(context,handler);
+							specialTask.execute(2);
 						}else{
 							pdialog=new ProgressDialog(context);
 							pdialog.setIndeterminate(false);
@@ -260,8 +258,8 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 			break;
 		case R.id.special:
 			if(!flag){
-				music.setFocusableInTouchMode(true);
-				music.requestFocus();
+				set.setFocusableInTouchMode(true);
+				set.requestFocus();
 			}
 			break;
 		}

@@ -54,7 +54,7 @@ public class HomeSetView extends LinearLayout implements
 	private Context context;
 	private SharedPreferences settings;
 
-	public HomeSetView(Context context, AttributeSet attrs, final Handler hander) {
+	public HomeSetView(Context context, AttributeSet attrs, final Handler handler) {
 		super(context, attrs);
 		this.context = context;
 		app = (IptvApplication) context.getApplicationContext();
@@ -96,21 +96,21 @@ public class HomeSetView extends LinearLayout implements
 		serverurl.setOnClickListener(this);
 		serverurl.setOnKeyListener(onkey);
 		LinearLayout imglayout = (LinearLayout) view.findViewById(R.id.bgimg);
-		LayoutParams para = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams overlayParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		// Each focus frame is 6 px larger than the thumbnail it covers (93 x 63 around 87 x 57),
 		// so the border drawn by homesetbg stays visible around the image.
-		para.height = HEIGHT + 6;
-		para.width = WIDTH + 6;
-		LayoutParams para1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		overlayParams.height = HEIGHT + 6;
+		overlayParams.width = WIDTH + 6;
+		LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		para1.gravity = Gravity.CENTER;
-		para1.rightMargin = 12;
+		frameParams.gravity = Gravity.CENTER;
+		frameParams.rightMargin = 12;
 		// The two LayoutParams objects are shared by every thumbnail, so changing either one
 		// affects all three.
 		for (int i = 0; i < bgimgs.length; i++) {
 			FrameLayout flayout = new FrameLayout(context);
-			flayout.setLayoutParams(para1);
+			flayout.setLayoutParams(frameParams);
 			ImageView bg = new ImageView(context);
 			Bitmap bm = Tools.decodeBitmap(context.getResources(), bgimgs[i],
 					WIDTH, HEIGHT);
@@ -122,7 +122,7 @@ public class HomeSetView extends LinearLayout implements
 			bgk.setFocusable(true);
 			bgk.setFocusableInTouchMode(true);
 			bgk.setBackgroundResource(R.xml.homesetbg);
-			bgk.setLayoutParams(para);
+			bgk.setLayoutParams(overlayParams);
 			bgk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -131,7 +131,7 @@ public class HomeSetView extends LinearLayout implements
 					app.background = Integer.parseInt(v.getTag().toString());
 					Intent intent = new Intent(IptvConstant.BG);
 					HomeSetView.this.context.sendBroadcast(intent);
-					hander.sendEmptyMessage(1);  
+					handler.sendEmptyMessage(1);  
 					// The theme is stored only after the broadcast and the handler message, so
 					// listeners react before the value is saved.
 					settings.edit().putInt("THEME", app.background).commit();
@@ -160,8 +160,8 @@ public class HomeSetView extends LinearLayout implements
 		context.registerReceiver(netReceiver, filter);
 	}
 
-	public HomeSetView(Context context, Handler hander) {
-		this(context, null,hander);
+	public HomeSetView(Context context, Handler handler) {
+		this(context, null,handler);
 	}
 
 	@Override

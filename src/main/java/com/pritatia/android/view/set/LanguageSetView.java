@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,13 +46,12 @@ public LanguageSetView(Context context,Handler handler) {
 	right.setNextFocusDownId(R.id.lanright);
 	langText = (TextView)view.findViewById(R.id.langtext);
 	
-	 int oldlang = app.language;
 	 app = (IptvApplication) context.getApplicationContext();
 	 if (app.display_w<1024) {
 		 langText = (TextView)view.findViewById(R.id.langtext);
 			langText.setTextSize(16);
 			View setlay=view.findViewById(R.id.lansetlay);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width=400;
+			setlay.getLayoutParams().width=400;
 		}else {
 			langText = (TextView)view.findViewById(R.id.langtext);
 		}
@@ -62,7 +60,6 @@ public LanguageSetView(Context context,Handler handler) {
 	
 }
 public void setfocus(){
-int oldlang = app.language;
 }
 @Override
 public void onFocusChange(View v, boolean hasFocus) {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,14 +50,13 @@ public PlayerView(Context context,Handler handler) {
 	right.setNextFocusDownId(R.id.lanright);
 	langText = (TextView)view.findViewById(R.id.langtext);
 	
-	 int oldlang = app.language;
 	 app = (IptvApplication) context.getApplicationContext();
 	 
 	 if (app.display_w<1024) {
 		 langText = (TextView)view.findViewById(R.id.langtext);
 			langText.setTextSize(16);
 			View setlay=view.findViewById(R.id.lansetlay);
-			((ViewGroup.MarginLayoutParams) setlay.getLayoutParams()).width=400;
+			setlay.getLayoutParams().width=400;
 		}else {
 			langText = (TextView)view.findViewById(R.id.langtext);
 		}
@@ -121,11 +119,11 @@ file=new File(path);
 if(!file.exists()){
 	file.createNewFile();
 }
-FileWriter filerWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
+FileWriter fileWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
 app.mx="system";
-filerWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
+fileWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
 
-filerWriter.close();
+fileWriter.close();
 		} catch (IOException ee) {
 			ee.printStackTrace();
 		}
@@ -140,11 +138,11 @@ file=new File(path);
 if(!file.exists()){
 	file.createNewFile();
 }
-FileWriter filerWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
+FileWriter fileWriter=new  FileWriter(file, false);//true真表示不覆盖原来的内容，而是加到文件的后面。若要覆盖原来的内容，直接省略这个参数就好
 app.mx="mxplayer";
-filerWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
+fileWriter.write(NetBossUtils.ehasmapt(app.mx,decode_s)+ "\n");
 
-filerWriter.close();
+fileWriter.close();
 			} catch (IOException ee) {
 				ee.printStackTrace();
 			}

@@ -34,8 +34,8 @@ import java.io.InputStream;
 public class SystemUpdateView extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener,View.OnKeyListener {
 
 	Handler parentHandler;
-	TextView ts;
-	LinearLayout softUpdateLayout,progamUpdateLayout;
+	TextView resultText;
+	LinearLayout softUpdateLayout,programUpdateLayout;
 	Context context;
 	public byte[] buffer;
 	public String appurl,valurl;
@@ -50,12 +50,12 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 		{
 			switch(msg.what){
 				case 2:
-					ts = (TextView) findViewById(R.id.result_update);
-					ts.setTextSize(38);
+					resultText = (TextView) findViewById(R.id.result_update);
+					resultText.setTextSize(38);
 					if(app.display_w < 1024) {
-						ts.setTextSize(16);
+						resultText.setTextSize(16);
 					}
-					ts.setText(context.getString(R.string.noupdate));
+					resultText.setText(context.getString(R.string.noupdate));
 					break;
 				default:
 					String appurl = msg.obj.toString();
@@ -78,11 +78,11 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 		softUpdateLayout.setOnFocusChangeListener(this);
 		softUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
 		softUpdateLayout.setNextFocusUpId(R.id.softupdatelayout);
-		progamUpdateLayout = (LinearLayout) view.findViewById(R.id.programupdatelayout);
-		progamUpdateLayout.setOnClickListener(this);
-		progamUpdateLayout.setOnFocusChangeListener(this);
-		progamUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
-		progamUpdateLayout.setNextFocusDownId(R.id.programupdatelayout);
+		programUpdateLayout = (LinearLayout) view.findViewById(R.id.programupdatelayout);
+		programUpdateLayout.setOnClickListener(this);
+		programUpdateLayout.setOnFocusChangeListener(this);
+		programUpdateLayout.setNextFocusLeftId(R.id.systemupdatelayout);
+		programUpdateLayout.setNextFocusDownId(R.id.programupdatelayout);
 		
 		app = (IptvApplication) context.getApplicationContext();
 		if(app.display_w < 1024) {
@@ -92,16 +92,16 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 			software.setTextSize(16.0f);
 			program.setTextSize(16.0f);
 			
-			LinearLayout.MarginLayoutParams vgsring = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelay).getLayoutParams();
-			vgsring.width = 180;
-			LinearLayout.MarginLayoutParams vgsring2 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelayout).getLayoutParams();
-			vgsring2.leftMargin = 20;
-			LinearLayout.MarginLayoutParams vgsring3 = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.programupdatelayout).getLayoutParams();
-			vgsring3.leftMargin = 20;
+			LinearLayout.MarginLayoutParams menuParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelay).getLayoutParams();
+			menuParams.width = 180;
+			LinearLayout.MarginLayoutParams softwareParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.softupdatelayout).getLayoutParams();
+			softwareParams.leftMargin = 20;
+			LinearLayout.MarginLayoutParams programParams = (LinearLayout.MarginLayoutParams) view.findViewById(R.id.programupdatelayout).getLayoutParams();
+			programParams.leftMargin = 20;
 		}
 		
 		softUpdateLayout.setOnKeyListener(this);
-		progamUpdateLayout.setOnKeyListener(this);
+		programUpdateLayout.setOnKeyListener(this);
 	}
 	
 	private void doNewVersionUpdate(String appurl) {
@@ -208,8 +208,8 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 			systemUpdate.execute();
 			break;
 		case R.id.programupdatelayout:
-			progamUpdateLayout.setFocusableInTouchMode(true);
-			progamUpdateLayout.requestFocus();
+			programUpdateLayout.setFocusableInTouchMode(true);
+			programUpdateLayout.requestFocus();
 			break;
 		default:
 			break;
@@ -224,12 +224,12 @@ public class SystemUpdateView extends LinearLayout implements View.OnClickListen
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			parentHandler.sendEmptyMessage(3);
 		}else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 }

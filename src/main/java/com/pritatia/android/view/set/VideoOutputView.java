@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ import java.io.InputStreamReader;
 public class VideoOutputView extends LinearLayout implements View.OnFocusChangeListener, View.OnClickListener,View.OnKeyListener {
 	TextView modetext, compresstext, formatval, modeval, compressval,
 			left1, right1, left2, right2, left3, right3;
-	Context dcontext;
+	Context context;
 	Handler parentHandler;
 	private SQLiteHelper myHelper;
 	private String Screen;
@@ -42,7 +43,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	public VideoOutputView(Context context, Handler handler) {
 		super(context);
 		parentHandler = handler;
-		dcontext = context;
+		this.context = context;
 		LayoutInflater.from(getContext()).inflate(R.layout.videooutputview,
 				this);
 		left1 = (TextView) findViewById(R.id.left1);
@@ -60,25 +61,25 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		// Seeds a default row when the display table is empty, so a later read of column 2 always
 		// finds a value.
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
-		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
-		String id=  String.valueOf("0");
-		String[] Nameparam = {id};
-		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
-		Namecur.moveToFirst();
-		if (Namecur.getCount() == 0) {
+		SQLiteDatabase db = myHelper.getWritableDatabase();
+		String id=  "0";
+		String[] selectionArgs = {id};
+		Cursor cursor = db.rawQuery("SELECT * FROM display WHERE ID>?", selectionArgs);
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			ContentValues values = new ContentValues();
 			values.put("LanguageS", "TH");
 			values.put("DisplayS", "Normal Screen");
-			Nabd.insert("display", "ID", values);
+			db.insert("display", "ID", values);
 			values.clear();
 			Screen = "Normal Screen";
 		}else{
 			// Column index 2 is read as DisplayS, which depends on the column order of the display
 			// table.
-			Screen = Namecur.getString(2);
+			Screen = cursor.getString(2);
 		}
-		Namecur.close();
-		Nabd.close();
+		cursor.close();
+		db.close();
 		// The file value, when it can be read, overrides the database value. If the file is
 		// missing, the IOException keeps the database value.
 		try {
@@ -108,8 +109,8 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		if(app.display_w <1024){
 			 formatval = (TextView) findViewById(R.id.formatval);
 		formatval.setTextSize(16);
-		View playerView = (View)findViewById(R.id.setvideolay);
-		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) playerView.getLayoutParams();
+		View videoLayout = findViewById(R.id.setvideolay);
+		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
 		marginParams.width = 400;
 		}
 		
@@ -122,20 +123,20 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 		if(hasFocus){
 		switch (v.getId()) {
 		case R.id.left1:
-			left1.setTextColor(0xff0000ff);
+			left1.setTextColor(Color.BLUE);
 			break;
 		case R.id.right1:
-			right1.setTextColor(0xff0000ff);
+			right1.setTextColor(Color.BLUE);
 			break;
 		}
 		}
 	else{
 		switch (v.getId()) {
 		case R.id.left1:
-			left1.setTextColor(0xffffffff);
+			left1.setTextColor(Color.WHITE);
 			break;
 		case R.id.right1:
-			right1.setTextColor(0xffffffff);
+			right1.setTextColor(Color.WHITE);
 			break;
 		}
 	}
@@ -145,34 +146,34 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 	 * Keeps one row in the display table by deleting the current row before inserting the new one.
 	 * Only this replace branch updates app.ScreenPlay.
 	 */
-	public void UpdateData(String paramLanguageS, String paramDisplayS) {
-		myHelper = new SQLiteHelper(dcontext, "iptv.db", null, 1);
-		SQLiteDatabase Nabd = myHelper.getWritableDatabase();
-		 String id=  String.valueOf("0");
-		String[] Nameparam = {id};
-		Cursor Namecur = Nabd.rawQuery("SELECT * FROM display WHERE ID>?", Nameparam);
-		Namecur.moveToFirst();
-		if (Namecur.getCount() == 0) {
+	public void UpdateData(String languageS, String displayS) {
+		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
+		SQLiteDatabase db = myHelper.getWritableDatabase();
+		 String id=  "0";
+		String[] selectionArgs = {id};
+		Cursor cursor = db.rawQuery("SELECT * FROM display WHERE ID>?", selectionArgs);
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			ContentValues values = new ContentValues();
-			values.put("LanguageS", paramLanguageS);
-			values.put("DisplayS", paramDisplayS);
-			Nabd.insert("display", "ID", values);
+			values.put("LanguageS", languageS);
+			values.put("DisplayS", displayS);
+			db.insert("display", "ID", values);
 			values.clear();
 		}else{
-			String   Nameparam1 = Namecur.getString(2);
+			String   currentDisplayS = cursor.getString(2);
 			// The delete matches on the DisplayS text, so every row that carries the same value is
 			// removed, not just the first.
-			Nabd.delete("display","DisplayS=?",new String[]{Nameparam1});
+			db.delete("display","DisplayS=?",new String[]{currentDisplayS});
 			
 			ContentValues values = new ContentValues();
-			values.put("LanguageS", paramLanguageS);
-			values.put("DisplayS", paramDisplayS);
-			Nabd.insert("display", "ID", values);	
+			values.put("LanguageS", languageS);
+			values.put("DisplayS", displayS);
+			db.insert("display", "ID", values);	
 			values.clear();
-			   app.ScreenPlay = paramDisplayS;
+			   app.ScreenPlay = displayS;
 		}
-		Namecur.close();
-		Nabd.close();
+		cursor.close();
+		db.close();
 		try {
 			String sd_PATH = "/mnt/sdcard/Data/display.txt";
 			file = new File(sd_PATH);
@@ -182,7 +183,7 @@ public class VideoOutputView extends LinearLayout implements View.OnFocusChangeL
 					// With append set to false, each call replaces the file with a single encoded
 					// line, which the constructor later reads back with readLine.
 					FileWriter fwriter = new FileWriter(file,false);
-					Screen = paramDisplayS;
+					Screen = displayS;
 					fwriter.write(NetBossUtils.ehasmapt(Screen, decode_s) + "\n");
 					fwriter.close();
 		} catch (IOException e) {
