@@ -288,7 +288,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		if (position == 9 && keyCode == 22&&right.getVisibility()==View.VISIBLE&&flag) {
+		if (position == 9 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&right.getVisibility()==View.VISIBLE&&flag) {
 			if(currentScreenIndex<totalScreen){
 				currentScreenIndex++;
 				page(RIGHT);
@@ -296,7 +296,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			}
 			isAfterMove =true;
 		}
-		if (position == 0 && keyCode == 21&&left.getVisibility()==View.VISIBLE&&flag) {
+		if (position == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&left.getVisibility()==View.VISIBLE&&flag) {
 			if(currentScreenIndex>0){
 				currentScreenIndex--;
 				page(LEFT);
@@ -305,20 +305,20 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			}
 			isAfterMove =true;
 		}
-		if(position==0&&keyCode==22&&left.getVisibility()==View.VISIBLE&&isAfterMove){
+		if(position==0&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT&&left.getVisibility()==View.VISIBLE&&isAfterMove){
 			isAfterMove = false;
 		}else{
-			if (keyCode == 22&&flag&&position==4) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&flag&&position==4) {
 				liveChannel_gridView.setSelection(5);
 				liveChannel_gridView.setFocusableInTouchMode(true);
 				liveChannel_gridView.requestFocus();
 			}
-			if (keyCode == 21&&flag&&position==5) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&flag&&position==5) {
 				liveChannel_gridView.setSelection(4);
 				liveChannel_gridView.setFocusableInTouchMode(true);
 				liveChannel_gridView.requestFocus();
 			}
-			if(docList!=null&&currentScreenIndex*10+position==docList.size()-1&&keyCode==22){
+			if(docList!=null&&currentScreenIndex*10+position==docList.size()-1&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
 				return true;
 			}
 			flag = true;
