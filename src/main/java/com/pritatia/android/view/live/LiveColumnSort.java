@@ -834,7 +834,7 @@ public class LiveColumnSort extends FrameLayout implements
 
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
 		SQLiteDatabase db = myHelper.getWritableDatabase();
-		String[] selectionArgs5 = { String.valueOf("0") };
+		String[] selectionArgs5 = { "0" };
 		String sql3 = "SELECT * FROM lastplay where ID>? ";
 		Cursor cursor3 = db.rawQuery(sql3, selectionArgs5);
 		cursor3.moveToFirst();
@@ -984,7 +984,7 @@ public class LiveColumnSort extends FrameLayout implements
 		}
 
 		public long getItemId(int paramInt) {
-			return (long) paramInt;
+			return paramInt;
 		}
 
 		public View getView(int paramInt, View paramView,

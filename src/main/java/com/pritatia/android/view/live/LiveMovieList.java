@@ -259,9 +259,9 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 			// come from any position.
 			holder.title.setPadding(5, 0, 0, 0);
 			holder.title.setTextColor(Color.parseColor("#FFFFFF"));
-			holder.title.setText(((HashMap<String, Object>) listItem.get(position)).get("name").toString());
+			holder.title.setText(listItem.get(position).get("name").toString());
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY); 
-			ImageLoader.getInstance().displayImage(((HashMap<String, Object>) listItem.get(position)).get("ItemImage").toString(), holder.image);
+			ImageLoader.getInstance().displayImage(listItem.get(position).get("ItemImage").toString(), holder.image);
 			return v;
 		}
 	}

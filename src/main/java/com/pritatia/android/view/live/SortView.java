@@ -113,7 +113,7 @@ public class SortView extends LinearLayout implements
 		if (app.dp > 1) {
 			flim_layout.getLayoutParams().height = 75;
 			filmName.getLayoutParams().height = 75;
-			filmName.setTextSize((float) 16);
+			filmName.setTextSize(16);
 		}
 		// 设置图
 		if (pathimgurl != null && pathimgurl != "") {
