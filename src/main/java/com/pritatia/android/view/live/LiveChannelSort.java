@@ -328,9 +328,9 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int postion,
-			long arg3) {
-		position = postion;
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		this.position = position;
 		flag = false;
 	}
 

@@ -971,39 +971,39 @@ public class LiveColumnSort extends FrameLayout implements
 		private Context mContext;
 		private LayoutInflater inflater;
 
-		public ImageAdapter(Context paramContext) {
-			mContext = paramContext;
+		public ImageAdapter(Context context) {
+			mContext = context;
 		}
 
 		public int getCount() {
 			return listItem.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return listItem.get(paramInt);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 
-			ViewHolder holader_vh;
+			ViewHolder holder;
 
-			View view = paramView;
+			View view = convertView;
 			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (view == null) {
 
 				if ("1".equals(app.special_set)) {
-					view = inflater.inflate(R.layout.livec_girdview_item,paramViewGroup, false);
+					view = inflater.inflate(R.layout.livec_girdview_item,parent, false);
 				} else {
-					view = inflater.inflate(R.layout.move_girdview_item,paramViewGroup, false);
+					view = inflater.inflate(R.layout.move_girdview_item,parent, false);
 				}
 
-				holader_vh = new ViewHolder();
+				holder = new ViewHolder();
 				assert (view != null);
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view
 						.findViewById(R.id.move_bg).getLayoutParams();
@@ -1019,25 +1019,25 @@ public class LiveColumnSort extends FrameLayout implements
 				mlp_image.leftMargin = (int) (app.dp * 10 *(app.display_w/app.dp/960));
 				mlp_image.topMargin = (int) (app.dp * 10 *(app.display_w/app.dp/720));
 
-				holader_vh.image = (ImageView) view
+				holder.image = (ImageView) view
 						.findViewById(R.id.move_picture);
-				holader_vh.title = (TextView) view.findViewById(R.id.move_text);
+				holder.title = (TextView) view.findViewById(R.id.move_text);
 				if (app.dp > 1) {
-					holader_vh.title.setTextSize(12);
+					holder.title.setTextSize(12);
 				}
-				view.setTag(holader_vh);
+				view.setTag(holder);
 			} else {
-				holader_vh = (ViewHolder) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
-			holader_vh.title.setPadding(5, 0, 0, 0);
-			holader_vh.title.setTextColor(Color.parseColor("#FFFFFF"));
-			holader_vh.title.setText(listItem.get(paramInt).get("name")
+			holder.title.setPadding(5, 0, 0, 0);
+			holder.title.setTextColor(Color.parseColor("#FFFFFF"));
+			holder.title.setText(listItem.get(position).get("name")
 					.toString());
 
-			holader_vh.image.setScaleType(ImageView.ScaleType.FIT_XY);
+			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(
-					listItem.get(paramInt).get("ItemImage").toString(),
-					holader_vh.image);
+					listItem.get(position).get("ItemImage").toString(),
+					holder.image);
 
 			return view;
 		}

@@ -304,8 +304,8 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 	 * 点击频道后加载其文档列表并通知上层
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// These fields are cleared first so that values from a previous click never carry over
 		// when this lookup fails.
@@ -344,30 +344,30 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Focus gained clears flag, while any key on the grid sets it again; onKey returns false
 		// so the key is still handled normally.
-		if(arg1 == true){
+		if(hasFocus){
 			flag = false;
 		}
 	}
 	
 	@Override
-	public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    flag = true;
 		return false;
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		if(movieclick != null){
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = arg2;
+		postion = position;
 		flag = false;
 	}
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	
