@@ -373,7 +373,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	/*
 	 * Shows the current page of ten channels.
 	 */
-	 public void page(int i) {
+	 public void page(int direction) {
 		 if (docList != null) {
 				listItem = new ArrayList<HashMap<String, Object>>();
 				Message msg=new Message();
@@ -384,7 +384,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				int docsize = docList.size();
 				if (currentScreenIndex < totalScreen) {
 					docsize = (currentScreenIndex + 1) * 10;	
-					if(i==LEFT){
+					if(direction==LEFT){
 						if(currentScreenIndex==0){
 						left.setVisibility(View.INVISIBLE);
 						}
@@ -394,7 +394,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 					}					
 				} else {
 					docsize = docList.size();
-					if(i==LEFT){					
+					if(direction==LEFT){					
 						if(currentScreenIndex==1){
 						    left.setVisibility(View.INVISIBLE);
 						}

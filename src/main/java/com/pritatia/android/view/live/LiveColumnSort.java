@@ -834,13 +834,13 @@ public class LiveColumnSort extends FrameLayout implements
 
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
 		SQLiteDatabase db = myHelper.getWritableDatabase();
-		String[] selectionArgs5 = { "0" };
-		String sql3 = "SELECT * FROM lastplay where ID>? ";
-		Cursor cursor3 = db.rawQuery(sql3, selectionArgs5);
-		cursor3.moveToFirst();
+		String[] idArgs = { "0" };
+		String sql = "SELECT * FROM lastplay where ID>? ";
+		Cursor cursor = db.rawQuery(sql, idArgs);
+		cursor.moveToFirst();
 		String selection;
 		String[] selectionArgs;
-		if (cursor3.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			System.out.println("have++++++++++++++++++++++++++++++++++++++++++++++");
 			ContentValues values = new ContentValues();
 			values.put("Name", paramName);
@@ -860,31 +860,31 @@ public class LiveColumnSort extends FrameLayout implements
 			values.clear();
 
 		} else { // 如果存在
-			String getname = cursor3.getString(1);
+			String getname = cursor.getString(1);
 			selection = "Name=?";
 			selectionArgs = new String[] { getname };
 			String table = "lastplay";
 			db.delete(table, selection, selectionArgs);
-			ContentValues values1 = new ContentValues();
-			values1.put("Name", paramName);
-			values1.put("Film", paramFilm);
-			values1.put("Picurl", paramPicurl);
-			values1.put("Type", paramType);
-			values1.put("Filmtype", paramFilmtype);
-			values1.put("Vodid", paramVodid);
-			values1.put("Format", paramFormat);
-			values1.put("ServerInfo", paramServerInfo);
-			values1.put("Servertype", Integer.valueOf(paramServertype));
-			values1.put("Httpurl", paramHttpurl);
-			values1.put("Columnkey", paramColumn);
-			values1.put("Position", paramPosition);
-			values1.put("Links", paramLink);
-			db.insert("lastplay", "ID", values1);
-			values1.clear();
+			ContentValues values = new ContentValues();
+			values.put("Name", paramName);
+			values.put("Film", paramFilm);
+			values.put("Picurl", paramPicurl);
+			values.put("Type", paramType);
+			values.put("Filmtype", paramFilmtype);
+			values.put("Vodid", paramVodid);
+			values.put("Format", paramFormat);
+			values.put("ServerInfo", paramServerInfo);
+			values.put("Servertype", Integer.valueOf(paramServertype));
+			values.put("Httpurl", paramHttpurl);
+			values.put("Columnkey", paramColumn);
+			values.put("Position", paramPosition);
+			values.put("Links", paramLink);
+			db.insert("lastplay", "ID", values);
+			values.clear();
 
 		}
 
-		cursor3.close();
+		cursor.close();
 		db.close();
 
 	}

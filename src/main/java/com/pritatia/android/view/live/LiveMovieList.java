@@ -163,11 +163,11 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 			msg.what=4;
 			handler.sendMessage(msg);
 
-			int lenght = 0;
+			int length = 0;
 			if (docList.size() < app.column_gr)
-				lenght = docList.size() % app.column_gr;
+				length = docList.size() % app.column_gr;
 			else
-				lenght = app.column_gr;
+				length = app.column_gr;
 			
 			for(int i=0;i<docList.size();i++){
 				Document doc =docList.get(i);

@@ -117,13 +117,13 @@ public class SortView extends LinearLayout implements
 		}
 		// 设置图
 		if (pathimgurl != null && pathimgurl != "") {
-			URL url_2 = null;
+			URL url = null;
 			Object content = null;
 			try {
-				url_2 = new URL(pathimgurl);
+				url = new URL(pathimgurl);
 				// This is a blocking fetch on the constructor's thread; when it fails, content
 				// stays null and the image is built from a null stream.
-				content = url_2.getContent();
+				content = url.getContent();
 				pathimgurl = "";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -196,12 +196,12 @@ public class SortView extends LinearLayout implements
 			lstImageItem = new ArrayList<HashMap<String, Object>>();
 
 			for (int i = 0; i < list.size(); i++) {
-				VodColumn colunm = list.get(i);
+				VodColumn column = list.get(i);
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				map.put("appname", colunm.getColumnName());
-				map.put("docurl", colunm.getDocUrl());
+				map.put("appname", column.getColumnName());
+				map.put("docurl", column.getDocUrl());
 				// The "index" of a top-level row is its own position, so onItemClick can resolve
 				// it back to the row itself.
 				map.put("layer", "0");
@@ -239,12 +239,12 @@ public class SortView extends LinearLayout implements
 			// The adapter is rebuilt and re-attached on every iteration; only the last one, which
 			// holds all rows, stays attached.
 			for (int i = 0; i < alist.size(); i++) {
-				VodColumn colunm = alist.get(i);
+				VodColumn column = alist.get(i);
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				map.put("appname", colunm.getColumnName());
-				map.put("docurl", colunm.getDocUrl());
+				map.put("appname", column.getColumnName());
+				map.put("docurl", column.getDocUrl());
 				map.put("layer", "1");
 				// Child rows store the parent's index, not their own position, and onItemClick
 				// uses that value to reach the parent.
@@ -333,14 +333,14 @@ public class SortView extends LinearLayout implements
 				for (int i = 0; i < colList.size(); i++) {
 					VodColumn sonColumn = colList.get(i);
 					
-					List<VodColumn> chilaVodColumnList = sonColumn.getVodColumnList();
-					for (int j = 0; j < chilaVodColumnList.size(); j++) {
-						VodColumn chilaColumn = chilaVodColumnList.get(j);
+					List<VodColumn> childVodColumnList = sonColumn.getVodColumnList();
+					for (int j = 0; j < childVodColumnList.size(); j++) {
+						VodColumn childColumn = childVodColumnList.get(j);
 
-						if (chilaColumn.getColumnName().toString()
-								.equals(tw.getText().toString())&&chilaColumn.getDocUrl()!=null) {
+						if (childColumn.getColumnName().toString()
+								.equals(tw.getText().toString())&&childColumn.getDocUrl()!=null) {
 
-							URL docurl = new URL(chilaColumn.getDocUrl());
+							URL docurl = new URL(childColumn.getDocUrl());
 							InputStream inputc = docurl.openStream();
 							List<Document> docList = SaxPersonService
 									.readdocXML(inputc);
@@ -348,7 +348,7 @@ public class SortView extends LinearLayout implements
 								app.columnToDoc.put(colList.get(i)
 										.getColumnName()
 										+ ";"
-										+ chilaVodColumnList.get(j)
+										+ childVodColumnList.get(j)
 												.getColumnName(), docList);
 							}
 						}
