@@ -54,7 +54,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	ImageView left;
 	ImageView right;
 	boolean istrue = true;
-	Handler handler1;
+	Handler handler;
 	int position;
 
 	int columnView = -1;
@@ -74,22 +74,22 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
     Context context;//用来获取资源
 	private MD5 md5 = new MD5();
 
-	public LiveChannelSort(Context context, String column, Handler handler1) {
-		this(context, null, column,null, handler1);
+	public LiveChannelSort(Context context, String column, Handler handler) {
+		this(context, null, column,null, handler);
 		this.context = context;
 	}
 	
 	public LiveChannelSort(Context context, List<Document> searchList,
-			Handler handler1,String key) {
-		this(context, null, null,searchList, handler1);
+			Handler handler,String key) {
+		this(context, null, null,searchList, handler);
 		this.context = context;
 		this.key=key;
 	}
 
 	public LiveChannelSort(Context context, AttributeSet attrs, String column,
-			List<Document> docList,Handler handler1) {
+			List<Document> docList,Handler handler) {
 		super(context, attrs);
-		this.handler1 = handler1;
+		this.handler = handler;
 		app = (IptvApplication) context.getApplicationContext();
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.livelist,
 				this);
@@ -122,7 +122,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			msg.arg2=totalScreen+1;
 
 			msg.what=4;
-			handler1.sendMessage(msg);
+			handler.sendMessage(msg);
 			int docsize = 0;
 			if ((docList.size()) < 10) {
 				docsize=docList.size()%10;
@@ -380,7 +380,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				msg.arg1=currentScreenIndex+1;
 				msg.arg2=totalScreen+1;
 				msg.what=4;
-				handler1.sendMessage(msg);
+				handler.sendMessage(msg);
 				int docsize = docList.size();
 				if (currentScreenIndex < totalScreen) {
 					docsize = (currentScreenIndex + 1) * 10;	

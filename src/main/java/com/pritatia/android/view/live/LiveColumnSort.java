@@ -68,7 +68,7 @@ public class LiveColumnSort extends FrameLayout implements
 
 	public static ImageLoader ImageLoader_2;
 	public static ImageLoader ImageLoader1;
-	Handler handler1;
+	Handler handler;
 	private int itemselect = 0;
 	private int currentScreenIndex = 0;
 	private int totalScreen = 0;
@@ -165,7 +165,7 @@ public class LiveColumnSort extends FrameLayout implements
 				.build();
 		ImageLoader.getInstance().init(config);
 		this.modx = modx;
-		this.handler1 = handler;
+		this.handler = handler;
 		this.key = column;
 		//inflate the movielist xml layout
 		LayoutInflater.from(getContext()).inflate(R.layout.movielist, this);
@@ -356,7 +356,7 @@ public class LiveColumnSort extends FrameLayout implements
 			Log.d("debug", channelId);
 			message.obj = videoType + channelname;
 			message.what = 1;
-			handler1.sendMessage(message);
+			handler.sendMessage(message);
 
 		} else {
 			// Server types 7 and 9 play in VideoPlayerActivity. Every other type, including a
@@ -915,7 +915,7 @@ public class LiveColumnSort extends FrameLayout implements
 		message.arg1 = postion+1;
 		message.arg2 = docList.size();
 		message.what = 4;
-		handler1.sendMessage(message);
+		handler.sendMessage(message);
 
 		flag = false;
 	}

@@ -62,7 +62,7 @@ public class SortView extends LinearLayout implements
 	private String cname;
 	
 	//加载video Handler
-		Handler  handler1 =new  Handler(){
+		Handler  loadHandler =new  Handler(){
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
 				case 1:
@@ -159,7 +159,7 @@ public class SortView extends LinearLayout implements
      				 String[] loadmode = { "Live" };
       				 // Stores the clicked header's name in cname; later item clicks use cname in
       				 // place of clname once it is set.
-      				 loadcontent = new LiveLoading(context, handler1,clname);
+      				 loadcontent = new LiveLoading(context, loadHandler,clname);
      				 loadcontent.execute(loadmode);
 
 			}
