@@ -57,11 +57,10 @@ public class FilmSortView extends LinearLayout {
 		List<VodColumn>clist=app.columnMap.get("Live");
 		if(clist!=null){
 			// only the first column gets the initial focus and title
-			int j=0;
 			for(int i=0;i<clist.size();i++){
 				VodColumn vc=clist.get(i);
 				sortView = new SortView(context,vc.getColumnName(),vc.getImg(),vc.getVodColumnList(),handler);
-				if(j==0){
+				if(i==0){
 					sortView.openInfotxt();
 					firstView=sortView;
 					Message msg=new Message();
@@ -75,7 +74,6 @@ public class FilmSortView extends LinearLayout {
 					sortView.appGridView.setNextFocusUpId(R.id.film_bg);
 				}
 				layout.addView(sortView);
-				j++;
 			}
 		}
 		pdialog.cancel();

@@ -149,7 +149,6 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				map.put("filmid", links.get(0).getFilmid());
 				map.put("server", doc.getServer());
 				map.put("name", doc.getDocName());
-				String name = doc.getDocName();
 				map.put("format", links.get(0).getFormat());
 				map.put("price", links.get(0).getPrice());
 				map.put("servertype", links.get(0).getServertype());

@@ -281,17 +281,11 @@ public class SortView extends LinearLayout implements
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> tvmap_index = (Map<String, Object>) parent
+		Map<String, Object> tvmap = (Map<String, Object>) parent
 				.getAdapter().getItem(position);
 		// The row's "index" selects the entry in list: the row's own at layer 0, the parent's at
 		// layer 1.
-		String index = tvmap_index.get("index").toString();
-
-		@SuppressWarnings("unchecked")
-		Map<String, Object> tvmap = (Map<String, Object>) parent
-				.getAdapter().getItem(position);
-
-		index = tvmap.get("index").toString();
+		String index = tvmap.get("index").toString();
 
 		TextView tw = (TextView) v.findViewById(R.id.film_item_txt);
 
@@ -337,7 +331,7 @@ public class SortView extends LinearLayout implements
 					for (int j = 0; j < childVodColumnList.size(); j++) {
 						VodColumn childColumn = childVodColumnList.get(j);
 
-						if (childColumn.getColumnName().toString()
+						if (childColumn.getColumnName()
 								.equals(tw.getText().toString())&&childColumn.getDocUrl()!=null) {
 
 							URL docurl = new URL(childColumn.getDocUrl());
