@@ -47,15 +47,15 @@ public class SortView extends LinearLayout implements
 	public TextView filmName;
 	Drawable img;
 	public ImageView filmImg;
-	public LinearLayout flim_layout;
+	public LinearLayout film_layout;
 	private Handler handler;
 	private FrameLayout filelayout;
-	public static FrameLayout fristlayout;
+	public static FrameLayout firstlayout;
 	public static SortView sortView;
 	public GridView appGridView;
 	private String pathimgurl;
 	public String clname;
-	private int falg = 0;
+	private int flag = 0;
 	private int f = 0;
 	private LiveLoading loadcontent;
 	private int listsize;
@@ -105,13 +105,13 @@ public class SortView extends LinearLayout implements
 
 		filelayout = (FrameLayout) view.findViewById(R.id.filmlayout1);
 
-		flim_layout = (LinearLayout) view.findViewById(R.id.film_bg1);
-		flim_layout.setNextFocusRightId(R.id.move_girdView);
+		film_layout = (LinearLayout) view.findViewById(R.id.film_bg1);
+		film_layout.setNextFocusRightId(R.id.move_girdView);
 
 		filmName = (TextView) view.findViewById(R.id.filmname1);
 		filmName.setText(columnName);
 		if (app.dp > 1) {
-			flim_layout.getLayoutParams().height = 75;
+			film_layout.getLayoutParams().height = 75;
 			filmName.getLayoutParams().height = 75;
 			filmName.setTextSize(16);
 		}
@@ -143,7 +143,7 @@ public class SortView extends LinearLayout implements
 			});
 
 		}
-		flim_layout.setOnClickListener(new View.OnClickListener() {
+		film_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class SortView extends LinearLayout implements
 			}
 		});
 
-		flim_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		film_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -231,7 +231,7 @@ public class SortView extends LinearLayout implements
 	public void setFilmsApp1(int index) {
 
 		if (list != null) {
-			falg = 1;
+			flag = 1;
 			lstImageItem = new ArrayList<HashMap<String, Object>>();
 
 			List<VodColumn> alist = list.get(index).getVodColumnList();
@@ -274,7 +274,7 @@ public class SortView extends LinearLayout implements
 
 	public void openInfotxt() {
 		filelayout.setVisibility(View.VISIBLE);
-		fristlayout = filelayout;
+		firstlayout = filelayout;
 	}
 
 	@Override
@@ -370,9 +370,9 @@ public class SortView extends LinearLayout implements
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// falg is reused here to hold the selected position, overwriting the 1 set by
+		// flag is reused here to hold the selected position, overwriting the 1 set by
 		// setFilmsApp1.
-		falg = position;
+		flag = position;
 	}
 
 	@Override
