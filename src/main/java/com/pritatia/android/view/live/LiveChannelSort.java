@@ -54,7 +54,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	ImageView left;
 	ImageView right;
 	boolean istrue = true;
-	Handler handler1;
+	Handler handler;
 	int position;
 
 	int columnView = -1;
@@ -74,22 +74,22 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
     Context context;//用来获取资源
 	private MD5 md5 = new MD5();
 
-	public LiveChannelSort(Context context, String column, Handler handler1) {
-		this(context, null, column,null, handler1);
+	public LiveChannelSort(Context context, String column, Handler handler) {
+		this(context, null, column,null, handler);
 		this.context = context;
 	}
 	
 	public LiveChannelSort(Context context, List<Document> searchList,
-			Handler handler1,String key) {
-		this(context, null, null,searchList, handler1);
+			Handler handler,String key) {
+		this(context, null, null,searchList, handler);
 		this.context = context;
 		this.key=key;
 	}
 
 	public LiveChannelSort(Context context, AttributeSet attrs, String column,
-			List<Document> docList,Handler handler1) {
+			List<Document> docList,Handler handler) {
 		super(context, attrs);
-		this.handler1 = handler1;
+		this.handler = handler;
 		app = (IptvApplication) context.getApplicationContext();
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.livelist,
 				this);
@@ -122,7 +122,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			msg.arg2=totalScreen+1;
 
 			msg.what=4;
-			handler1.sendMessage(msg);
+			handler.sendMessage(msg);
 			int docsize = 0;
 			if ((docList.size()) < 10) {
 				docsize=docList.size()%10;
@@ -149,7 +149,6 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 				map.put("filmid", links.get(0).getFilmid());
 				map.put("server", doc.getServer());
 				map.put("name", doc.getDocName());
-				String name = doc.getDocName();
 				map.put("format", links.get(0).getFormat());
 				map.put("price", links.get(0).getPrice());
 				map.put("servertype", links.get(0).getServertype());
@@ -288,7 +287,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		if (position == 9 && keyCode == 22&&right.getVisibility()==View.VISIBLE&&flag) {
+		if (position == 9 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&right.getVisibility()==View.VISIBLE&&flag) {
 			if(currentScreenIndex<totalScreen){
 				currentScreenIndex++;
 				page(RIGHT);
@@ -296,7 +295,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			}
 			isAfterMove =true;
 		}
-		if (position == 0 && keyCode == 21&&left.getVisibility()==View.VISIBLE&&flag) {
+		if (position == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&left.getVisibility()==View.VISIBLE&&flag) {
 			if(currentScreenIndex>0){
 				currentScreenIndex--;
 				page(LEFT);
@@ -305,20 +304,20 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 			}
 			isAfterMove =true;
 		}
-		if(position==0&&keyCode==22&&left.getVisibility()==View.VISIBLE&&isAfterMove){
+		if(position==0&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT&&left.getVisibility()==View.VISIBLE&&isAfterMove){
 			isAfterMove = false;
 		}else{
-			if (keyCode == 22&&flag&&position==4) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&flag&&position==4) {
 				liveChannel_gridView.setSelection(5);
 				liveChannel_gridView.setFocusableInTouchMode(true);
 				liveChannel_gridView.requestFocus();
 			}
-			if (keyCode == 21&&flag&&position==5) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&flag&&position==5) {
 				liveChannel_gridView.setSelection(4);
 				liveChannel_gridView.setFocusableInTouchMode(true);
 				liveChannel_gridView.requestFocus();
 			}
-			if(docList!=null&&currentScreenIndex*10+position==docList.size()-1&&keyCode==22){
+			if(docList!=null&&currentScreenIndex*10+position==docList.size()-1&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
 				return true;
 			}
 			flag = true;
@@ -328,9 +327,9 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int postion,
-			long arg3) {
-		position = postion;
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		this.position = position;
 		flag = false;
 	}
 
@@ -373,18 +372,18 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 	/*
 	 * Shows the current page of ten channels.
 	 */
-	 public void page(int i) {
+	 public void page(int direction) {
 		 if (docList != null) {
 				listItem = new ArrayList<HashMap<String, Object>>();
 				Message msg=new Message();
 				msg.arg1=currentScreenIndex+1;
 				msg.arg2=totalScreen+1;
 				msg.what=4;
-				handler1.sendMessage(msg);
+				handler.sendMessage(msg);
 				int docsize = docList.size();
 				if (currentScreenIndex < totalScreen) {
 					docsize = (currentScreenIndex + 1) * 10;	
-					if(i==LEFT){
+					if(direction==LEFT){
 						if(currentScreenIndex==0){
 						left.setVisibility(View.INVISIBLE);
 						}
@@ -394,7 +393,7 @@ public class LiveChannelSort extends FrameLayout implements AdapterView.OnItemCl
 					}					
 				} else {
 					docsize = docList.size();
-					if(i==LEFT){					
+					if(direction==LEFT){					
 						if(currentScreenIndex==1){
 						    left.setVisibility(View.INVISIBLE);
 						}

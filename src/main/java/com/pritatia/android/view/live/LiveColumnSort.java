@@ -68,7 +68,7 @@ public class LiveColumnSort extends FrameLayout implements
 
 	public static ImageLoader ImageLoader_2;
 	public static ImageLoader ImageLoader1;
-	Handler handler1;
+	Handler handler;
 	private int itemselect = 0;
 	private int currentScreenIndex = 0;
 	private int totalScreen = 0;
@@ -165,7 +165,7 @@ public class LiveColumnSort extends FrameLayout implements
 				.build();
 		ImageLoader.getInstance().init(config);
 		this.modx = modx;
-		this.handler1 = handler;
+		this.handler = handler;
 		this.key = column;
 		//inflate the movielist xml layout
 		LayoutInflater.from(getContext()).inflate(R.layout.movielist, this);
@@ -356,7 +356,7 @@ public class LiveColumnSort extends FrameLayout implements
 			Log.d("debug", channelId);
 			message.obj = videoType + channelname;
 			message.what = 1;
-			handler1.sendMessage(message);
+			handler.sendMessage(message);
 
 		} else {
 			// Server types 7 and 9 play in VideoPlayerActivity. Every other type, including a
@@ -834,13 +834,13 @@ public class LiveColumnSort extends FrameLayout implements
 
 		myHelper = new SQLiteHelper(context, "iptv.db", null, 1);
 		SQLiteDatabase db = myHelper.getWritableDatabase();
-		String[] selectionArgs5 = { String.valueOf("0") };
-		String sql3 = "SELECT * FROM lastplay where ID>? ";
-		Cursor cursor3 = db.rawQuery(sql3, selectionArgs5);
-		cursor3.moveToFirst();
+		String[] idArgs = { "0" };
+		String sql = "SELECT * FROM lastplay where ID>? ";
+		Cursor cursor = db.rawQuery(sql, idArgs);
+		cursor.moveToFirst();
 		String selection;
 		String[] selectionArgs;
-		if (cursor3.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			System.out.println("have++++++++++++++++++++++++++++++++++++++++++++++");
 			ContentValues values = new ContentValues();
 			values.put("Name", paramName);
@@ -860,31 +860,31 @@ public class LiveColumnSort extends FrameLayout implements
 			values.clear();
 
 		} else { // 如果存在
-			String getname = cursor3.getString(1);
+			String getname = cursor.getString(1);
 			selection = "Name=?";
 			selectionArgs = new String[] { getname };
 			String table = "lastplay";
 			db.delete(table, selection, selectionArgs);
-			ContentValues values1 = new ContentValues();
-			values1.put("Name", paramName);
-			values1.put("Film", paramFilm);
-			values1.put("Picurl", paramPicurl);
-			values1.put("Type", paramType);
-			values1.put("Filmtype", paramFilmtype);
-			values1.put("Vodid", paramVodid);
-			values1.put("Format", paramFormat);
-			values1.put("ServerInfo", paramServerInfo);
-			values1.put("Servertype", Integer.valueOf(paramServertype));
-			values1.put("Httpurl", paramHttpurl);
-			values1.put("Columnkey", paramColumn);
-			values1.put("Position", paramPosition);
-			values1.put("Links", paramLink);
-			db.insert("lastplay", "ID", values1);
-			values1.clear();
+			ContentValues values = new ContentValues();
+			values.put("Name", paramName);
+			values.put("Film", paramFilm);
+			values.put("Picurl", paramPicurl);
+			values.put("Type", paramType);
+			values.put("Filmtype", paramFilmtype);
+			values.put("Vodid", paramVodid);
+			values.put("Format", paramFormat);
+			values.put("ServerInfo", paramServerInfo);
+			values.put("Servertype", Integer.valueOf(paramServertype));
+			values.put("Httpurl", paramHttpurl);
+			values.put("Columnkey", paramColumn);
+			values.put("Position", paramPosition);
+			values.put("Links", paramLink);
+			db.insert("lastplay", "ID", values);
+			values.clear();
 
 		}
 
-		cursor3.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -915,7 +915,7 @@ public class LiveColumnSort extends FrameLayout implements
 		message.arg1 = postion+1;
 		message.arg2 = docList.size();
 		message.what = 4;
-		handler1.sendMessage(message);
+		handler.sendMessage(message);
 
 		flag = false;
 	}
@@ -971,39 +971,39 @@ public class LiveColumnSort extends FrameLayout implements
 		private Context mContext;
 		private LayoutInflater inflater;
 
-		public ImageAdapter(Context paramContext) {
-			mContext = paramContext;
+		public ImageAdapter(Context context) {
+			mContext = context;
 		}
 
 		public int getCount() {
 			return listItem.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return listItem.get(paramInt);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return (long) paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 
-			ViewHolder holader_vh;
+			ViewHolder holder;
 
-			View view = paramView;
+			View view = convertView;
 			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (view == null) {
 
 				if ("1".equals(app.special_set)) {
-					view = inflater.inflate(R.layout.livec_girdview_item,paramViewGroup, false);
+					view = inflater.inflate(R.layout.livec_girdview_item,parent, false);
 				} else {
-					view = inflater.inflate(R.layout.move_girdview_item,paramViewGroup, false);
+					view = inflater.inflate(R.layout.move_girdview_item,parent, false);
 				}
 
-				holader_vh = new ViewHolder();
+				holder = new ViewHolder();
 				assert (view != null);
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view
 						.findViewById(R.id.move_bg).getLayoutParams();
@@ -1019,25 +1019,25 @@ public class LiveColumnSort extends FrameLayout implements
 				mlp_image.leftMargin = (int) (app.dp * 10 *(app.display_w/app.dp/960));
 				mlp_image.topMargin = (int) (app.dp * 10 *(app.display_w/app.dp/720));
 
-				holader_vh.image = (ImageView) view
+				holder.image = (ImageView) view
 						.findViewById(R.id.move_picture);
-				holader_vh.title = (TextView) view.findViewById(R.id.move_text);
+				holder.title = (TextView) view.findViewById(R.id.move_text);
 				if (app.dp > 1) {
-					holader_vh.title.setTextSize(12);
+					holder.title.setTextSize(12);
 				}
-				view.setTag(holader_vh);
+				view.setTag(holder);
 			} else {
-				holader_vh = (ViewHolder) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
-			holader_vh.title.setPadding(5, 0, 0, 0);
-			holader_vh.title.setTextColor(Color.parseColor("#FFFFFF"));
-			holader_vh.title.setText(listItem.get(paramInt).get("name")
+			holder.title.setPadding(5, 0, 0, 0);
+			holder.title.setTextColor(Color.parseColor("#FFFFFF"));
+			holder.title.setText(listItem.get(position).get("name")
 					.toString());
 
-			holader_vh.image.setScaleType(ImageView.ScaleType.FIT_XY);
+			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(
-					listItem.get(paramInt).get("ItemImage").toString(),
-					holader_vh.image);
+					listItem.get(position).get("ItemImage").toString(),
+					holder.image);
 
 			return view;
 		}

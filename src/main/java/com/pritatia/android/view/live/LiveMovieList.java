@@ -163,11 +163,11 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 			msg.what=4;
 			handler.sendMessage(msg);
 
-			int lenght = 0;
+			int length = 0;
 			if (docList.size() < app.column_gr)
-				lenght = docList.size() % app.column_gr;
+				length = docList.size() % app.column_gr;
 			else
-				lenght = app.column_gr;
+				length = app.column_gr;
 			
 			for(int i=0;i<docList.size();i++){
 				Document doc =docList.get(i);
@@ -259,9 +259,9 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 			// come from any position.
 			holder.title.setPadding(5, 0, 0, 0);
 			holder.title.setTextColor(Color.parseColor("#FFFFFF"));
-			holder.title.setText(((HashMap<String, Object>) listItem.get(position)).get("name").toString());
+			holder.title.setText(listItem.get(position).get("name").toString());
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY); 
-			ImageLoader.getInstance().displayImage(((HashMap<String, Object>) listItem.get(position)).get("ItemImage").toString(), holder.image);
+			ImageLoader.getInstance().displayImage(listItem.get(position).get("ItemImage").toString(), holder.image);
 			return v;
 		}
 	}
@@ -304,8 +304,8 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 	 * 点击频道后加载其文档列表并通知上层
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// These fields are cleared first so that values from a previous click never carry over
 		// when this lookup fails.
@@ -344,30 +344,30 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Focus gained clears flag, while any key on the grid sets it again; onKey returns false
 		// so the key is still handled normally.
-		if(arg1 == true){
+		if(hasFocus){
 			flag = false;
 		}
 	}
 	
 	@Override
-	public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    flag = true;
 		return false;
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		if(movieclick != null){
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = arg2;
+		postion = position;
 		flag = false;
 	}
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -47,22 +47,22 @@ public class SortView extends LinearLayout implements
 	public TextView filmName;
 	Drawable img;
 	public ImageView filmImg;
-	public LinearLayout flim_layout;
+	public LinearLayout film_layout;
 	private Handler handler;
 	private FrameLayout filelayout;
-	public static FrameLayout fristlayout;
+	public static FrameLayout firstlayout;
 	public static SortView sortView;
 	public GridView appGridView;
 	private String pathimgurl;
 	public String clname;
-	private int falg = 0;
+	private int flag = 0;
 	private int f = 0;
 	private LiveLoading loadcontent;
 	private int listsize;
 	private String cname;
 	
 	//加载video Handler
-		Handler  handler1 =new  Handler(){
+		Handler  loadHandler =new  Handler(){
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
 				case 1:
@@ -105,25 +105,25 @@ public class SortView extends LinearLayout implements
 
 		filelayout = (FrameLayout) view.findViewById(R.id.filmlayout1);
 
-		flim_layout = (LinearLayout) view.findViewById(R.id.film_bg1);
-		flim_layout.setNextFocusRightId(R.id.move_girdView);
+		film_layout = (LinearLayout) view.findViewById(R.id.film_bg1);
+		film_layout.setNextFocusRightId(R.id.move_girdView);
 
 		filmName = (TextView) view.findViewById(R.id.filmname1);
 		filmName.setText(columnName);
 		if (app.dp > 1) {
-			flim_layout.getLayoutParams().height = 75;
+			film_layout.getLayoutParams().height = 75;
 			filmName.getLayoutParams().height = 75;
-			filmName.setTextSize((float) 16);
+			filmName.setTextSize(16);
 		}
 		// 设置图
 		if (pathimgurl != null && pathimgurl != "") {
-			URL url_2 = null;
+			URL url = null;
 			Object content = null;
 			try {
-				url_2 = new URL(pathimgurl);
+				url = new URL(pathimgurl);
 				// This is a blocking fetch on the constructor's thread; when it fails, content
 				// stays null and the image is built from a null stream.
-				content = url_2.getContent();
+				content = url.getContent();
 				pathimgurl = "";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,7 +143,7 @@ public class SortView extends LinearLayout implements
 			});
 
 		}
-		flim_layout.setOnClickListener(new View.OnClickListener() {
+		film_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -159,13 +159,13 @@ public class SortView extends LinearLayout implements
      				 String[] loadmode = { "Live" };
       				 // Stores the clicked header's name in cname; later item clicks use cname in
       				 // place of clname once it is set.
-      				 loadcontent = new LiveLoading(context, handler1,clname);
+      				 loadcontent = new LiveLoading(context, loadHandler,clname);
      				 loadcontent.execute(loadmode);
 
 			}
 		});
 
-		flim_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		film_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -196,12 +196,12 @@ public class SortView extends LinearLayout implements
 			lstImageItem = new ArrayList<HashMap<String, Object>>();
 
 			for (int i = 0; i < list.size(); i++) {
-				VodColumn colunm = list.get(i);
+				VodColumn column = list.get(i);
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				map.put("appname", colunm.getColumnName());
-				map.put("docurl", colunm.getDocUrl());
+				map.put("appname", column.getColumnName());
+				map.put("docurl", column.getDocUrl());
 				// The "index" of a top-level row is its own position, so onItemClick can resolve
 				// it back to the row itself.
 				map.put("layer", "0");
@@ -231,7 +231,7 @@ public class SortView extends LinearLayout implements
 	public void setFilmsApp1(int index) {
 
 		if (list != null) {
-			falg = 1;
+			flag = 1;
 			lstImageItem = new ArrayList<HashMap<String, Object>>();
 
 			List<VodColumn> alist = list.get(index).getVodColumnList();
@@ -239,12 +239,12 @@ public class SortView extends LinearLayout implements
 			// The adapter is rebuilt and re-attached on every iteration; only the last one, which
 			// holds all rows, stays attached.
 			for (int i = 0; i < alist.size(); i++) {
-				VodColumn colunm = alist.get(i);
+				VodColumn column = alist.get(i);
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				map.put("appname", colunm.getColumnName());
-				map.put("docurl", colunm.getDocUrl());
+				map.put("appname", column.getColumnName());
+				map.put("docurl", column.getDocUrl());
 				map.put("layer", "1");
 				// Child rows store the parent's index, not their own position, and onItemClick
 				// uses that value to reach the parent.
@@ -274,24 +274,18 @@ public class SortView extends LinearLayout implements
 
 	public void openInfotxt() {
 		filelayout.setVisibility(View.VISIBLE);
-		fristlayout = filelayout;
+		firstlayout = filelayout;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> tvmap_index = (Map<String, Object>) parent
+		Map<String, Object> tvmap = (Map<String, Object>) parent
 				.getAdapter().getItem(position);
 		// The row's "index" selects the entry in list: the row's own at layer 0, the parent's at
 		// layer 1.
-		String index = tvmap_index.get("index").toString();
-
-		@SuppressWarnings("unchecked")
-		Map<String, Object> tvmap = (Map<String, Object>) parent
-				.getAdapter().getItem(position);
-
-		index = tvmap.get("index").toString();
+		String index = tvmap.get("index").toString();
 
 		TextView tw = (TextView) v.findViewById(R.id.film_item_txt);
 
@@ -333,14 +327,14 @@ public class SortView extends LinearLayout implements
 				for (int i = 0; i < colList.size(); i++) {
 					VodColumn sonColumn = colList.get(i);
 					
-					List<VodColumn> chilaVodColumnList = sonColumn.getVodColumnList();
-					for (int j = 0; j < chilaVodColumnList.size(); j++) {
-						VodColumn chilaColumn = chilaVodColumnList.get(j);
+					List<VodColumn> childVodColumnList = sonColumn.getVodColumnList();
+					for (int j = 0; j < childVodColumnList.size(); j++) {
+						VodColumn childColumn = childVodColumnList.get(j);
 
-						if (chilaColumn.getColumnName().toString()
-								.equals(tw.getText().toString())&&chilaColumn.getDocUrl()!=null) {
+						if (childColumn.getColumnName()
+								.equals(tw.getText().toString())&&childColumn.getDocUrl()!=null) {
 
-							URL docurl = new URL(chilaColumn.getDocUrl());
+							URL docurl = new URL(childColumn.getDocUrl());
 							InputStream inputc = docurl.openStream();
 							List<Document> docList = SaxPersonService
 									.readdocXML(inputc);
@@ -348,7 +342,7 @@ public class SortView extends LinearLayout implements
 								app.columnToDoc.put(colList.get(i)
 										.getColumnName()
 										+ ";"
-										+ chilaVodColumnList.get(j)
+										+ childVodColumnList.get(j)
 												.getColumnName(), docList);
 							}
 						}
@@ -376,9 +370,9 @@ public class SortView extends LinearLayout implements
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// falg is reused here to hold the selected position, overwriting the 1 set by
+		// flag is reused here to hold the selected position, overwriting the 1 set by
 		// setFilmsApp1.
-		falg = position;
+		flag = position;
 	}
 
 	@Override
