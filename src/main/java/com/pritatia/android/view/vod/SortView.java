@@ -61,14 +61,14 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	private String colname="0";
 	private int listsize;// 记录当前列表条数
 	/**
-	 * falg is 0 for the two-level list and 1 for the three-level list. Selecting an item
+	 * flag is 0 for the two-level list and 1 for the three-level list. Selecting an item
 	 * overwrites it with the selected position.
 	 */
-	private int falg=0;//0是2为数据 1是3层数据
+	private int flag=0;//0是2为数据 1是3层数据
 	private int f=0;
 	private String clname;
 	private IptvApplication app;
-	public static FrameLayout fristlayout;
+	public static FrameLayout firstLayout;
 	private String cname;
 	private String str="";
 	
@@ -113,9 +113,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			}
 				sortView=SortView.this;
 				// Hides the column that openInfotxt opened at startup if it is not this one,
-				// because fristlayout is never cleared by clicks.
-				if(fristlayout!=null&&fristlayout!=filelayout){
-					fristlayout.setVisibility(View.GONE);
+				// because firstLayout is never cleared by clicks.
+				if(firstLayout!=null&&firstLayout!=filelayout){
+					firstLayout.setVisibility(View.GONE);
 				}
 				TextView	tw=(TextView)clickView.findViewById(R.id.filmname);
 				cname=tw.getText().toString();
@@ -137,11 +137,11 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		flim_layout.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View view, boolean hasForces) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// Focus gain sends 5 and focus loss sends 8 to the owner's handler, carrying the
 				// header view.
-				if(hasForces){
+				if(hasFocus){
 					Message msg=new Message();
 					msg.obj=view;
 					msg.what=5;
@@ -185,13 +185,13 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 
 	public void setFilmsApp() {
 		if(list!=null){
-		falg=0;
+		flag=0;
 		lstImageItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < list.size(); i++) {
-			VodColumn colunm = list.get(i);
+			VodColumn column = list.get(i);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("appname", colunm.getColumnName()); // 文字
-			map.put("docurl", colunm.getDocUrl());	// 图像
+			map.put("appname", column.getColumnName()); // 文字
+			map.put("docurl", column.getDocUrl());	// 图像
 			// "index" holds the row's own position in the two-level list, so it can be used to
 			// look the row up again in list.
 			map.put("layer", "0");
@@ -208,16 +208,16 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 
 	public void setFilmsApp1(int index) {
 		if(list!=null){
-		falg=1;
+		flag=1;
 		lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// Every row of the three-level list stores the parent index, not its own position.
 		VodColumn vodColumn = list.get(index);
 		List<VodColumn> alist = vodColumn.getVodColumnList();
 		for (int i = 0; i < alist.size(); i++) {
-			VodColumn colunm =alist.get(i);
+			VodColumn column =alist.get(i);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("appname", colunm.getColumnName()); // 文字
-			map.put("docurl", colunm.getDocUrl());	// 图像
+			map.put("appname", column.getColumnName()); // 文字
+			map.put("docurl", column.getDocUrl());	// 图像
 			map.put("layer", "1");
 			map.put("index",Integer.toString(index));
 			lstImageItem.add(map);
@@ -246,7 +246,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	}
 	public void openInfotxt(){
 		filelayout.setVisibility(View.VISIBLE);
-		fristlayout=filelayout;
+		firstLayout=filelayout;
 	}
 	private static class ViewHolder {// 组件子对象
 		TextView title;
@@ -354,9 +354,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// This overwrites the layer flag with the grid position, so falg reflects the last
+		// This overwrites the layer flag with the grid position, so flag reflects the last
 		// selection after any move.
-		falg = position;
+		flag = position;
 	}
 	
 	@Override
