@@ -39,7 +39,7 @@ public class FilmSortView extends LinearLayout {
 		view= LayoutInflater.from(getContext())
 				.inflate(R.layout.filmlist, this);			
 
-		LinearLayout flim_layout = (LinearLayout) view.findViewById(R.id.filmlayout);
+		LinearLayout filmLayout = (LinearLayout) view.findViewById(R.id.filmlayout);
 		// With no "Vod" entry in columnMap, the layout stays empty.
 		List<VodColumn> clist = app.columnMap.get("Vod");
 		if(clist!=null){
@@ -58,7 +58,7 @@ public class FilmSortView extends LinearLayout {
 					firstView=sortView;
 					
 					Message msg=new Message();
-					msg.obj=sortView.flim_layout;
+					msg.obj=sortView.headerLayout;
 					msg.what=6;
 					// The Handler-less constructor passes a Handler that drops the messages.
 					handler.sendMessage(msg);
@@ -68,7 +68,7 @@ public class FilmSortView extends LinearLayout {
 
 	
 				}
-				flim_layout.addView(sortView);
+				filmLayout.addView(sortView);
 				j++;
 			}
 		}

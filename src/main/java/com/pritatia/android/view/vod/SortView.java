@@ -46,7 +46,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	 * one closes the other.
 	 */
 	public static SortView sortView;
-	public LinearLayout flim_layout;
+	public LinearLayout headerLayout;
 	private View view,layView;
 	private FrameLayout filelayout;
 	private Context context ;
@@ -70,7 +70,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	private IptvApplication app;
 	public static FrameLayout firstLayout;
 	private String cname;
-	private String str="";
+	private String path="";
 	
 	public SortView(Context context, String columnName,List<VodColumn> list,Handler handler) {
 		this(context, null,columnName,list,handler);
@@ -90,14 +90,14 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		view = LayoutInflater.from(getContext()).inflate(R.layout.film_sort,
 				this);
 		filelayout=(FrameLayout) view.findViewById(R.id.filmlayout);
-		flim_layout = (LinearLayout) view.findViewById(R.id.film_bg);
-		flim_layout.setNextFocusRightId(R.id.move_girdView);
+		headerLayout = (LinearLayout) view.findViewById(R.id.film_bg);
+		headerLayout.setNextFocusRightId(R.id.move_girdView);
 		filmName = (TextView) view.findViewById(R.id.filmname);
 		filmName.setText(columnName);
 		if(app.dp>1.0f){
 			filmName.setTextSize(25);
 		}
-		flim_layout.setOnClickListener(new OnClickListener() {
+		headerLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View clickView) {
@@ -134,7 +134,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			}
 		});
 
-		flim_layout.setOnFocusChangeListener(new OnFocusChangeListener() {
+		headerLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
@@ -174,7 +174,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			case 3:
 				Message msg1=new Message();
 				// Forwards the path built in onItemClick as message 1 once the content is loaded.
-				msg1.obj=str;
+				msg1.obj=path;
 				msg1.what=1;
 				handler.sendMessage(msg1);
 				break;
@@ -261,7 +261,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		String index = ((Map) ((Adapter) parent.getAdapter()).getItem(position)).get("index").toString();
 		Map tvmap = (Map) ((Adapter) parent.getAdapter()).getItem(position);
 		index = tvmap.get("index").toString();
-		TextView aaa = (TextView) clickView.findViewById(R.id.film_item_txt);
+		TextView itemText = (TextView) clickView.findViewById(R.id.film_item_txt);
 		app.serie_num=0;
 		// A column that has children sends its "header;item" path as message 10, but only at layer
 		// 0. A leaf column loads its content through LiveLoading, and the result comes back
@@ -269,8 +269,8 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		if(!list.get(Integer.parseInt(index)).getVodColumnList().isEmpty()){
 			if(tvmap.get("layer").equals("0")){
 			Message msg=new Message();
-			app.tempback=cname + ";" +aaa.getText().toString();
-			msg.obj=cname+";"+ aaa.getText().toString();
+			app.tempback=cname + ";" +itemText.getText().toString();
+			msg.obj=cname+";"+ itemText.getText().toString();
 			msg.what=10;
 			handler.sendMessage(msg);
 			}
@@ -278,11 +278,11 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			// cname is set only after a header click. Until then the constructor's column name
 			// prefixes the path.
 			if(cname!=null){
-			str=cname + ";" +aaa.getText().toString();}
+			path=cname + ";" +itemText.getText().toString();}
 			else{
-			str=clname + ";" +aaa.getText().toString();
+			path=clname + ";" +itemText.getText().toString();
 			}
-			loadcontent = new LiveLoading(context, handler1,aaa.getText().toString());
+			loadcontent = new LiveLoading(context, handler1,itemText.getText().toString());
 		
 			String[] loadmode={"Vod"};
 			loadcontent.execute(loadmode);
