@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -258,9 +257,8 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		
 		// The clicked row's "index" is its own position in the two-level list and the parent's
 		// index in the three-level list.
-		String index = ((Map) ((Adapter) parent.getAdapter()).getItem(position)).get("index").toString();
-		Map tvmap = (Map) ((Adapter) parent.getAdapter()).getItem(position);
-		index = tvmap.get("index").toString();
+		Map tvmap = (Map) parent.getAdapter().getItem(position);
+		String index = tvmap.get("index").toString();
 		TextView itemText = (TextView) clickView.findViewById(R.id.film_item_txt);
 		app.serie_num=0;
 		// A column that has children sends its "header;item" path as message 10, but only at layer
