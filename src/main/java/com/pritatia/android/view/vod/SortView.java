@@ -35,8 +35,8 @@ import java.util.Map;
  */
 public class SortView extends LinearLayout implements AdapterView.OnItemClickListener,
 View.OnKeyListener,AdapterView.OnItemSelectedListener{
-	public static ImageLoader ImageLoader;
-	public static ImageLoader ImageLoader1;
+	public static ImageLoader imageLoader;
+	public static ImageLoader imageLoader1;
 	ImageLoaderConfiguration config;
 	DisplayImageOptions options;
 	ImageView img_video;

@@ -47,7 +47,7 @@ public class VodMovieList extends FrameLayout implements
 
 	private GridView movieGroup;
 	private ArrayList<HashMap<String, Object>> listItem; // 存储字符串和图片的集合
-	public static ImageLoader ImageLoader_2;
+	public static ImageLoader imageLoader;
 
 	View itemView;
 

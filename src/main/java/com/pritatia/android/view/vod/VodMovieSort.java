@@ -57,8 +57,8 @@ import java.util.Map;
 public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClickListener,
 		View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-	public static ImageLoader ImageLoader_2;
-	public static ImageLoader ImageLoader1;
+	public static ImageLoader imageLoader;
+	public static ImageLoader imageLoader1;
 	Button  transmit;
 	ImageView img_video;
 	TextView  descript;
