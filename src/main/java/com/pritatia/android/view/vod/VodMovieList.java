@@ -64,7 +64,7 @@ public class VodMovieList extends FrameLayout implements
 	private List<Document> documentList;
 
 	DisplayImageOptions options;
-	int postion;
+	int selectedPosition;
 
 	private static String decode_s = "Iptv";
 	private static String decode_s1 = "myiptv";
@@ -312,11 +312,11 @@ public class VodMovieList extends FrameLayout implements
 		if (movieclick != null) {
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = position;
+		selectedPosition = position;
 		Message msg = new Message();
 		// what = 4 reports a 1-based selected index in arg1 and the total count in arg2; the
 		// constructor sends arg1 = 0 before anything is selected.
-		msg.arg1=postion + 1;
+		msg.arg1=selectedPosition + 1;
 		msg.arg2=docList.size();
 		msg.what=4;
 		handler.sendMessage(msg);

@@ -777,9 +777,9 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		// The handler gets a 1-based position and the document count so the page indicator can
 		// update. This reads docList, so it only runs after the constructor has set docList and
 		// the adapter.
-		this.postion = position;
+		this.selectedPosition = position;
 		Message msg = new Message();
-		msg.arg1 = postion+1;
+		msg.arg1 = selectedPosition+1;
 		msg.arg2 = docList.size();
 		msg.what = 4;
 		this.handler1.sendMessage(msg);
@@ -789,7 +789,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
-	int postion;
+	int selectedPosition;
 	
 
 	 private void sendBroadcastToMusic() {
