@@ -109,7 +109,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
     HashMap<Integer, ArrayList<HashMap<String,Object>>> itemMap;
 	View itemView;
 	Context context;
-	Handler handler1;
+	Handler handler;
     DisplayImageOptions options;
     ImageLoaderConfiguration config;
     
@@ -138,7 +138,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    // The global ImageLoader singleton is initialised again each time this view is built.
 	    // Every view of this kind shares that one configuration.
 	    ImageLoader.getInstance().init(config);
-	    this.handler1 = handler;
+	    this.handler = handler;
 	    this.app = (IptvApplication) context.getApplicationContext();
 	    LayoutInflater inflater = LayoutInflater.from(getContext());
 	    inflater.inflate(R.layout.movielist, this);
@@ -165,7 +165,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			docList = null;
 			Message msg = new Message();
     		msg.arg1 = 0;msg.arg2 = 0;msg.what = 4;
-    		this.handler1.sendMessage(msg);
+    		this.handler.sendMessage(msg);
 		}
 	    itemMap = new HashMap<Integer, ArrayList<HashMap<String,Object>>>();
 	    if(docList != null){
@@ -176,7 +176,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    totalScreen = div;
 	    Message msg = new Message();
 		msg.arg1 = 0;msg.arg2 = docList.size();msg.what = 4;
-		this.handler1.sendMessage(msg);
+		this.handler.sendMessage(msg);
 	    int mod = (docList.size() < app.column_gr) ? docList.size() % app.column_gr : app.column_gr;
         for(int i=0;i < docList.size();i++) {
         		Document doc = docList.get(i);
@@ -318,7 +318,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			Message msg = new Message();
 			msg.obj = videoType+channelname;
 			msg.what = 1;
-			this.handler1.sendMessage(msg);
+			this.handler.sendMessage(msg);
 		}else {
 		if (!serverInfo.equals("")) {
 			Intent intent1 = new Intent(context, MusicPlayerService.class);
@@ -782,7 +782,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		msg.arg1 = selectedPosition+1;
 		msg.arg2 = docList.size();
 		msg.what = 4;
-		this.handler1.sendMessage(msg);
+		this.handler.sendMessage(msg);
 		flag = false;
 	}
 	@Override
