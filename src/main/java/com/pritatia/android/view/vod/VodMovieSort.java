@@ -148,8 +148,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		// Sizes are scaled from a 960x720 design in dp units. For example, with dp 1 and display_w
 		// 1920, the width is 755*2 = 1510 px. The extra 50 on display_h is added before scaling
 		// the height.
-		movieGroup.getLayoutParams().width=(int) (app.dp*755*((float)app.display_w/(float)app.dp/960f));
-		movieGroup.getLayoutParams().height=(int) (app.dp*600*((float)(app.display_h+50)/(float)app.dp/720f));
+		movieGroup.getLayoutParams().width=(int) (app.dp*755*(app.display_w/app.dp/960f));
+		movieGroup.getLayoutParams().height=(int) (app.dp*600*((app.display_h+50)/app.dp/720f));
 	    try{
 	    if (column != null) {
 	    	docList = app.columnToDoc.get(column);
@@ -914,12 +914,12 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 				rowView = inflater.inflate(R.layout.move_girdview_item, parent, false);
 				item = new ViewHolder();
 
-				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).width=(int) (256*app.dp*((float)(app.display_h+50)/(float)app.dp/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).height=(int) (256*app.dp*((float)(app.display_h+50)/(float)app.dp/720f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).width=(int) (220*app.dp*((float)(app.display_h+50)/(float)app.dp/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).height=(int) (170*app.dp*((float)(app.display_h+50)/(float)app.dp/720f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).leftMargin=(int) (10*app.dp*(((float)app.display_w/(float)app.dp)/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).topMargin=(int) (10*app.dp*(((float)app.display_w/(float)app.dp)/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).width=(int) (256*app.dp*((app.display_h+50)/app.dp/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).height=(int) (256*app.dp*((app.display_h+50)/app.dp/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).width=(int) (220*app.dp*((app.display_h+50)/app.dp/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).height=(int) (170*app.dp*((app.display_h+50)/app.dp/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).leftMargin=(int) (10*app.dp*((app.display_w/app.dp)/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).topMargin=(int) (10*app.dp*((app.display_w/app.dp)/720f));
 				
 				
 
@@ -936,9 +936,9 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			item.title.setTextColor(Color.parseColor("#FFFFFF"));
 			 // Every item map gets a "name" and "ItemImage" in the constructor, so these toString
 			 // calls do not see missing keys.
-			 item.title.setText(new StringBuilder().append(((HashMap<String, Object>) listItem.get(position)).get("name").toString()).toString());
+			 item.title.setText(new StringBuilder().append(listItem.get(position).get("name").toString()).toString());
 		    item.image.setScaleType(ImageView.ScaleType.FIT_XY);
-					 ImageLoader.getInstance().displayImage(((HashMap<String, Object>) listItem.get(position)).get("ItemImage").toString(), item.image);
+					 ImageLoader.getInstance().displayImage(listItem.get(position).get("ItemImage").toString(), item.image);
 			
 			return rowView;
 		}
