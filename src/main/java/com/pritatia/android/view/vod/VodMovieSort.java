@@ -909,7 +909,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			View rowView = convertView;
 			// The inflater is looked up on every getView call. The cell sizes below are set only
 			// when a new row is inflated; recycled rows keep the sizes they already have.
-			inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(rowView == null){
 				rowView = inflater.inflate(R.layout.move_girdview_item, parent, false);
 				item = new ViewHolder();
