@@ -936,7 +936,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			item.title.setTextColor(Color.parseColor("#FFFFFF"));
 			 // Every item map gets a "name" and "ItemImage" in the constructor, so these toString
 			 // calls do not see missing keys.
-			 item.title.setText(new StringBuilder().append(listItem.get(position).get("name").toString()).toString());
+			 item.title.setText(listItem.get(position).get("name").toString());
 		    item.image.setScaleType(ImageView.ScaleType.FIT_XY);
 					 ImageLoader.getInstance().displayImage(listItem.get(position).get("ItemImage").toString(), item.image);
 			
