@@ -357,9 +357,7 @@ public class VodMovieList extends FrameLayout implements
 
 	// 发送广播，通知音乐播放停止
 	private void sendBroadcastToMusic() {
-		Intent intent1 = null;
-
-		intent1 = new Intent("MusicPlayerService.STOPFORMOVIE");
+		Intent intent1 = new Intent("MusicPlayerService.STOPFORMOVIE");
 
 		context.sendBroadcast(intent1);
 	}

@@ -172,8 +172,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    // totalScreen counts only full pages of column_gr items; a partial last page is not added.
 	    // The handler message with what=4 reports position 0 of the document count, not of
 	    // listItem, which skips documents that have no links.
-	    int div = docList.size() / app.column_gr;
-	    totalScreen = div;
+	    totalScreen = docList.size() / app.column_gr;
 	    Message msg = new Message();
 		msg.arg1 = 0;msg.arg2 = docList.size();msg.what = 4;
 		this.handler.sendMessage(msg);
