@@ -517,15 +517,15 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		       con.setChunkedStreamingMode(0);
 		
 		      if (cookies != null) {
-	              for (String cookiee : cookies) {
-	                  con.addRequestProperty("Cookie", cookiee.split(";", 2)[0]);
+	              for (String cookie : cookies) {
+	                  con.addRequestProperty("Cookie", cookie.split(";", 2)[0]);
 	              }
 	          } else {
 	              // app.cookie is only set when a response carried cookies. On the first Drive
 	              // title with no Set-Cookie header it is still whatever IptvApplication starts
 	              // with, and a null value here throws into the catch below.
-	              for (String cookiee :  app.cookie) {
-	            	    con.addRequestProperty("Cookie", cookiee.split(";", 2)[0]);
+	              for (String cookie :  app.cookie) {
+	            	    con.addRequestProperty("Cookie", cookie.split(";", 2)[0]);
 	              }
 	          }
         con.setRequestProperty("accept","*/*");
