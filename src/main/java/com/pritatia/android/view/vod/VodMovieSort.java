@@ -544,7 +544,6 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	            s1 +=s;
 	            }
 		     con.disconnect();
-		     Boolean k=false;
 		     // The body is URL-decoded twice because the stream map inside it is encoded twice.
 		     // One pass would leave the "|" separators and the nested URLs still encoded.
 		     s1 = URLDecoder.decode(s1,"UTF-8");
