@@ -72,8 +72,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	public MediaPlayer mMediaPlayer;
 	private int itemselect=0;
 	private ArrayList<HashMap<String, Object>> listItem;
-	private String s = "";
-	private String s1;
+	private String line = "";
+	private String response;
 	private String s3;
 	private int position;
 	private String serverInfo = "";
@@ -538,22 +538,22 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    con.connect();
 
 	      BufferedReader in = new BufferedReader( new InputStreamReader( con.getInputStream() ) );
-			 s = "";
-		     s1 = "";
-		    while( (s=in.readLine() ) != null){
-	            s1 +=s;
+			 line = "";
+		     response = "";
+		    while( (line=in.readLine() ) != null){
+	            response +=line;
 	            }
 		     con.disconnect();
 		     // The body is URL-decoded twice because the stream map inside it is encoded twice.
 		     // One pass would leave the "|" separators and the nested URLs still encoded.
-		     s1 = URLDecoder.decode(s1,"UTF-8");
-		     s1 = URLDecoder.decode(s1,"UTF-8");
+		     response = URLDecoder.decode(response,"UTF-8");
+		     response = URLDecoder.decode(response,"UTF-8");
 		     String exceeded="จำนวนของวีดีโอที่เล่นได้เกินขีดจำกัดแล้ว";
 		     String exist="ไม่มีวิดีโอนี้";
 		     String ex1="exist";
-		     Boolean exceedu=s1.contains(exceeded);
-		     Boolean un=s1.contains(exist);
-		     Boolean e= s1.contains(ex1);
+		     Boolean exceedu=response.contains(exceeded);
+		     Boolean un=response.contains(exist);
+		     Boolean e= response.contains(ex1);
 		 
 		     // Any of the three markers (the two Thai phrases, or the English word "exist")
 		     // cancels the dialog and returns early, so the quality buttons are never shown.
@@ -572,11 +572,11 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		     // get(1) needs "fmt_stream_map" to appear in the response. If it is missing, the
 		     // index error goes to the outer catch, which shows the "not found" toast and returns
 		     // before any quality button is wired.
-		     ArrayList<String> sList = new ArrayList<String>(Arrays.asList(s1.split("fmt_stream_map")));
-		     s1 = sList.get(1);
-		     ArrayList<String> tList = new ArrayList<String>(Arrays.asList(s1.split("&fmt_list")));
-		     s1 = tList.get(0);
-		     ArrayList<String> uList = new ArrayList<String>(Arrays.asList(s1.split("\\|")));		  			     
+		     ArrayList<String> sList = new ArrayList<String>(Arrays.asList(response.split("fmt_stream_map")));
+		     response = sList.get(1);
+		     ArrayList<String> tList = new ArrayList<String>(Arrays.asList(response.split("&fmt_list")));
+		     response = tList.get(0);
+		     ArrayList<String> uList = new ArrayList<String>(Arrays.asList(response.split("\\|")));		  			     
 		     // Each URL follows its format tag: 37, 22, 59 and 18 map to M1..M4
 		     for(int i = 1;i<uList.size();i++){
 		    	   tmpurl0=uList.get(i-1);
