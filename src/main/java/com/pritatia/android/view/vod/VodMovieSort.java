@@ -585,42 +585,38 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		    	   // outer catch then shows the "not found" toast and closes the dialog.
 		    	   tmpurl0=tmpurl0.substring(tmpurl0.length() - 2);	   
           	    if(tmpurl0.equals("37")){
-          	    tmpurl1=uList.get(i);
-          	    M1=tmpurl1;
+          	    M1=uList.get(i);
           	  
           	    // Unless the URL ends in "ck2", its last three characters are trimmed, since they
           	    // belong to the next format tag in the split text. A URL shorter than three
           	    // characters throws here.
           	    if(!M1.endsWith("ck2")){
-          	    M1=M1.substring(0,tmpurl1.length()-3);
+          	    M1=M1.substring(0,M1.length()-3);
           	 
           	    }     	  
           	    }
           	    
           	    if(tmpurl0.equals("22")){
-          	    tmpurl2=uList.get(i);
-          	    M2=tmpurl2;
+          	    M2=uList.get(i);
           	    if(!M2.endsWith("ck2")){
-          	    M2=M2.substring(0,tmpurl2.length()-3);
+          	    M2=M2.substring(0,M2.length()-3);
           	   
           	    }     	  
           	    }
           	    
           	 
           	 if(tmpurl0.equals("59")){
-          	    tmpurl3=uList.get(i);
-          	    M3=tmpurl3;
+          	    M3=uList.get(i);
           	
           	    if(!M3.endsWith("ck2")){
-          	    M3=M3.substring(0,tmpurl3.length()-3);
+          	    M3=M3.substring(0,M3.length()-3);
           	    }     	  
           	    }
           	 
           	 if(tmpurl0.equals("18")){
-              	    tmpurl4=uList.get(i);
-              	    M4=tmpurl4;
+              	    M4=uList.get(i);
               	    if(!M4.endsWith("ck2")){
-              	    M4=M4.substring(0,tmpurl4.length()-3);
+              	    M4=M4.substring(0,M4.length()-3);
               	   
               	    }     	  
               	    }	    		    	 
@@ -743,10 +739,6 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	 * M1..M4 before each Drive answer, so a format that is missing for one title stays empty.
 	 */
 	private String tmpurl0="";
-	private String tmpurl1="";
-	private String tmpurl2="";
-	private String tmpurl3="";
-	private String tmpurl4="";
 	private String M1="";
 	private String M2="";
 	private String M3="";
