@@ -579,12 +579,12 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		     ArrayList<String> uList = new ArrayList<String>(Arrays.asList(response.split("\\|")));		  			     
 		     // Each URL follows its format tag: 37, 22, 59 and 18 map to M1..M4
 		     for(int i = 1;i<uList.size();i++){
-		    	   tmpurl0=uList.get(i-1);
+		    	   formatTag=uList.get(i-1);
 		    	   // This takes only the last two characters, so tags are assumed to be exactly
 		    	   // two characters long. A segment shorter than two characters throws, and the
 		    	   // outer catch then shows the "not found" toast and closes the dialog.
-		    	   tmpurl0=tmpurl0.substring(tmpurl0.length() - 2);	   
-          	    if(tmpurl0.equals("37")){
+		    	   formatTag=formatTag.substring(formatTag.length() - 2);	   
+          	    if(formatTag.equals("37")){
           	    M1=uList.get(i);
           	  
           	    // Unless the URL ends in "ck2", its last three characters are trimmed, since they
@@ -596,7 +596,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
           	    }     	  
           	    }
           	    
-          	    if(tmpurl0.equals("22")){
+          	    if(formatTag.equals("22")){
           	    M2=uList.get(i);
           	    if(!M2.endsWith("ck2")){
           	    M2=M2.substring(0,M2.length()-3);
@@ -605,7 +605,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
           	    }
           	    
           	 
-          	 if(tmpurl0.equals("59")){
+          	 if(formatTag.equals("59")){
           	    M3=uList.get(i);
           	
           	    if(!M3.endsWith("ck2")){
@@ -613,7 +613,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
           	    }     	  
           	    }
           	 
-          	 if(tmpurl0.equals("18")){
+          	 if(formatTag.equals("18")){
               	    M4=uList.get(i);
               	    if(!M4.endsWith("ck2")){
               	    M4=M4.substring(0,M4.length()-3);
@@ -738,7 +738,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	 * These fields hold the stream URLs parsed for the last Drive title. onItemClick clears
 	 * M1..M4 before each Drive answer, so a format that is missing for one title stays empty.
 	 */
-	private String tmpurl0="";
+	private String formatTag="";
 	private String M1="";
 	private String M2="";
 	private String M3="";
