@@ -104,7 +104,7 @@ public class VodMovieList extends FrameLayout implements
 	private String antilinks = "";
 	HashMap<Integer, ArrayList<HashMap<String, Object>>> itemMap;
 	Handler handler;
-	public VodMovieList(Context c, AttributeSet attrs, String oid, List<Document> c2,Handler mHandler) {
+	public VodMovieList(Context c, AttributeSet attrs, String oid, List<Document> docs,Handler mHandler) {
 		super(c, attrs);
 		this.handler=mHandler;
 		options = new DisplayImageOptions.Builder()
@@ -142,7 +142,7 @@ public class VodMovieList extends FrameLayout implements
 			app.Coname = "Serie";
 			app.columnToDoc.put("Serie", docList);
 		} else {
-			docList = c2;
+			docList = docs;
 		}
 
 		itemMap = new HashMap<Integer, ArrayList<HashMap<String, Object>>>();
@@ -218,8 +218,8 @@ public class VodMovieList extends FrameLayout implements
 		this.context = c;
 	}
 	
-	public VodMovieList(Context c,List<Document> c2,Handler mHandler){
-		this(c, null,null, c2, mHandler);
+	public VodMovieList(Context c,List<Document> docs,Handler mHandler){
+		this(c, null,null, docs, mHandler);
 		this.context = c;
 	}
 	
@@ -253,9 +253,9 @@ public class VodMovieList extends FrameLayout implements
 		List<Link> links = doc.getLinks();
 		httpurl = links.get(0).getHttpurl();
 		
-		String posi = tvmap.get("name").toString();
+		String label = tvmap.get("name").toString();
 
-		ArrayList<String> items = new ArrayList<String>(Arrays.asList(posi
+		ArrayList<String> items = new ArrayList<String>(Arrays.asList(label
 				.split("\\.")));
 
 		// The item number is recovered from the "N.name" label built in the constructor, so
