@@ -435,8 +435,8 @@ public class VodMovieList extends FrameLayout implements
 			}
 			viewHolder.title.setPadding(5, 0, 0, 0);
 			viewHolder.title.setTextColor(Color.parseColor("#FFFFFF"));
-			viewHolder.title.setText((listItem.get(position).get("name")
-					.toString()));
+			viewHolder.title.setText(listItem.get(position).get("name")
+					.toString());
 			viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// An empty URL takes the showImageForEmptyUri placeholder set in the constructor.
