@@ -549,22 +549,22 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		     response = URLDecoder.decode(response,"UTF-8");
 		     response = URLDecoder.decode(response,"UTF-8");
 		     String exceeded="จำนวนของวีดีโอที่เล่นได้เกินขีดจำกัดแล้ว";
-		     String exist="ไม่มีวิดีโอนี้";
-		     String ex1="exist";
-		     Boolean exceedu=response.contains(exceeded);
-		     Boolean un=response.contains(exist);
-		     Boolean e= response.contains(ex1);
+		     String missing="ไม่มีวิดีโอนี้";
+		     String existWord="exist";
+		     Boolean exceededFound=response.contains(exceeded);
+		     Boolean missingFound=response.contains(missing);
+		     Boolean existFound= response.contains(existWord);
 		 
 		     // Any of the three markers (the two Thai phrases, or the English word "exist")
 		     // cancels the dialog and returns early, so the quality buttons are never shown.
 		     // Because "exist" is a plain substring test, it also matches longer words that
 		     // contain it.
-		     if(exceedu||un ||e ){
+		     if(exceededFound||missingFound ||existFound ){
 		    	 myDialog.cancel();  
-		    	if(exceedu){    	 
+		    	if(exceededFound){    	 
 			     Toast.makeText(context, "ยังไม่สามารถเล่นวีดีโอนี้ได้ จำนวนของวีดีโอที่เล่นได้เกินขีดจำกัดแล้ว โปรดลองใหม่ในภายหลัง", Toast.LENGTH_SHORT).show();     
 		     }
-		    	if(un||e){
+		    	if(missingFound||existFound){
 		     Toast.makeText(context, "ไม่มีวิดีโอนี้แล้ว โปรดลองเรื่องอื่น", Toast.LENGTH_SHORT).show();     
 		     }   	 
 		    	return;
