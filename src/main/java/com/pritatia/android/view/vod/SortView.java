@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -36,8 +35,8 @@ import java.util.Map;
  */
 public class SortView extends LinearLayout implements AdapterView.OnItemClickListener,
 View.OnKeyListener,AdapterView.OnItemSelectedListener{
-	public static ImageLoader ImageLoader;
-	public static ImageLoader ImageLoader1;
+	public static ImageLoader imageLoader;
+	public static ImageLoader imageLoader1;
 	ImageLoaderConfiguration config;
 	DisplayImageOptions options;
 	ImageView img_video;
@@ -46,7 +45,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	 * one closes the other.
 	 */
 	public static SortView sortView;
-	public LinearLayout flim_layout;
+	public LinearLayout headerLayout;
 	private View view,layView;
 	private FrameLayout filelayout;
 	private Context context ;
@@ -61,16 +60,16 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	private String colname="0";
 	private int listsize;// 记录当前列表条数
 	/**
-	 * falg is 0 for the two-level list and 1 for the three-level list. Selecting an item
+	 * flag is 0 for the two-level list and 1 for the three-level list. Selecting an item
 	 * overwrites it with the selected position.
 	 */
-	private int falg=0;//0是2为数据 1是3层数据
+	private int flag=0;//0是2为数据 1是3层数据
 	private int f=0;
 	private String clname;
 	private IptvApplication app;
-	public static FrameLayout fristlayout;
+	public static FrameLayout firstLayout;
 	private String cname;
-	private String str="";
+	private String path="";
 	
 	public SortView(Context context, String columnName,List<VodColumn> list,Handler handler) {
 		this(context, null,columnName,list,handler);
@@ -90,14 +89,14 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		view = LayoutInflater.from(getContext()).inflate(R.layout.film_sort,
 				this);
 		filelayout=(FrameLayout) view.findViewById(R.id.filmlayout);
-		flim_layout = (LinearLayout) view.findViewById(R.id.film_bg);
-		flim_layout.setNextFocusRightId(R.id.move_girdView);
+		headerLayout = (LinearLayout) view.findViewById(R.id.film_bg);
+		headerLayout.setNextFocusRightId(R.id.move_girdView);
 		filmName = (TextView) view.findViewById(R.id.filmname);
 		filmName.setText(columnName);
 		if(app.dp>1.0f){
 			filmName.setTextSize(25);
 		}
-		flim_layout.setOnClickListener(new OnClickListener() {
+		headerLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View clickView) {
@@ -113,9 +112,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			}
 				sortView=SortView.this;
 				// Hides the column that openInfotxt opened at startup if it is not this one,
-				// because fristlayout is never cleared by clicks.
-				if(fristlayout!=null&&fristlayout!=filelayout){
-					fristlayout.setVisibility(View.GONE);
+				// because firstLayout is never cleared by clicks.
+				if(firstLayout!=null&&firstLayout!=filelayout){
+					firstLayout.setVisibility(View.GONE);
 				}
 				TextView	tw=(TextView)clickView.findViewById(R.id.filmname);
 				cname=tw.getText().toString();
@@ -134,14 +133,14 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			}
 		});
 
-		flim_layout.setOnFocusChangeListener(new OnFocusChangeListener() {
+		headerLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View view, boolean hasForces) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// Focus gain sends 5 and focus loss sends 8 to the owner's handler, carrying the
 				// header view.
-				if(hasForces){
+				if(hasFocus){
 					Message msg=new Message();
 					msg.obj=view;
 					msg.what=5;
@@ -174,7 +173,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			case 3:
 				Message msg1=new Message();
 				// Forwards the path built in onItemClick as message 1 once the content is loaded.
-				msg1.obj=str;
+				msg1.obj=path;
 				msg1.what=1;
 				handler.sendMessage(msg1);
 				break;
@@ -185,13 +184,13 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 
 	public void setFilmsApp() {
 		if(list!=null){
-		falg=0;
+		flag=0;
 		lstImageItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < list.size(); i++) {
-			VodColumn colunm = list.get(i);
+			VodColumn column = list.get(i);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("appname", colunm.getColumnName()); // 文字
-			map.put("docurl", colunm.getDocUrl());	// 图像
+			map.put("appname", column.getColumnName()); // 文字
+			map.put("docurl", column.getDocUrl());	// 图像
 			// "index" holds the row's own position in the two-level list, so it can be used to
 			// look the row up again in list.
 			map.put("layer", "0");
@@ -208,16 +207,16 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 
 	public void setFilmsApp1(int index) {
 		if(list!=null){
-		falg=1;
+		flag=1;
 		lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// Every row of the three-level list stores the parent index, not its own position.
 		VodColumn vodColumn = list.get(index);
 		List<VodColumn> alist = vodColumn.getVodColumnList();
 		for (int i = 0; i < alist.size(); i++) {
-			VodColumn colunm =alist.get(i);
+			VodColumn column =alist.get(i);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("appname", colunm.getColumnName()); // 文字
-			map.put("docurl", colunm.getDocUrl());	// 图像
+			map.put("appname", column.getColumnName()); // 文字
+			map.put("docurl", column.getDocUrl());	// 图像
 			map.put("layer", "1");
 			map.put("index",Integer.toString(index));
 			lstImageItem.add(map);
@@ -246,7 +245,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	}
 	public void openInfotxt(){
 		filelayout.setVisibility(View.VISIBLE);
-		fristlayout=filelayout;
+		firstLayout=filelayout;
 	}
 	private static class ViewHolder {// 组件子对象
 		TextView title;
@@ -258,10 +257,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		
 		// The clicked row's "index" is its own position in the two-level list and the parent's
 		// index in the three-level list.
-		String index = ((Map) ((Adapter) parent.getAdapter()).getItem(position)).get("index").toString();
-		Map tvmap = (Map) ((Adapter) parent.getAdapter()).getItem(position);
-		index = tvmap.get("index").toString();
-		TextView aaa = (TextView) clickView.findViewById(R.id.film_item_txt);
+		Map tvmap = (Map) parent.getAdapter().getItem(position);
+		String index = tvmap.get("index").toString();
+		TextView itemText = (TextView) clickView.findViewById(R.id.film_item_txt);
 		app.serie_num=0;
 		// A column that has children sends its "header;item" path as message 10, but only at layer
 		// 0. A leaf column loads its content through LiveLoading, and the result comes back
@@ -269,8 +267,8 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		if(!list.get(Integer.parseInt(index)).getVodColumnList().isEmpty()){
 			if(tvmap.get("layer").equals("0")){
 			Message msg=new Message();
-			app.tempback=cname + ";" +aaa.getText().toString();
-			msg.obj=cname+";"+ aaa.getText().toString();
+			app.tempback=cname + ";" +itemText.getText().toString();
+			msg.obj=cname+";"+ itemText.getText().toString();
 			msg.what=10;
 			handler.sendMessage(msg);
 			}
@@ -278,11 +276,11 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			// cname is set only after a header click. Until then the constructor's column name
 			// prefixes the path.
 			if(cname!=null){
-			str=cname + ";" +aaa.getText().toString();}
+			path=cname + ";" +itemText.getText().toString();}
 			else{
-			str=clname + ";" +aaa.getText().toString();
+			path=clname + ";" +itemText.getText().toString();
 			}
-			loadcontent = new LiveLoading(context, handler1,aaa.getText().toString());
+			loadcontent = new LiveLoading(context, handler1,itemText.getText().toString());
 		
 			String[] loadmode={"Vod"};
 			loadcontent.execute(loadmode);
@@ -354,9 +352,9 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// This overwrites the layer flag with the grid position, so falg reflects the last
+		// This overwrites the layer flag with the grid position, so flag reflects the last
 		// selection after any move.
-		falg = position;
+		flag = position;
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class VodMovieList extends FrameLayout implements
 
 	private GridView movieGroup;
 	private ArrayList<HashMap<String, Object>> listItem; // 存储字符串和图片的集合
-	public static ImageLoader ImageLoader_2;
+	public static ImageLoader imageLoader;
 
 	View itemView;
 
@@ -64,7 +64,7 @@ public class VodMovieList extends FrameLayout implements
 	private List<Document> documentList;
 
 	DisplayImageOptions options;
-	int postion;
+	int selectedPosition;
 
 	private static String decode_s = "Iptv";
 	private static String decode_s1 = "myiptv";
@@ -104,7 +104,7 @@ public class VodMovieList extends FrameLayout implements
 	private String antilinks = "";
 	HashMap<Integer, ArrayList<HashMap<String, Object>>> itemMap;
 	Handler handler;
-	public VodMovieList(Context c, AttributeSet attrs, String oid, List<Document> c2,Handler mHandler) {
+	public VodMovieList(Context c, AttributeSet attrs, String oid, List<Document> docs,Handler mHandler) {
 		super(c, attrs);
 		this.handler=mHandler;
 		options = new DisplayImageOptions.Builder()
@@ -142,7 +142,7 @@ public class VodMovieList extends FrameLayout implements
 			app.Coname = "Serie";
 			app.columnToDoc.put("Serie", docList);
 		} else {
-			docList = c2;
+			docList = docs;
 		}
 
 		itemMap = new HashMap<Integer, ArrayList<HashMap<String, Object>>>();
@@ -218,8 +218,8 @@ public class VodMovieList extends FrameLayout implements
 		this.context = c;
 	}
 	
-	public VodMovieList(Context c,List<Document> c2,Handler mHandler){
-		this(c, null,null, c2, mHandler);
+	public VodMovieList(Context c,List<Document> docs,Handler mHandler){
+		this(c, null,null, docs, mHandler);
 		this.context = c;
 	}
 	
@@ -253,9 +253,9 @@ public class VodMovieList extends FrameLayout implements
 		List<Link> links = doc.getLinks();
 		httpurl = links.get(0).getHttpurl();
 		
-		String posi = tvmap.get("name").toString();
+		String label = tvmap.get("name").toString();
 
-		ArrayList<String> items = new ArrayList<String>(Arrays.asList(posi
+		ArrayList<String> items = new ArrayList<String>(Arrays.asList(label
 				.split("\\.")));
 
 		// The item number is recovered from the "N.name" label built in the constructor, so
@@ -312,11 +312,11 @@ public class VodMovieList extends FrameLayout implements
 		if (movieclick != null) {
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = position;
+		selectedPosition = position;
 		Message msg = new Message();
 		// what = 4 reports a 1-based selected index in arg1 and the total count in arg2; the
 		// constructor sends arg1 = 0 before anything is selected.
-		msg.arg1=postion + 1;
+		msg.arg1=selectedPosition + 1;
 		msg.arg2=docList.size();
 		msg.what=4;
 		handler.sendMessage(msg);
@@ -357,9 +357,7 @@ public class VodMovieList extends FrameLayout implements
 
 	// 发送广播，通知音乐播放停止
 	private void sendBroadcastToMusic() {
-		Intent intent1 = null;
-
-		intent1 = new Intent("MusicPlayerService.STOPFORMOVIE");
+		Intent intent1 = new Intent("MusicPlayerService.STOPFORMOVIE");
 
 		context.sendBroadcast(intent1);
 	}
@@ -437,8 +435,8 @@ public class VodMovieList extends FrameLayout implements
 			}
 			viewHolder.title.setPadding(5, 0, 0, 0);
 			viewHolder.title.setTextColor(Color.parseColor("#FFFFFF"));
-			viewHolder.title.setText((listItem.get(position).get("name")
-					.toString()));
+			viewHolder.title.setText(listItem.get(position).get("name")
+					.toString());
 			viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// An empty URL takes the showImageForEmptyUri placeholder set in the constructor.

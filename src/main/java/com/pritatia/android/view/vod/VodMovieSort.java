@@ -57,8 +57,8 @@ import java.util.Map;
 public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClickListener,
 		View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-	public static ImageLoader ImageLoader_2;
-	public static ImageLoader ImageLoader1;
+	public static ImageLoader imageLoader;
+	public static ImageLoader imageLoader1;
 	Button  transmit;
 	ImageView img_video;
 	TextView  descript;
@@ -72,8 +72,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	public MediaPlayer mMediaPlayer;
 	private int itemselect=0;
 	private ArrayList<HashMap<String, Object>> listItem;
-	private String s = "";
-	private String s1;
+	private String line = "";
+	private String response;
 	private String s3;
 	private int position;
 	private String serverInfo = "";
@@ -109,7 +109,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
     HashMap<Integer, ArrayList<HashMap<String,Object>>> itemMap;
 	View itemView;
 	Context context;
-	Handler handler1;
+	Handler handler;
     DisplayImageOptions options;
     ImageLoaderConfiguration config;
     
@@ -138,7 +138,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    // The global ImageLoader singleton is initialised again each time this view is built.
 	    // Every view of this kind shares that one configuration.
 	    ImageLoader.getInstance().init(config);
-	    this.handler1 = handler;
+	    this.handler = handler;
 	    this.app = (IptvApplication) context.getApplicationContext();
 	    LayoutInflater inflater = LayoutInflater.from(getContext());
 	    inflater.inflate(R.layout.movielist, this);
@@ -148,8 +148,8 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		// Sizes are scaled from a 960x720 design in dp units. For example, with dp 1 and display_w
 		// 1920, the width is 755*2 = 1510 px. The extra 50 on display_h is added before scaling
 		// the height.
-		movieGroup.getLayoutParams().width=(int) (app.dp*755*((float)app.display_w/(float)app.dp/960f));
-		movieGroup.getLayoutParams().height=(int) (app.dp*600*((float)(app.display_h+50)/(float)app.dp/720f));
+		movieGroup.getLayoutParams().width=(int) (app.dp*755*(app.display_w/app.dp/960f));
+		movieGroup.getLayoutParams().height=(int) (app.dp*600*((app.display_h+50)/app.dp/720f));
 	    try{
 	    if (column != null) {
 	    	docList = app.columnToDoc.get(column);
@@ -165,18 +165,17 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			docList = null;
 			Message msg = new Message();
     		msg.arg1 = 0;msg.arg2 = 0;msg.what = 4;
-    		this.handler1.sendMessage(msg);
+    		this.handler.sendMessage(msg);
 		}
 	    itemMap = new HashMap<Integer, ArrayList<HashMap<String,Object>>>();
 	    if(docList != null){
 	    // totalScreen counts only full pages of column_gr items; a partial last page is not added.
 	    // The handler message with what=4 reports position 0 of the document count, not of
 	    // listItem, which skips documents that have no links.
-	    int div = docList.size() / app.column_gr;
-	    totalScreen = div;
+	    totalScreen = docList.size() / app.column_gr;
 	    Message msg = new Message();
 		msg.arg1 = 0;msg.arg2 = docList.size();msg.what = 4;
-		this.handler1.sendMessage(msg);
+		this.handler.sendMessage(msg);
 	    int mod = (docList.size() < app.column_gr) ? docList.size() % app.column_gr : app.column_gr;
         for(int i=0;i < docList.size();i++) {
         		Document doc = docList.get(i);
@@ -318,7 +317,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			Message msg = new Message();
 			msg.obj = videoType+channelname;
 			msg.what = 1;
-			this.handler1.sendMessage(msg);
+			this.handler.sendMessage(msg);
 		}else {
 		if (!serverInfo.equals("")) {
 			Intent intent1 = new Intent(context, MusicPlayerService.class);
@@ -518,15 +517,15 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		       con.setChunkedStreamingMode(0);
 		
 		      if (cookies != null) {
-	              for (String cookiee : cookies) {
-	                  con.addRequestProperty("Cookie", cookiee.split(";", 2)[0]);
+	              for (String cookie : cookies) {
+	                  con.addRequestProperty("Cookie", cookie.split(";", 2)[0]);
 	              }
 	          } else {
 	              // app.cookie is only set when a response carried cookies. On the first Drive
 	              // title with no Set-Cookie header it is still whatever IptvApplication starts
 	              // with, and a null value here throws into the catch below.
-	              for (String cookiee :  app.cookie) {
-	            	    con.addRequestProperty("Cookie", cookiee.split(";", 2)[0]);
+	              for (String cookie :  app.cookie) {
+	            	    con.addRequestProperty("Cookie", cookie.split(";", 2)[0]);
 	              }
 	          }
         con.setRequestProperty("accept","*/*");
@@ -539,34 +538,33 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	    con.connect();
 
 	      BufferedReader in = new BufferedReader( new InputStreamReader( con.getInputStream() ) );
-			 s = "";
-		     s1 = "";
-		    while( (s=in.readLine() ) != null){
-	            s1 +=s;
+			 line = "";
+		     response = "";
+		    while( (line=in.readLine() ) != null){
+	            response +=line;
 	            }
 		     con.disconnect();
-		     Boolean k=false;
 		     // The body is URL-decoded twice because the stream map inside it is encoded twice.
 		     // One pass would leave the "|" separators and the nested URLs still encoded.
-		     s1 = URLDecoder.decode(s1,"UTF-8");
-		     s1 = URLDecoder.decode(s1,"UTF-8");
+		     response = URLDecoder.decode(response,"UTF-8");
+		     response = URLDecoder.decode(response,"UTF-8");
 		     String exceeded="จำนวนของวีดีโอที่เล่นได้เกินขีดจำกัดแล้ว";
-		     String exist="ไม่มีวิดีโอนี้";
-		     String ex1="exist";
-		     Boolean exceedu=s1.contains(exceeded);
-		     Boolean un=s1.contains(exist);
-		     Boolean e= s1.contains(ex1);
+		     String missing="ไม่มีวิดีโอนี้";
+		     String existWord="exist";
+		     Boolean exceededFound=response.contains(exceeded);
+		     Boolean missingFound=response.contains(missing);
+		     Boolean existFound= response.contains(existWord);
 		 
 		     // Any of the three markers (the two Thai phrases, or the English word "exist")
 		     // cancels the dialog and returns early, so the quality buttons are never shown.
 		     // Because "exist" is a plain substring test, it also matches longer words that
 		     // contain it.
-		     if(exceedu||un ||e ){
+		     if(exceededFound||missingFound ||existFound ){
 		    	 myDialog.cancel();  
-		    	if(exceedu){    	 
+		    	if(exceededFound){    	 
 			     Toast.makeText(context, "ยังไม่สามารถเล่นวีดีโอนี้ได้ จำนวนของวีดีโอที่เล่นได้เกินขีดจำกัดแล้ว โปรดลองใหม่ในภายหลัง", Toast.LENGTH_SHORT).show();     
 		     }
-		    	if(un||e){
+		    	if(missingFound||existFound){
 		     Toast.makeText(context, "ไม่มีวิดีโอนี้แล้ว โปรดลองเรื่องอื่น", Toast.LENGTH_SHORT).show();     
 		     }   	 
 		    	return;
@@ -574,55 +572,51 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		     // get(1) needs "fmt_stream_map" to appear in the response. If it is missing, the
 		     // index error goes to the outer catch, which shows the "not found" toast and returns
 		     // before any quality button is wired.
-		     ArrayList<String> sList = new ArrayList<String>(Arrays.asList(s1.split("fmt_stream_map")));
-		     s1 = sList.get(1);
-		     ArrayList<String> tList = new ArrayList<String>(Arrays.asList(s1.split("&fmt_list")));
-		     s1 = tList.get(0);
-		     ArrayList<String> uList = new ArrayList<String>(Arrays.asList(s1.split("\\|")));		  			     
+		     ArrayList<String> sList = new ArrayList<String>(Arrays.asList(response.split("fmt_stream_map")));
+		     response = sList.get(1);
+		     ArrayList<String> tList = new ArrayList<String>(Arrays.asList(response.split("&fmt_list")));
+		     response = tList.get(0);
+		     ArrayList<String> uList = new ArrayList<String>(Arrays.asList(response.split("\\|")));		  			     
 		     // Each URL follows its format tag: 37, 22, 59 and 18 map to M1..M4
 		     for(int i = 1;i<uList.size();i++){
-		    	   tmpurl0=uList.get(i-1);
+		    	   formatTag=uList.get(i-1);
 		    	   // This takes only the last two characters, so tags are assumed to be exactly
 		    	   // two characters long. A segment shorter than two characters throws, and the
 		    	   // outer catch then shows the "not found" toast and closes the dialog.
-		    	   tmpurl0=tmpurl0.substring(tmpurl0.length() - 2);	   
-          	    if(tmpurl0.equals("37")){
-          	    tmpurl1=uList.get(i);
-          	    M1=tmpurl1;
+		    	   formatTag=formatTag.substring(formatTag.length() - 2);	   
+          	    if(formatTag.equals("37")){
+          	    M1=uList.get(i);
           	  
           	    // Unless the URL ends in "ck2", its last three characters are trimmed, since they
           	    // belong to the next format tag in the split text. A URL shorter than three
           	    // characters throws here.
           	    if(!M1.endsWith("ck2")){
-          	    M1=M1.substring(0,tmpurl1.length()-3);
+          	    M1=M1.substring(0,M1.length()-3);
           	 
           	    }     	  
           	    }
           	    
-          	    if(tmpurl0.equals("22")){
-          	    tmpurl2=uList.get(i);
-          	    M2=tmpurl2;
+          	    if(formatTag.equals("22")){
+          	    M2=uList.get(i);
           	    if(!M2.endsWith("ck2")){
-          	    M2=M2.substring(0,tmpurl2.length()-3);
+          	    M2=M2.substring(0,M2.length()-3);
           	   
           	    }     	  
           	    }
           	    
           	 
-          	 if(tmpurl0.equals("59")){
-          	    tmpurl3=uList.get(i);
-          	    M3=tmpurl3;
+          	 if(formatTag.equals("59")){
+          	    M3=uList.get(i);
           	
           	    if(!M3.endsWith("ck2")){
-          	    M3=M3.substring(0,tmpurl3.length()-3);
+          	    M3=M3.substring(0,M3.length()-3);
           	    }     	  
           	    }
           	 
-          	 if(tmpurl0.equals("18")){
-              	    tmpurl4=uList.get(i);
-              	    M4=tmpurl4;
+          	 if(formatTag.equals("18")){
+              	    M4=uList.get(i);
               	    if(!M4.endsWith("ck2")){
-              	    M4=M4.substring(0,tmpurl4.length()-3);
+              	    M4=M4.substring(0,M4.length()-3);
               	   
               	    }     	  
               	    }	    		    	 
@@ -744,11 +738,7 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 	 * These fields hold the stream URLs parsed for the last Drive title. onItemClick clears
 	 * M1..M4 before each Drive answer, so a format that is missing for one title stays empty.
 	 */
-	private String tmpurl0="";
-	private String tmpurl1="";
-	private String tmpurl2="";
-	private String tmpurl3="";
-	private String tmpurl4="";
+	private String formatTag="";
 	private String M1="";
 	private String M2="";
 	private String M3="";
@@ -777,19 +767,19 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 		// The handler gets a 1-based position and the document count so the page indicator can
 		// update. This reads docList, so it only runs after the constructor has set docList and
 		// the adapter.
-		this.postion = position;
+		this.selectedPosition = position;
 		Message msg = new Message();
-		msg.arg1 = postion+1;
+		msg.arg1 = selectedPosition+1;
 		msg.arg2 = docList.size();
 		msg.what = 4;
-		this.handler1.sendMessage(msg);
+		this.handler.sendMessage(msg);
 		flag = false;
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
-	int postion;
+	int selectedPosition;
 	
 
 	 private void sendBroadcastToMusic() {
@@ -909,17 +899,17 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			View rowView = convertView;
 			// The inflater is looked up on every getView call. The cell sizes below are set only
 			// when a new row is inflated; recycled rows keep the sizes they already have.
-			inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(rowView == null){
 				rowView = inflater.inflate(R.layout.move_girdview_item, parent, false);
 				item = new ViewHolder();
 
-				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).width=(int) (256*app.dp*((float)(app.display_h+50)/(float)app.dp/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).height=(int) (256*app.dp*((float)(app.display_h+50)/(float)app.dp/720f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).width=(int) (220*app.dp*((float)(app.display_h+50)/(float)app.dp/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).height=(int) (170*app.dp*((float)(app.display_h+50)/(float)app.dp/720f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).leftMargin=(int) (10*app.dp*(((float)app.display_w/(float)app.dp)/960f));
-				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).topMargin=(int) (10*app.dp*(((float)app.display_w/(float)app.dp)/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).width=(int) (256*app.dp*((app.display_h+50)/app.dp/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_bg).getLayoutParams()).height=(int) (256*app.dp*((app.display_h+50)/app.dp/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).width=(int) (220*app.dp*((app.display_h+50)/app.dp/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).height=(int) (170*app.dp*((app.display_h+50)/app.dp/720f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).leftMargin=(int) (10*app.dp*((app.display_w/app.dp)/960f));
+				((MarginLayoutParams)rowView.findViewById(R.id.move_picture).getLayoutParams()).topMargin=(int) (10*app.dp*((app.display_w/app.dp)/720f));
 				
 				
 
@@ -936,9 +926,9 @@ public class VodMovieSort extends FrameLayout implements AdapterView.OnItemClick
 			item.title.setTextColor(Color.parseColor("#FFFFFF"));
 			 // Every item map gets a "name" and "ItemImage" in the constructor, so these toString
 			 // calls do not see missing keys.
-			 item.title.setText(new StringBuilder().append(((HashMap<String, Object>) listItem.get(position)).get("name").toString()).toString());
+			 item.title.setText(listItem.get(position).get("name").toString());
 		    item.image.setScaleType(ImageView.ScaleType.FIT_XY);
-					 ImageLoader.getInstance().displayImage(((HashMap<String, Object>) listItem.get(position)).get("ItemImage").toString(), item.image);
+					 ImageLoader.getInstance().displayImage(listItem.get(position).get("ItemImage").toString(), item.image);
 			
 			return rowView;
 		}
