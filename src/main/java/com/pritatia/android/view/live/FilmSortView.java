@@ -64,7 +64,7 @@ public class FilmSortView extends LinearLayout {
 					sortView.openInfotxt();
 					firstView=sortView;
 					Message msg=new Message();
-					msg.obj=sortView.film_layout;
+					msg.obj=sortView.headerLayout;
 					msg.what=6;
 					handler.sendMessage(msg);
 					Message msg1=new Message();

@@ -66,8 +66,8 @@ public class LiveColumnSort extends FrameLayout implements
 		AdapterView.OnItemClickListener, View.OnFocusChangeListener, View.OnKeyListener,
 		AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-	public static ImageLoader ImageLoader_2;
-	public static ImageLoader ImageLoader1;
+	public static ImageLoader imageLoader;
+	public static ImageLoader imageLoader1;
 	Handler handler;
 	private int itemselect = 0;
 	private int currentScreenIndex = 0;
@@ -112,7 +112,7 @@ public class LiveColumnSort extends FrameLayout implements
 	private MD5 md5 = new MD5();
 	private MediaCenterAdapter saImageItems = null;
 
-	int postion;
+	int selectedPosition;
 	Context context;
 	ResponseHandler responseHandler = new ResponseHandler() {
 		public Object handleResponse(HttpResponse response) {
@@ -910,9 +910,9 @@ public class LiveColumnSort extends FrameLayout implements
 		if (movieclick != null) {
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = position ;
+		selectedPosition = position ;
 		Message message = new Message();
-		message.arg1 = postion+1;
+		message.arg1 = selectedPosition+1;
 		message.arg2 = docList.size();
 		message.what = 4;
 		handler.sendMessage(message);

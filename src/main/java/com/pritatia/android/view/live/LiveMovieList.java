@@ -45,7 +45,7 @@ import java.util.List;
  * the owner's handler.
  */
 public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClickListener,View.OnFocusChangeListener,View.OnKeyListener,AdapterView.OnItemSelectedListener,View.OnClickListener{
-	public static ImageLoader ImageLoader_2;
+	public static ImageLoader imageLoader;
 	ImageLoaderConfiguration config;
 	
 	private IptvApplication app;
@@ -85,7 +85,7 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 	private ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, Object>> movieInfoList;
 	private int position;
-	int postion;
+	int selectedPosition;
 	LinearLayout movieclick;
 	HashMap<Integer, ArrayList<HashMap<String, Object>>> itemMap;
 	
@@ -364,7 +364,7 @@ public class LiveMovieList extends FrameLayout implements AdapterView.OnItemClic
 		if(movieclick != null){
 			movieclick.setVisibility(View.GONE);
 		}
-		postion = position;
+		selectedPosition = position;
 		flag = false;
 	}
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -47,10 +47,10 @@ public class SortView extends LinearLayout implements
 	public TextView filmName;
 	Drawable img;
 	public ImageView filmImg;
-	public LinearLayout film_layout;
+	public LinearLayout headerLayout;
 	private Handler handler;
 	private FrameLayout filelayout;
-	public static FrameLayout firstlayout;
+	public static FrameLayout firstLayout;
 	public static SortView sortView;
 	public GridView appGridView;
 	private String pathimgurl;
@@ -105,13 +105,13 @@ public class SortView extends LinearLayout implements
 
 		filelayout = (FrameLayout) view.findViewById(R.id.filmlayout1);
 
-		film_layout = (LinearLayout) view.findViewById(R.id.film_bg1);
-		film_layout.setNextFocusRightId(R.id.move_girdView);
+		headerLayout = (LinearLayout) view.findViewById(R.id.film_bg1);
+		headerLayout.setNextFocusRightId(R.id.move_girdView);
 
 		filmName = (TextView) view.findViewById(R.id.filmname1);
 		filmName.setText(columnName);
 		if (app.dp > 1) {
-			film_layout.getLayoutParams().height = 75;
+			headerLayout.getLayoutParams().height = 75;
 			filmName.getLayoutParams().height = 75;
 			filmName.setTextSize(16);
 		}
@@ -143,7 +143,7 @@ public class SortView extends LinearLayout implements
 			});
 
 		}
-		film_layout.setOnClickListener(new View.OnClickListener() {
+		headerLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class SortView extends LinearLayout implements
 			}
 		});
 
-		film_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		headerLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -274,7 +274,7 @@ public class SortView extends LinearLayout implements
 
 	public void openInfotxt() {
 		filelayout.setVisibility(View.VISIBLE);
-		firstlayout = filelayout;
+		firstLayout = filelayout;
 	}
 
 	@Override

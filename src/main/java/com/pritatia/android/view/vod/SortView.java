@@ -157,10 +157,10 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		appGridView = (GridView) view.findViewById(R.id.filmView);
 		// Builds the grid through the handler, which runs on a later looper turn rather than
 		// inside the constructor.
-		handler1.sendEmptyMessage(1);
+		loadHandler.sendEmptyMessage(1);
 	}
 
-	Handler handler1 = new Handler() {
+	Handler loadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 2层
@@ -263,7 +263,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 		app.serie_num=0;
 		// A column that has children sends its "header;item" path as message 10, but only at layer
 		// 0. A leaf column loads its content through LiveLoading, and the result comes back
-		// through handler1.
+		// through loadHandler.
 		if(!list.get(Integer.parseInt(index)).getVodColumnList().isEmpty()){
 			if(tvmap.get("layer").equals("0")){
 			Message msg=new Message();
@@ -280,7 +280,7 @@ View.OnKeyListener,AdapterView.OnItemSelectedListener{
 			else{
 			path=clname + ";" +itemText.getText().toString();
 			}
-			loadcontent = new LiveLoading(context, handler1,itemText.getText().toString());
+			loadcontent = new LiveLoading(context, loadHandler,itemText.getText().toString());
 		
 			String[] loadmode={"Vod"};
 			loadcontent.execute(loadmode);
