@@ -43,7 +43,6 @@ public class FilmSortView extends LinearLayout {
 		// With no "Vod" entry in columnMap, the layout stays empty.
 		List<VodColumn> clist = app.columnMap.get("Vod");
 		if(clist!=null){
-			int j=0;
 			for(int i=0;i<clist.size();i++){
 			
 				VodColumn vc = clist.get(i);
@@ -52,7 +51,7 @@ public class FilmSortView extends LinearLayout {
 				// Only the first column opens expanded. Its header goes to the handler as message
 				// 6, the same code a header click sends, and the grid's up key leads back to its
 				// header.
-				if(j==0){
+				if(i==0){
 					
 					sortView.openInfotxt();
 					firstView=sortView;
@@ -69,7 +68,6 @@ public class FilmSortView extends LinearLayout {
 	
 				}
 				filmLayout.addView(sortView);
-				j++;
 			}
 		}
 	
