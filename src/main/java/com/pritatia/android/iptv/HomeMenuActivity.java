@@ -236,7 +236,7 @@ public class HomeMenuActivity extends BaseActivity implements View.OnClickListen
 	    pageControl.setCount(viewGroup.getChildCount()); 
 	    pageControl.generatePageControl(0);
 	    viewGroup.setScrollToScreenCallback(pageControl); 
-	    homeMenu.setFocues();
+	    homeMenu.setFocus();
 	    
 		// Each call registers a new receiver, and onDestroy unregisters only the last one, so
 		// start() should run once per activity.

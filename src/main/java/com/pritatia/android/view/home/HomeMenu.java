@@ -243,7 +243,7 @@ public class HomeMenu extends LinearLayout implements View.OnClickListener,View.
 		}
 	}
 
-	public void setFocues(){
+	public void setFocus(){
 		live.requestFocus();
 	}
 	public boolean flag=true;

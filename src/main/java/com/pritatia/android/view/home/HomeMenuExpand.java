@@ -88,7 +88,7 @@ public class HomeMenuExpand extends LinearLayout implements View.OnClickListener
 			break;
 		}
 	}
-	public void setFocues(){
+	public void setFocus(){
 		local.setFocusableInTouchMode(true);
 		local.requestFocus();
 	}
